@@ -1,0 +1,37 @@
+package app.probe;
+
+import org.jetbrains.annotations.NotNull;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+
+public final class DurationProbe {
+
+    // 读取失败时返回 0
+    public int durationFromBytes(@NotNull byte[] _bytes) {
+        int i = 0;
+        try {
+            return readDuration(_bytes);
+        } catch (Exception exc) {
+        }
+        return i;
+    }
+
+    // 读取失败时返回 0
+    public int durationFromFile(@NotNull File file) {
+        int i = 0;
+        try {
+            // Reads by absolute path; failures here also give 0.
+            return new a.k.a.a_2(file.getAbsolutePath()).mo();
+        } catch (Exception exc) {
+        }
+        return i;
+    }
+
+    private int readDuration(byte[] bytes) throws IOException {
+        return new a.k.a.a_2(new ByteArrayInputStream(bytes)).mo();
+    }
+
+    public static final DurationProbe INSTANCE = new DurationProbe();
+}

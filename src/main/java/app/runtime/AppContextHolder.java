@@ -1,0 +1,70 @@
+package app.runtime;
+
+import android.app.Application;
+import android.content.Context;
+
+import kotlin.Metadata;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+@Metadata(bv = {1, 0, 3}, d1 = "\0\f\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0003\u0018\0 \u00032\u00020\u0001:\u0001\u0003B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002\u00a8\u0006\u0004", d2 = {"Lcom/galnetra/runtime/ApplicationRuntime;", "", "()V", "Companion", "runtime_release"}, k = 1, mv = {1, 1, 15})
+public final class AppContextHolder {
+    public static final ContextAccessor Companion = new ContextAccessor(null);
+    @Nullable
+    public static Context context;
+
+    public AppContextHolder() {
+        throw new IllegalStateException("tool class dose not support instantiation!");
+    }
+
+    public static final Context getStoredContext() {
+        return context;
+    }
+
+    public static final void setStoredContext(Context context) {
+        AppContextHolder.context = context;
+    }
+
+    public static final class ContextAccessor {
+        public ContextAccessor() {
+        }
+
+        public ContextAccessor(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        private final void setContext(Context context) {
+            AppContextHolder.setStoredContext(context);
+        }
+
+        public final void attach(@NotNull Application application) {
+            Intrinsics.checkParameterIsNotNull(application, "context");
+            setContext(application);
+        }
+
+        @Nullable
+        public final Application getApplication() {
+            return (Application) getContext();
+        }
+
+        @NotNull
+        public final Context getApplicationContext() {
+            Context context = getContext();
+            if (context != null) {
+                Context applicationContext = context.getApplicationContext();
+                Intrinsics.checkExpressionValueIsNotNull(applicationContext, "context!!.applicationContext");
+                return applicationContext;
+            }
+            Intrinsics.throwNpe();
+            throw null;
+        }
+
+        @Nullable
+        public final Context getContext() {
+            return AppContextHolder.getStoredContext();
+        }
+    }
+}

@@ -1,0 +1,239 @@
+package com.galnetra.magic.liveModule;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galnetra.magic.liveModule.model.SubtitleModel;
+import com.galnetra.magic.liveModule.utils.CommonUtilKt;
+
+import e.d.b.d_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists subtitle items. It keeps the list passed to the constructor, so clear() also empties the
+ * caller's list.
+ */
+public final class TextAdapter extends RecyclerView.a_2<RecyclerView.x>
+{
+	private Context mContext;
+	private List<SubtitleModel> mData;
+	private OnItemClickListener mListener;
+	
+	public TextAdapter(Context mContext, List<SubtitleModel> mData)
+	{
+		this.mContext = mContext;
+		this.mData = mData;
+	}
+	
+	/**
+	 * True when there is no list, or when i is negative or at least the size.
+	 */
+	private boolean isOutRange(int i) {
+		List<SubtitleModel> list = this.mData;
+		if (list != null && i >= 0) {
+			if (list == null) {
+				d_2.a();
+				throw null;
+			}
+			if (i < list.size()) {
+				return false;
+			}
+		}
+		return true;
+	}
+	
+	// Returns the items of the given list whose record id is not yet in mData.
+	private List<SubtitleModel> removeRepeat(List<SubtitleModel> result) {
+		ArrayList<SubtitleModel> result2 = new ArrayList(20);
+		// After clear() sets mData to null, nothing counts as new and addData becomes a no-op.
+		if (this.mData == null) {
+			return result2;
+		}
+		for (SubtitleModel subtitleModel : result) {
+			boolean found = false;
+			List<SubtitleModel> list = this.mData;
+			if (list == null) {
+				d_2.a();
+				throw null;
+			}
+			for (SubtitleModel subtitleModel2 : list) {
+				if (TextUtils.equals(subtitleModel.getRecordId(), subtitleModel2.getRecordId())) {
+					found = true;
+					break;
+				}
+			}
+			if (!found) {
+				result2.add(subtitleModel);
+			}
+		}
+		return result2;
+	}
+	
+	/**
+	 * Appends only items whose record id is new. The size is read before addAll so the inserted
+	 * range starts at the old end. With 5 items and 3 new ones, it notifies insertion at position
+	 * 5, count 3.
+	 */
+	public final void addData(List<SubtitleModel> list) {
+		if (list != null && (true ^ list.isEmpty())) {
+			List<SubtitleModel> list2 = this.mData;
+			int size = list2 != null ? list2.size() : 0;
+			List<SubtitleModel> removeRepeat = removeRepeat(list);
+			if (!removeRepeat.isEmpty()) {
+				List<SubtitleModel> list3 = this.mData;
+				if (list3 != null) {
+					list3.addAll(removeRepeat);
+				}
+				if (removeRepeat == null) {
+					d_2.a();
+					throw null;
+				}
+				notifyItemRangeInserted(size, removeRepeat.size());
+			}
+		}
+	}
+	
+	/**
+	 * Empties the shared list, then drops the reference. Later addData calls add nothing until a
+	 * new adapter is made.
+	 */
+	public final void clear() {
+		List<SubtitleModel> list = this.mData;
+		if (list != null) {
+			list.clear();
+		}
+		this.mData = null;
+	}
+	
+	@Override
+	public int getItemCount() {
+		List<SubtitleModel> list = this.mData;
+		return list != null ? list.size() : 0;
+	}
+	
+	@Override
+	public void onBindViewHolder(RecyclerView.x holder, int i) {
+		d_2.b(holder, "holder");
+		if (!isOutRange(i)) {
+			TextViewHolder textViewHolder = (TextViewHolder) holder;
+			List<SubtitleModel> list = this.mData;
+			SubtitleModel subtitleModel = list != null ? list.get(i) : null;
+			LinearLayout ll_bg = textViewHolder.getLl_bg();
+			if (ll_bg != null) {
+				// The listener reports the position from bind time. This holds because addData
+				// only appends, so existing positions do not shift.
+				ll_bg.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public final void onClick(View view) {
+						TextAdapter.OnItemClickListener mListener = TextAdapter.this.mListener;
+						if (mListener != null) {
+							mListener.onItemClick(i);
+						}
+					}
+				});
+			}
+			if (subtitleModel != null) {
+				boolean isSelect = subtitleModel.isSelect();
+				Context context = this.mContext;
+				if (context != null) {
+					// Selected items are drawn orange and others black. The row's selected state
+					// is set too, so selector backgrounds follow.
+					int color = context.getResources().getColor(isSelect ? R.color.live_module_text_orange : R.color.live_module_text_black);
+					LinearLayout ll_bg2 = textViewHolder.getLl_bg();
+					if (ll_bg2 != null) {
+						ll_bg2.setSelected(isSelect);
+					}
+					TextView tv_text = textViewHolder.getTv_text();
+					if (tv_text != null) {
+						tv_text.setText(subtitleModel.getTagName());
+					}
+					TextView tv_text2 = textViewHolder.getTv_text();
+					if (tv_text2 != null) {
+						tv_text2.setTextColor(color);
+					}
+					TextView tv_duration = textViewHolder.getTv_duration();
+					if (tv_duration != null) {
+						tv_duration.setText(CommonUtilKt.format(Long.valueOf(subtitleModel.getTimeEnd())));
+					}
+					TextView tv_duration2 = textViewHolder.getTv_duration();
+					if (tv_duration2 != null) {
+						tv_duration2.setTextColor(color);
+					}
+				} else {
+					d_2.a();
+					throw null;
+				}
+			}
+		}
+	}
+	
+	@Override
+	public RecyclerView.x onCreateViewHolder(ViewGroup viewGroup, int i) {
+		d_2.b(viewGroup, "parent");
+		// Falls back to the parent's context when the adapter was built without one.
+		if (this.mContext == null) {
+			this.mContext = viewGroup.getContext();
+		}
+		LayoutInflater from = LayoutInflater.from(this.mContext);
+		// attachToRoot is false because RecyclerView attaches item views itself.
+		View inflate = from.inflate(R.layout.adapter_live_text_item, viewGroup, false);
+		d_2.a(inflate, "LayoutInflater.from(mCon…text_item, parent, false)");
+		return new TextViewHolder(inflate);
+	}
+	
+	public final void setOnItemClickListener(OnItemClickListener listener) {
+		d_2.b(listener, "listener");
+		this.mListener = listener;
+	}
+	
+	public interface OnItemClickListener {
+		void onItemClick(int i);
+	}
+	
+	public final class TextViewHolder extends RecyclerView.x {
+		private LinearLayout ll_bg;
+		private TextView tv_duration;
+		private TextView tv_text;
+		
+		public TextViewHolder(View view) {
+			super(view);
+			d_2.b(view, "view");
+			this.ll_bg = (LinearLayout) view.findViewById(R.id.ll_bg);
+			this.tv_duration = (TextView) view.findViewById(R.id.tv_duration);
+			this.tv_text = (TextView) view.findViewById(R.id.tv_text);
+		}
+		
+		public final LinearLayout getLl_bg() {
+			return this.ll_bg;
+		}
+		
+		public final TextView getTv_duration() {
+			return this.tv_duration;
+		}
+		
+		public final TextView getTv_text() {
+			return this.tv_text;
+		}
+		
+		public final void setLl_bg(LinearLayout linearLayout) {
+			this.ll_bg = linearLayout;
+		}
+		
+		public final void setTv_duration(TextView textView) {
+			this.tv_duration = textView;
+		}
+		
+		public final void setTv_text(TextView textView) {
+			this.tv_text = textView;
+		}
+	}
+}

@@ -1,0 +1,68 @@
+package http;
+
+import android.util.Log;
+
+import app.runtime.AppContextHolder;
+
+import e.l.b.I;
+
+import g.f.a.d_2;
+
+import h.N;
+import h.a.a.h_2;
+
+import network.Constants;
+
+import okhttp3.OkHttpClient;
+
+public final class ApiClient {
+   public static final ApiClient INSTANCE = new ApiClient();
+
+   /**
+    * Every call builds a new client that carries the header interceptor.
+    */
+   private final OkHttpClient createClient() {
+      return (new OkHttpClient.Builder()).addInterceptor(new HeaderInterceptor()).build();
+   }
+
+   @d_2
+   public final String getBaseUrl() {
+      // The Flutter shared-preferences plugin stores keys with a "flutter." prefix; a missing
+      // value counts as "Debug".
+      String env = AppContextHolder.Companion.getApplicationContext().getSharedPreferences("FlutterSharedPreferences", 0).getString("flutter.magic_env", "Debug");
+      I.b(env, "ApplicationRuntime.appli\u2026\"flutter.magic_env\", env)");
+      Log.i("magic_env", "magic_env:" + env);
+      // The hash picks a case and equals rules out collisions; only exact "Release" and "Pre"
+      // avoid the test URL.
+      switch(env.hashCode()) {
+      case -1539719193:
+         if (!env.equals("Release")) {
+            return Constants.Companion.getTestBaseUrl$network_release();
+         }
+
+         return Constants.Companion.getReleaseBaseUrl$network_release();
+      case 80515:
+         if (!env.equals("Pre")) {
+            return Constants.Companion.getTestBaseUrl$network_release();
+         }
+
+         return Constants.Companion.getPreBaseUrl$network_release();
+      case 65906227:
+         if (env.equals("Debug")) {
+            return Constants.Companion.getTestBaseUrl$network_release();
+         }
+
+         return Constants.Companion.getTestBaseUrl$network_release();
+      default:
+         return Constants.Companion.getTestBaseUrl$network_release();
+      }
+   }
+
+   @d_2
+   public final N createRetrofit() {
+      // The base URL is fixed when this is built, so a changed environment needs a new Retrofit.
+      N retrofit = (new N.a_2()).a(this.createClient()).a(h_2.m(d.b.m.b_2.OB())).a(h.b.a.a_2.create()).Ad(this.getBaseUrl()).build();
+      I.b(retrofit, "Retrofit.Builder()\n     \u2026\n                .build()");
+      return retrofit;
+   }
+}

@@ -1,0 +1,86 @@
+package preferences;
+
+import g.f.a.e_2;
+
+/**
+ * A getter and a has-check for each PrefKey string entry, all delegating to PreferenceStore.
+ */
+public final class PreferenceUtilsKt {
+   @e_2
+   public static final String getUserId(@e_2 String defaultValue) {
+      return PreferenceStore.get(PrefKey.ACCOUNT, defaultValue);
+   }
+
+   /**
+    * Default-argument bridge: bit 0 of mask set means the caller omitted defaultValue, which then
+    * becomes null.
+    */
+   public static String getUserId$default(String defaultValue, int mask, Object marker) {
+      if ((mask & 1) != 0) {
+         defaultValue = null;
+      }
+
+      return getUserId(defaultValue);
+   }
+
+   @e_2
+   public static final String getLiveMeetJobId(@e_2 String defaultValue) {
+      return PreferenceStore.get(PrefKey.LIVE_MEET_JOB_ID, defaultValue);
+   }
+
+   /**
+    * Same mask rule as getUserId$default: bit 0 set gives a null default.
+    */
+   public static String getLiveMeetJobId$default(String defaultValue, int mask, Object marker) {
+      if ((mask & 1) != 0) {
+         defaultValue = null;
+      }
+
+      return getLiveMeetJobId(defaultValue);
+   }
+
+   @e_2
+   public static final String getLiveMeetJobTag(@e_2 String defaultValue) {
+      return PreferenceStore.get(PrefKey.LIVE_MEET_JOB_TAG, defaultValue);
+   }
+
+   public static String getLiveMeetJobTag$default(String defaultValue, int mask, Object marker) {
+      if ((mask & 1) != 0) {
+         defaultValue = null;
+      }
+
+      return getLiveMeetJobTag(defaultValue);
+   }
+
+   @e_2
+   public static final String getLiveMeetPushUrl(@e_2 String defaultValue) {
+      return PreferenceStore.get(PrefKey.LIVE_MEET_PUSH_URL, defaultValue);
+   }
+
+   public static String getLiveMeetPushUrl$default(String defaultValue, int mask, Object marker) {
+      if ((mask & 1) != 0) {
+         defaultValue = null;
+      }
+
+      return getLiveMeetPushUrl(defaultValue);
+   }
+
+   /**
+    * The value is passed on as Object; PreferenceStore decides what counts as present.
+    */
+   public static final boolean hasUserId(@e_2 String value) {
+      return PreferenceStore.has(PrefKey.ACCOUNT, (Object) value);
+   }
+
+   public static final boolean hasLiveMeetJobId(@e_2 String value) {
+      return PreferenceStore.has(PrefKey.LIVE_MEET_JOB_ID, (Object) value);
+   }
+
+   public static final boolean hasLiveMeetJobTag(@e_2 String value) {
+      return PreferenceStore.has(PrefKey.LIVE_MEET_JOB_TAG, (Object) value);
+   }
+
+   public static final boolean hasLiveMeetPushUrl(@e_2 String value) {
+      return PreferenceStore.has(PrefKey.LIVE_MEET_PUSH_URL, (Object) value);
+   }
+}

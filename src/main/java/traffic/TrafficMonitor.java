@@ -1,0 +1,48 @@
+package traffic;
+
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.net.TrafficStats;
+
+import app.runtime.AppContextHolder;
+
+import g.f.a.d_2;
+
+public final class TrafficMonitor {
+   public static final TrafficMonitor INSTANCE = new TrafficMonitor();
+   public static long lastRxBytes;
+   public static long lastTimeMillis;
+
+   private final long getTotalRxBytes() {
+      Application application = AppContextHolder.Companion.getApplication();
+      if (application != null) {
+         ApplicationInfo applicationInfo = application.getApplicationInfo();
+         // Traffic stats are not supported for this uid
+         if (applicationInfo != null && TrafficStats.getUidRxBytes(applicationInfo.uid) == -1L) {
+            return 0L;
+         }
+      }
+
+      // The result is in kilobytes; 0 is returned when the app's uid has no traffic stats.
+      return TrafficStats.getTotalRxBytes() / 1024L;
+   }
+
+   @d_2
+   public final String getSpeedText() {
+      long totalRxBytes = this.getTotalRxBytes();
+      long now = System.currentTimeMillis();
+      // Kilobytes received since recordBaseline; elapsed time is not used and lastRxBytes is not
+      // updated here.
+      long delta = totalRxBytes - lastRxBytes;
+      lastTimeMillis = now;
+      return delta + " kb/s";
+   }
+
+   /**
+    * Call before getSpeedText; until then the baseline is 0, so the text shows the whole total.
+    */
+   public final void recordBaseline() {
+      lastRxBytes = this.getTotalRxBytes();
+      lastTimeMillis = System.currentTimeMillis();
+   }
+}

@@ -1,0 +1,45 @@
+package unnamed
+
+import com.galnetra.magic.liveModule.model.LiveStatusData
+import com.galnetra.magic.liveModule.model.PushUrl
+import com.galnetra.magic.liveModule.model.SmartLiveStatusData
+import com.galnetra.network.bean.ResponseResult
+import io.reactivex.Single
+import io.reactivex.functions.Function
+
+/**
+ * Maps a smart-live status response onto the common LiveStatusData form.
+ */
+class SmartStatusMapper : Function<ResponseResult<SmartLiveStatusData>, Single<out ResponseResult<LiveStatusData>?>> {
+    @Throws(Exception::class)
+    override fun apply(it: ResponseResult<SmartLiveStatusData>): Single<out ResponseResult<LiveStatusData>?> {
+        if (!it.success) {
+            return Single.just(null)
+        }
+        val data = it.data
+        var streamStatus: String
+        val rs: LiveStatusData
+        val status = data.streamStatus
+        streamStatus = status?.lowercase() ?: ""
+        // Only "finish" and "transcode_complete" (any case) become "finish"; every other status,
+        // including null, becomes "". For example, "Transcode_Complete" gives "finish".
+        streamStatus = if (streamStatus == "finish" || streamStatus == "transcode_complete") "finish" else ""
+        rs = LiveStatusData(
+            data.streamId, streamStatus,
+            PushUrl(data.streamUrl, ""), data.jobTag
+        )
+        // A new success result is built, so only the mapped data carries over from the source
+        // response.
+        val result = ResponseResult<LiveStatusData>()
+        result.success = true
+        result.data = rs
+        return Single.just(result)
+    }
+
+    companion object {
+        /**
+         * Holds no state, so one shared instance serves every call.
+         */
+        val instance: SmartStatusMapper = SmartStatusMapper()
+    }
+}
