@@ -1,5 +1,7 @@
 package app.probe;
 
+import androidx.exifinterface.media.ExifInterface;
+
 import org.jetbrains.annotations.NotNull;
 
 import java.io.ByteArrayInputStream;
@@ -23,14 +25,14 @@ public final class DurationProbe {
         int i = 0;
         try {
             // Reads by absolute path; failures here also give 0.
-            return new a.k.a.a_2(file.getAbsolutePath()).mo();
+            return new ExifInterface(file.getAbsolutePath()).getRotationDegrees();
         } catch (Exception exc) {
         }
         return i;
     }
 
     private int readDuration(byte[] bytes) throws IOException {
-        return new a.k.a.a_2(new ByteArrayInputStream(bytes)).mo();
+        return new ExifInterface(new ByteArrayInputStream(bytes)).getRotationDegrees();
     }
 
     public static final DurationProbe INSTANCE = new DurationProbe();

@@ -3,9 +3,10 @@ package app.media.flutter;
 import android.content.Intent;
 import android.util.Log;
 
-import d.a.c.a.s;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.plugin.common.PluginRegistry;
 
-public final class ActivityResultHandler implements s.a_2 {
+public final class ActivityResultHandler implements PluginRegistry.ActivityResultListener {
    @Override
    public final boolean onActivityResult(int requestCode, int resultCode, Intent data) {
       Log.d("ActivityResultListener", "requestCode=" + requestCode + ", resultCode = " + resultCode + ", intent = " + data);
@@ -13,9 +14,9 @@ public final class ActivityResultHandler implements s.a_2 {
       // -1 is Activity.RESULT_OK. 1234 must equal the request code of the launch this result
       // answers. Only then is the pending APK installed with its stored path and app id.
       if (resultCode == -1 && requestCode == 1234) {
-         FlutterMgcPlugin.getInstallApk(this.plugin).install(this.pluginBinding.getActivity(),
-               FlutterMgcPlugin.getInstallApk(this.plugin).getApkPath(),
-               FlutterMgcPlugin.getInstallApk(this.plugin).getAppId());
+         this.plugin.getInstallApk().install(this.pluginBinding.getActivity(),
+               this.plugin.getInstallApk().getApkPath(),
+               this.plugin.getInstallApk().getAppId());
          handled = true;
       } else {
          handled = false;
@@ -23,11 +24,11 @@ public final class ActivityResultHandler implements s.a_2 {
       return handled;
    }
 
-   public ActivityResultHandler(FlutterMgcPlugin plugin, d.a.b.b.d.a.c_2 pluginBinding) {
+   public ActivityResultHandler(FlutterMgcPlugin plugin, ActivityPluginBinding pluginBinding) {
       this.plugin = plugin;
       this.pluginBinding = pluginBinding;
    }
 
    public final FlutterMgcPlugin plugin;
-   public final d.a.b.b.d.a.c_2 pluginBinding;
+   public final ActivityPluginBinding pluginBinding;
 }

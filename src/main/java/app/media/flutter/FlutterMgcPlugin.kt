@@ -36,6 +36,7 @@ class FlutterMgcPlugin: FlutterPlugin, ActivityAware, MethodCallHandler {
      * sets it and onDetachedFromEngine clears it.
      */
     companion object {
+        @get:JvmName("getContext")
         var mContext: Context? = null
     }
 
@@ -43,8 +44,8 @@ class FlutterMgcPlugin: FlutterPlugin, ActivityAware, MethodCallHandler {
      * Created only in onAttachedToActivity; an installApk call before that throws
      * UninitializedPropertyAccessException, which the catch below returns as an error.
      */
-    private lateinit var installApk: InstallApk
-    private var eventSink: EventSink? = null
+    lateinit var installApk: InstallApk
+    var eventSink: EventSink? = null
     private var activityBinding: ActivityPluginBinding? = null
     private var mChannel: MethodChannel? = null
 
@@ -150,7 +151,6 @@ class FlutterMgcPlugin: FlutterPlugin, ActivityAware, MethodCallHandler {
     }
 
     override fun onDetachedFromActivityForConfigChanges() {
-        TODO("Not yet implemented")
     }
 
     override fun onDetachedFromActivity() {
@@ -228,7 +228,7 @@ class FlutterMgcPlugin: FlutterPlugin, ActivityAware, MethodCallHandler {
             if (call.hasArgument("pageUrl")) {
                 val pageUrl = call.argument<String>("pageUrl")
                 if(!TextUtils.isEmpty(pageUrl)) {
-                    PageRegistry.pages[pageUrl]?.invoke(mContext!!, call.argument<Any>("args")!!)
+                    PageRegistry.pageHandlers[pageUrl]?.invoke(mContext!!, call.argument<HashMap<String, Any>>("args")!!)
                     result.success("success");
                 }
             }
@@ -324,7 +324,7 @@ class FlutterMgcPlugin: FlutterPlugin, ActivityAware, MethodCallHandler {
     }
 
     override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
-        TODO("Not yet implemented")
+        activityBinding = binding
     }
 
     override fun onAttachedToActivity(binding: ActivityPluginBinding) {

@@ -8,8 +8,8 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.galnetra.flutter_mgc_util.model.MusicInfo;
 
-import e.l.b.I;
-import e.l.b.ha;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import java.util.List;
 
@@ -24,17 +24,17 @@ public final class MusicListLoader implements Runnable {
       Context context = FlutterMgcPlugin.Companion.getContext();
       // Without a plugin context the run ends in an exception and nothing is posted.
       if (context == null) {
-         I.sF();
+         Intrinsics.throwNpe();
          throw (RuntimeException)null;
       } else {
          List<MusicInfo> musicList = companion.queryMusicList(context);
          Log.i(this.plugin.getTAG(), "NativeMusicUtil.getMusicList" + (musicList != null ? musicList.size() : null));
-         ha.h_2 resultHolder = new ha.h_2();
+         Ref.ObjectRef resultHolder = new Ref.ObjectRef();
          // An empty string is sent when the query returns null, so a listener always gets a value.
          resultHolder.element = "";
          if (musicList != null) {
             String json = (new Gson()).toJson(musicList);
-            I.b(json, "Gson().toJson(musicList)");
+            Intrinsics.checkExpressionValueIsNotNull(json, "Gson().toJson(musicList)");
             resultHolder.element = json;
          }
 

@@ -9,17 +9,20 @@ import android.util.Log;
 
 import com.galnetra.flutter_mgc_util.model.MusicInfo;
 
-import e.l.b.I;
-import e.l.b.oa;
-import e.l.b.v;
-import e.y;
+import kotlin.Metadata;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.TypeIntrinsics;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-@y(
+@Metadata(
    bv = {1, 0, 3},
    d1 = {"\u0000\f\n\u0002\u0018\u0002\n\u0002\u0010\u0000\n\u0002\b\u0003\u0018\u0000 \u00032\u00020\u0001:\u0001\u0003B\u0005¢\u0006\u0002\u0010\u0002¨\u0006\u0004"},
    d2 = {"Lcom/galnetra/flutter_mgc_util/NativeMusicUtil;", "", "()V", "Companion", "flutter_mgc_util_release"},
@@ -27,7 +30,7 @@ import java.util.List;
    mv = {1, 1, 15}
 )
 public final class MusicScanner {
-   public static final ScannerCompanion Companion = new ScannerCompanion((v)null);
+   public static final ScannerCompanion Companion = new ScannerCompanion((DefaultConstructorMarker)null);
    public static final String TAG = MusicScanner.class.getSimpleName();
 
    public static final String getTag() {
@@ -38,7 +41,7 @@ public final class MusicScanner {
       public ScannerCompanion() {
       }
 
-      public ScannerCompanion(v marker) {
+      public ScannerCompanion(DefaultConstructorMarker marker) {
          this();
       }
 
@@ -46,9 +49,9 @@ public final class MusicScanner {
          return MusicScanner.getTag();
       }
 
-      @g.f.a.e_2
-      public final List<MusicInfo> queryMusicList(@g.f.a.d_2 Context context) {
-         I.f(context, "context");
+      @Nullable
+      public final List<MusicInfo> queryMusicList(@NotNull Context context) {
+         Intrinsics.checkParameterIsNotNull(context, "context");
          List<MusicInfo> output = (List)(new ArrayList());
          ContentResolver resolver = context.getContentResolver();
          Cursor cursor = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, (String[])null, (String)null, (String[])null, "is_music");
@@ -102,7 +105,7 @@ public final class MusicScanner {
                }
             }
 
-            output = oa.vc(destination);
+            output = TypeIntrinsics.asMutableList(destination);
          } catch (Exception exception) {
             exception.printStackTrace();
             Log.e(this.getLogTag(), "getMusicList Exception message:" + exception.getMessage());

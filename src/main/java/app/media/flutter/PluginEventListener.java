@@ -1,15 +1,19 @@
 package app.media.flutter;
 
-public final class PluginEventListener implements d.a.c.a.i_2.c_2 {
+import io.flutter.plugin.common.EventChannel;
+
+import org.jetbrains.annotations.Nullable;
+
+public final class PluginEventListener implements EventChannel.StreamHandler {
    @Override
-   public void G(@g.f.a.e_2 Object arguments) {
+   public void onCancel(@Nullable Object arguments) {
    }
 
    @Override
-   public void a(@g.f.a.e_2 Object arguments, @g.f.a.e_2 d.a.c.a.i_2.a_2 eventSink) {
-      // The sink is kept on the plugin for ResultPoster. G does nothing, so the sink stays set
+   public void onListen(@Nullable Object arguments, @Nullable EventChannel.EventSink eventSink) {
+      // The sink is kept on the plugin for ResultPoster. onCancel does nothing, so the sink stays set
       // after it is called.
-      FlutterMgcPlugin.setEventSink(this.plugin, eventSink);
+      this.plugin.setEventSink(eventSink);
    }
 
    public PluginEventListener(FlutterMgcPlugin plugin) {

@@ -1,22 +1,23 @@
 package app.media.flutter;
 
-import e.l.b.ha;
+import io.flutter.plugin.common.EventChannel;
+import kotlin.jvm.internal.Ref;
 
 public final class ResultPoster implements Runnable {
-   public ResultPoster(MusicListLoader file, ha.h_2 file2) {
+   public ResultPoster(MusicListLoader file, Ref.ObjectRef file2) {
       this.loader = file;
       this.resultHolder = file2;
    }
 
    @Override
    public final void run() {
-      d.a.c.a.i_2.a_2 eventSink = FlutterMgcPlugin.getEventSink(this.loader.plugin);
+      EventChannel.EventSink eventSink = this.loader.plugin.getEventSink();
       if (eventSink != null) {
-         eventSink.w((String)this.resultHolder.element);
+         eventSink.success((String)this.resultHolder.element);
       }
 
    }
 
    public final MusicListLoader loader;
-   public final ha.h_2 resultHolder;
+   public final Ref.ObjectRef resultHolder;
 }

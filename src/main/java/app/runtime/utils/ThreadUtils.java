@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-import e.q.q;
+import kotlin.ranges.RangesKt;
 
 import kotlin.Metadata;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -95,7 +95,7 @@ public final class ThreadUtils {
 
     static {
         int availableProcessors = Runtime.getRuntime().availableProcessors();
-        ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(q.Kc(2, q.Lc(availableProcessors - 1, 4)), (availableProcessors * 2) + 1, 10, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(128), new ARThreadFactory());
+        ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(RangesKt.coerceAtLeast(2, RangesKt.coerceAtMost(availableProcessors - 1, 4)), (availableProcessors * 2) + 1, 10, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(128), new ARThreadFactory());
         threadPoolExecutor.allowCoreThreadTimeOut(true);
         sThreadPoolExecutor = threadPoolExecutor;
     }

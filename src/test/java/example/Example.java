@@ -1,0 +1,126 @@
+package example;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import backend.StubBackend;
+import io.flutter.plugin.common.MethodChannel;
+import support.DartSide;
+import support.TableProvider;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The example: boots the app under Robolectric, launches MainActivity, starts the stand-in backend
+ * and points the app at it, then plays Dart's part from the JSON file named by -Dcalls: a list of
+ * steps, each one of
+ * {"call": channel, "method": m, "args": a}, {"listen": eventChannel, "args": a},
+ * {"answer": channel, "method": m, "reply": value} (Android's invokeMethod of m gets value) and
+ * {"wait": millis}. It prints every reply, event, invoked method and started activity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Example {
+    private final List<String> pending = new ArrayList<>();
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void run() throws Exception {
+        String file = System.getProperty("calls", "examples/calls.json");
+        List<Map<String, Object>> steps = new Gson().fromJson(
+                new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8), List.class);
+        StubBackend backend = new StubBackend();
+        TableProvider.install("com.android.calendar");
+        DartSide dart = new DartSide();
+        print("backend " + backend.baseUrl());
+        for (Map<String, Object> step : steps) {
+            if (step.containsKey("call")) {
+                String channel = (String) step.get("call");
+                String method = (String) step.get("method");
+                DartSide.Reply reply = dart.call(channel, method, dartValue(step.get("args")));
+                print("reply " + channel + " " + method + ": " + (reply == null ? "none" : reply));
+            } else if (step.containsKey("listen")) {
+                String channel = (String) step.get("listen");
+                dart.messenger.setMessageHandler(channel, (call, result) -> {
+                    print("event " + channel + ": " + ("event".equals(call.method) ? call.arguments : call.method + " " + call.arguments));
+                    result.success(null);
+                });
+                new MethodChannel(dart.messenger, channel).invokeMethod("listen", dartValue(step.get("args")));
+            } else if (step.containsKey("answer")) {
+                String channel = (String) step.get("answer");
+                Map<String, Object> answers = new java.util.HashMap<>();
+                answers.put((String) step.get("method"), dartValue(step.get("reply")));
+                dart.answer(channel, (call, result) -> {
+                    print("invoked " + channel + " " + call.method + " " + call.arguments);
+                    if (answers.containsKey(call.method)) {
+                        result.success(answers.get(call.method));
+                    } else {
+                        result.notImplemented();
+                    }
+                });
+            } else if (step.containsKey("wait")) {
+                long millis = ((Number) step.get("wait")).longValue();
+                for (long passed = 0; passed < millis; passed += 50) {
+                    Thread.sleep(50);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                    flush();
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            flush();
+        }
+        backend.stop();
+    }
+
+    private synchronized void print(String line) {
+        pending.add(line);
+    }
+
+    private void flush() {
+        for (Intent intent; (intent = DartSide.nextStartedActivity()) != null; ) {
+            print("started " + intent.getComponent() + (intent.getExtras() != null ? " " + intent.getExtras() : "")
+                    + (intent.getAction() != null ? " " + intent.getAction() : ""));
+        }
+        synchronized (this) {
+            for (String line : pending) {
+                System.out.println(line);
+            }
+            pending.clear();
+        }
+    }
+
+    /** JSON numbers arrive as doubles; Dart's codec gives whole numbers as Integer or Long. */
+    @SuppressWarnings("unchecked")
+    private static Object dartValue(Object value) {
+        if (value instanceof Double && (Double) value == Math.rint((Double) value)) {
+            double d = (Double) value;
+            return d >= Integer.MIN_VALUE && d <= Integer.MAX_VALUE ? (Object) (int) d : (Object) (long) d;
+        }
+        if (value instanceof Map) {
+            Map<String, Object> map = new java.util.HashMap<>();
+            ((Map<String, Object>) value).forEach((k, v) -> map.put(k, dartValue(v)));
+            return map;
+        }
+        if (value instanceof List) {
+            List<Object> list = new ArrayList<>();
+            for (Object item : (List<Object>) value) {
+                list.add(dartValue(item));
+            }
+            return list;
+        }
+        return value;
+    }
+}
