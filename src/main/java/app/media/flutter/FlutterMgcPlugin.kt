@@ -77,7 +77,11 @@ class FlutterMgcPlugin: FlutterPlugin, ActivityAware, MethodCallHandler {
             values.put(MediaStore.Video.Media.DISPLAY_NAME, videoFile.name)
             values.put(MediaStore.Video.Media.DATE_MODIFIED, currentTime)
             values.put(MediaStore.Video.Media.DATE_ADDED, currentTime)
-            values.put(MediaStore.Video.Media.DATA, videoFile.absolutePath)
+            // From Android 10 the media provider refuses a written DATA path and names the file
+            // itself.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                values.put(MediaStore.Video.Media.DATA, videoFile.absolutePath)
+            }
             values.put(MediaStore.Video.Media.SIZE, videoFile.length())
             values.put(MediaStore.Video.Media.DATE_TAKEN, currentTime)
 
