@@ -34,6 +34,7 @@ import support.TableProvider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -200,5 +201,11 @@ public class FlutterMgcPluginTest {
     public void unknownMethodsAreNotImplemented() {
         assertEquals("notImplemented", dart.call(CHANNEL, "noSuchMethod", null).kind);
         assertEquals(true, dart.call(CHANNEL, "flutterLog", args()).value);
+    }
+
+    @Test
+    public void theActivityCanBeRecreated() {
+        dart.controller.recreate();
+        assertNotSame(dart.activity, dart.controller.get());
     }
 }
