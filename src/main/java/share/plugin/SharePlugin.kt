@@ -282,6 +282,7 @@ class SharePlugin : FlutterPlugin, PluginRegistry.ActivityResultListener, Method
         // Reassigned on every attach and reattach, so handlers use the current activity after a
         // configuration change.
         activity = binding!!.activity
+        binding.addActivityResultListener(this)
     }
 
     override fun onDetachedFromActivityForConfigChanges() {
@@ -289,6 +290,7 @@ class SharePlugin : FlutterPlugin, PluginRegistry.ActivityResultListener, Method
 
     override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
         activity = binding!!.activity
+        binding.addActivityResultListener(this)
     }
 
     override fun onDetachedFromActivity() {
