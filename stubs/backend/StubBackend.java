@@ -29,6 +29,7 @@ public final class StubBackend {
     public StubBackend() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setExecutor(executor);
+        OssRoutes.install(this);
         server.start();
     }
 
