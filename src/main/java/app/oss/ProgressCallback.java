@@ -5,10 +5,10 @@ import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
 /**
  * Forwards progress for one config to the handler, which posts it as an onProgress event.
  */
-public final class ProgressCallback<T> implements OSSProgressCallback<Object> {
+public final class ProgressCallback<T> implements OSSProgressCallback<T> {
 
     @Override
-    public final void onProgress(Object request, long currentSize, long totalSize) {
+    public final void onProgress(T request, long currentSize, long totalSize) {
         OssClientHandler clientHandler = handler;
         OssClientHandler.setProgressFor(clientHandler, currentSize, totalSize, ossModel);
     }
