@@ -46,6 +46,7 @@ public class Example {
         TableProvider.install("com.android.calendar");
         DartSide dart = new DartSide();
         print("backend " + backend.baseUrl());
+        steps = new Gson().fromJson(new Gson().toJson(steps).replace("{backend}", backend.baseUrl()), List.class);
         for (Map<String, Object> step : steps) {
             if (step.containsKey("call")) {
                 String channel = (String) step.get("call");
