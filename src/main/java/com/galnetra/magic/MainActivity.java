@@ -1,6 +1,7 @@
 package com.galnetra.magic;
 
 import app.media.flutter.FlutterMgcPlugin;
+import app.oss.OssFlutterPlugin;
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 import share.plugin.SharePlugin;
@@ -14,5 +15,6 @@ public class MainActivity extends FlutterActivity {
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
         flutterEngine.getPlugins().add(new FlutterMgcPlugin());
         flutterEngine.getPlugins().add(new SharePlugin());
+        flutterEngine.getPlugins().add(new OssFlutterPlugin());
     }
 }
