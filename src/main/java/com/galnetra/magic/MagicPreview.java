@@ -5,7 +5,7 @@ import android.view.Surface;
 import com.galnetra.magic.view.MMediaView;
 import com.galnetra.magic.view.MMixSubtitleView;
 
-import g.f.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.Map;
 import java.util.Timer;
@@ -286,40 +286,40 @@ public class MagicPreview {
         }
     }
 
-    public void addAudio(@d_2 MAudio mAudio) {
+    public void addAudio(@NotNull MAudio mAudio) {
         addAudio(this.nativeObject, mAudio.initNativeObject());
     }
 
-    public void delAudio(@d_2 MAudio mAudio) {
+    public void delAudio(@NotNull MAudio mAudio) {
         delAudio(this.nativeObject, mAudio.initNativeObject());
     }
 
-    public void setAudio(@d_2 MAudio mAudio) {
+    public void setAudio(@NotNull MAudio mAudio) {
         setAudio(this.nativeObject, mAudio.initNativeObject());
     }
 
 
-    public void addMixSubtitleView(@d_2 MMixSubtitleView mMixSubtitleView) {
+    public void addMixSubtitleView(@NotNull MMixSubtitleView mMixSubtitleView) {
         addMixSubtitleView(this.nativeObject, this.mWindow.mNativeObject, mMixSubtitleView.initNativeObject());
     }
 
-    public void delMixSubtitleView(@d_2 MMixSubtitleView mMixSubtitleView) {
+    public void delMixSubtitleView(@NotNull MMixSubtitleView mMixSubtitleView) {
         delMixSubtitleView(this.nativeObject, mMixSubtitleView.initNativeObject());
     }
 
-    public void setMixSubtitleView(@d_2 MMixSubtitleView mMixSubtitleView) {
+    public void setMixSubtitleView(@NotNull MMixSubtitleView mMixSubtitleView) {
         setMixSubtitleView(this.nativeObject, this.mWindow.mNativeObject, mMixSubtitleView.initNativeObject());
     }
 
-    public void addAttachMediaView(@d_2 MMediaView mediaView) {
+    public void addAttachMediaView(@NotNull MMediaView mediaView) {
         addAttachMediaView(this.nativeObject, this.mWindow.mNativeObject, mediaView.initNativeObject());
     }
 
-    public void delAttachMediaView(@d_2 MMediaView mMediaView) {
+    public void delAttachMediaView(@NotNull MMediaView mMediaView) {
         delAttachMediaView(this.nativeObject, mMediaView.initNativeObject());
     }
 
-    public void setAttachMediaView(@d_2 MMediaView mMediaView) {
+    public void setAttachMediaView(@NotNull MMediaView mMediaView) {
         setAttachMediaView(this.nativeObject, this.mWindow.mNativeObject, mMediaView.initNativeObject());
     }
 

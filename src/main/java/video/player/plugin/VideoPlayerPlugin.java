@@ -163,7 +163,7 @@ public class VideoPlayerPlugin implements MethodChannel.MethodCallHandler {
         mMainThreadHandler.post(runnbale);
     }
 
-    private void onDestroy() {
+    void onDestroy() {
         disposeAllPlayers();
     }
 
@@ -178,6 +178,7 @@ public class VideoPlayerPlugin implements MethodChannel.MethodCallHandler {
 		switch (call.method) {
 			case "init":
 				disposeAllPlayers();
+				result.success(null);
 				break;
 			case "create": {
 
@@ -512,7 +513,7 @@ public class VideoPlayerPlugin implements MethodChannel.MethodCallHandler {
                 break;
             }
             case "changeVolumes":{
-                Map<Long, Double> volumeMap = call.argument("volumeMap");
+                Map<Number, Double> volumeMap = call.argument("volumeMap");
                 player.setVolumeChange(volumeMap);
                 result.success(null);
                 break;
@@ -804,13 +805,13 @@ public class VideoPlayerPlugin implements MethodChannel.MethodCallHandler {
             preview.setMixSubtitleView(subtitleView);
 		}
 
-		public void setVolumeChange(Map<Long, Double> volumeMap) {
+		public void setVolumeChange(Map<Number, Double> volumeMap) {
 			Map<Long, Float> map = new HashMap<>();
-			for (Map.Entry<Long, Double> entry : volumeMap.entrySet()) {
+			for (Map.Entry<Number, Double> entry : volumeMap.entrySet()) {
 				// The native preview takes floats. For example, 0.75 becomes 0.75f, keyed by the
-				// same Long.
+				// same start time as a Long (Dart's codec gives an Integer for a small one).
 				float value = entry.getValue().floatValue();
-				map.put(entry.getKey(), value);
+				map.put(entry.getKey().longValue(), value);
             }
             preview.setVolumeChange(map);
         }

@@ -336,7 +336,7 @@ public class MagicUtil {
             clone.setSubFont(cloneFont(source.getSubFont(), ratio));
         }
         if (source.getImageLayout() != null) {
-            clone.setLayout(cloneLayout(source.getImageLayout(), ratio));
+            clone.setImageLayout(cloneLayout(source.getImageLayout(), ratio));
         }
         clone.setStrImageUrl(source.getStrImageUrl());
         clone.setCanvasJson(source.getCanvasJson());

@@ -1,0 +1,11 @@
+package com.galnetra.magic.view;
+
+/**
+ * An animated picture.
+ */
+public class MGifView extends MImageView {
+
+    public MGifView() {
+        this.type = MagicViewType.GIF;
+    }
+}
