@@ -1,8 +1,9 @@
 package analytics.core;
 
-import a.b.H;
-import a.b.I;
-import a.b.Z;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.WorkerThread;
+import androidx.collection.ArrayMap;
 
 import android.app.Application;
 import android.content.Context;
@@ -52,8 +53,8 @@ public class Analytics {
    */
   public static volatile int state = STATE_OFF;
 
-  @Z
-  public static String getDeviceId(@H Context context) {
+  @WorkerThread
+  public static String getDeviceId(@NonNull Context context) {
     return DeviceInfo2.get(context);
   }
 
@@ -74,12 +75,12 @@ public class Analytics {
     }, GEO_DELAY_MILLIS);
   }
 
-  public static void recordEvent(@I String eventId, @H String line) {
+  public static void recordEvent(@Nullable String eventId, @NonNull String line) {
     checkInitialized();
     eventDispatcher.dispatch(EventFactory.createSimpleEvent(eventId, line));
   }
 
-  public static void recordEventImmediate(@I String eventId, @H String line) {
+  public static void recordEventImmediate(@Nullable String eventId, @NonNull String line) {
     checkInitialized();
     eventDispatcher.dispatch(EventFactory.createImmediateEvent(eventId, line));
   }
@@ -87,7 +88,7 @@ public class Analytics {
   /**
    * 使用默认配置初始化。
    */
-  public static void init(@H final android.app.Application ctx) {
+  public static void init(@NonNull final android.app.Application ctx) {
     AnalyticsConfig defCfg = DEFAULT_CONFIG;
     initialize(ctx, defCfg);
   }
@@ -95,7 +96,7 @@ public class Analytics {
   /**
    * @see #init(Application)
    */
-  public static void initialize(@H final android.app.Application application, @I final analytics.core.AnalyticsConfig appConfig) {
+  public static void initialize(@NonNull final android.app.Application application, @Nullable final analytics.core.AnalyticsConfig appConfig) {
     // The config is replaced before the state check, so a repeated call still swaps the config
     // that every getConfig supplier sees, even though it returns below.
     config = appConfig != null ? appConfig : DEFAULT_CONFIG;
@@ -133,14 +134,14 @@ public class Analytics {
     sessionMonitor.start(application);
   }
 
-  public static void trackPageWithCallback(@H String pageTag,
-      @I PageTracker.PageEventCallback callback) {
+  public static void trackPageWithCallback(@NonNull String pageTag,
+      @Nullable PageTracker.PageEventCallback callback) {
     checkInitialized();
 
     eventDispatcher.enqueue(EventFactory.createPageEvent(pageTag, callback));
   }
 
-  public static void trackPageView(@H String pageTag) {
+  public static void trackPageView(@NonNull String pageTag) {
     // -1 stands in for an absent count and duration in every overload.
     trackPage(pageTag, null, -1, -1);
   }
@@ -151,13 +152,13 @@ public class Analytics {
     }
   }
 
-  public static void trackPageBegin(@H String filter, String tag,
-      @I PageTracker.PageEventCallback callback) {
+  public static void trackPageBegin(@NonNull String filter, String tag,
+      @Nullable PageTracker.PageEventCallback callback) {
     checkInitialized();
     eventDispatcher.enqueue(EventFactory.createPageEvent(filter, callback));
   }
 
-  public static void trackEventImmediate(@H String pageTag, @I boolean immediate) {
+  public static void trackEventImmediate(@NonNull String pageTag, @Nullable boolean immediate) {
     trackEvent(pageTag, null, -1, -1, immediate);
   }
 
@@ -166,7 +167,7 @@ public class Analytics {
   }
 
 
-  public static void recordLocation(@H Location loc) {
+  public static void recordLocation(@NonNull Location loc) {
     checkInitialized();
     eventDispatcher.enqueue(EventFactory.createLocationEvent(loc));
   }
@@ -182,7 +183,7 @@ public class Analytics {
     return config == null ? "tracking.example" : config.getHost();
   }
 
-  @I
+  @Nullable
   public static Application getApplication() {
     checkInitialized();
 
@@ -236,7 +237,7 @@ public class Analytics {
     }
   }
 
-  public static void recordException(@H Throwable throwable) {
+  public static void recordException(@NonNull Throwable throwable) {
     try {
       // Inside the try so that a call before READY, or any failure while building or dispatching,
       // is logged and never thrown. This matters when it is called from the crash handler.
@@ -253,13 +254,13 @@ public class Analytics {
     eventDispatcher.enqueue(EventFactory.createJsonEvent(json));
   }
 
-  public static void trackPageWithListener(@H String pageTag, @I PageTracker.PageEndInfo endInfo) {
+  public static void trackPageWithListener(@NonNull String pageTag, @Nullable PageTracker.PageEndInfo endInfo) {
     checkInitialized();
 
     eventDispatcher.enqueue(EventFactory.createPageEndEvent(pageTag, endInfo));
   }
 
-  public static void trackPage(@H String pageTag, @I a.e.b_2<String, String> kvs, int counter, long durSecs) {
+  public static void trackPage(@NonNull String pageTag, @Nullable ArrayMap<String, String> kvs, int counter, long durSecs) {
     checkInitialized();
     {
       // 为事件添加页面栈顶的页面标识。
@@ -278,37 +279,37 @@ public class Analytics {
     }
   }
 
-  public static void trackPageBeginListener(@H String filter, String tag,
-      @I PageTracker.PageEndInfo endInfo) {
+  public static void trackPageBeginListener(@NonNull String filter, String tag,
+      @Nullable PageTracker.PageEndInfo endInfo) {
     checkInitialized();
     eventDispatcher.enqueue(EventFactory.createPageEndEvent(filter, endInfo));
   }
 
-  public static void trackEvent(@H String eventTag, @I a.e.b_2<String, String> params) {
+  public static void trackEvent(@NonNull String eventTag, @Nullable ArrayMap<String, String> params) {
     trackPage(eventTag, params, -1, -1);
   }
 
-  public static void trackEvent(@H String eventTag, @I a.e.b_2<String, String> params, int count) {
+  public static void trackEvent(@NonNull String eventTag, @Nullable ArrayMap<String, String> params, int count) {
     trackPage(eventTag, params, count, -1);
   }
 
-  public static void trackEvent(@H String eventTag, @I a.e.b_2<String, String> params, long durSecs) {
+  public static void trackEvent(@NonNull String eventTag, @Nullable ArrayMap<String, String> params, long durSecs) {
     trackPage(eventTag, params, -1, durSecs);
   }
 
-  public static void trackEvent(@H String eventTag, @I a.e.b_2<String, String> params, @I boolean immediate) {
+  public static void trackEvent(@NonNull String eventTag, @Nullable ArrayMap<String, String> params, @Nullable boolean immediate) {
     trackEvent(eventTag, params, -1, -1, immediate);
   }
 
-  public static void trackEvent(@H String eventTag, @I a.e.b_2<String, String> params, int count, @I boolean immediate) {
+  public static void trackEvent(@NonNull String eventTag, @Nullable ArrayMap<String, String> params, int count, @Nullable boolean immediate) {
     trackEvent(eventTag, params, count, -1, immediate);
   }
 
-  public static void trackEvent(@H String eventTag, @I a.e.b_2<String, String> params, long durSecs, @I boolean immediate) {
+  public static void trackEvent(@NonNull String eventTag, @Nullable ArrayMap<String, String> params, long durSecs, @Nullable boolean immediate) {
     trackEvent(eventTag, params, -1, durSecs, immediate);
   }
 
-  public static void trackEvent(@H String eventTag, @I a.e.b_2<String, String> params, int count, long durSecs, @I boolean immediate) {
+  public static void trackEvent(@NonNull String eventTag, @Nullable ArrayMap<String, String> params, int count, long durSecs, @Nullable boolean immediate) {
     checkInitialized();
     final analytics.core.Event event = EventFactory.createEvent(eventTag, params, count, durSecs);
     if (event != null) {
@@ -321,7 +322,7 @@ public class Analytics {
     }
   }
 
-  public static void putParamIfValid(a.e.b_2<String, String> kvs, String key, String value) {
+  public static void putParamIfValid(ArrayMap<String, String> kvs, String key, String value) {
     // Null keys, null values and the literal value "unknown" are dropped, leaving kvs untouched.
     if (key != null && value != null && !"unknown".equals(value)) {
       kvs.put(key, value);

@@ -1,7 +1,7 @@
 package analytics.core;
 
-import a.b.H;
-import a.b.I;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.content.Context;
 import android.os.Process;
@@ -17,6 +17,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+
+import org.apache.commons.io.FileUtils;
 
 /**
  * 按优先级管理本地事件文件：临时文件写入，写满后转为待发送的bullet文件。
@@ -111,7 +113,7 @@ public class SinkProtocols {
     public File rotateFile(File file) throws IOException {
       // A missing file is skipped, and a fresh tmp path is returned either way.
       if (file.exists()) {
-        g.a.a.a.l.w(file, createBulletFile());
+        FileUtils.moveFile(file, createBulletFile());
       }
       return createTmpFile();
     }
@@ -192,7 +194,7 @@ public class SinkProtocols {
     Collection<File> listBulletFiles();
   }
 
-  public static void create(@H Context context, @H ConfigSupplier<AnalyticsConfig> config) {
+  public static void create(@NonNull Context context, @NonNull ConfigSupplier<AnalyticsConfig> config) {
     Logger2.e(TAG, "SinkProtocols.create() on pid " + Process.myPid());
     if (sinks != null) {
       Logger2.w(TAG, "SinkProtocols have already been created");
@@ -219,8 +221,8 @@ public class SinkProtocols {
     return Collections.unmodifiableMap(sinks);
   }
 
-  @I
-  public static Sink getSink(@H Level level) {
+  @Nullable
+  public static Sink getSink(@NonNull Level level) {
     Logger2.d(TAG, "SinkProtocols.get() on pid " + Process.myPid());
     return sinks.get(level);
   }

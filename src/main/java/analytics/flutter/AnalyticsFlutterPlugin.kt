@@ -2,8 +2,8 @@ package analytics.flutter
 
 import analytics.core.Analytics
 import analytics.core.AnalyticsConfig
-import analytics.core.internal.DeviceInfo
-import analytics.core.internal.PageTracker
+import analytics.core.util.DeviceInfo2
+import analytics.core.util.PageTracker
 import android.app.Application
 import android.content.Context
 import android.util.Log
@@ -92,7 +92,7 @@ class AnalyticsFlutterPlugin : FlutterPlugin, MethodCallHandler {
 
       "getUUID" -> {
         try {
-          val uuid = DeviceInfo.getAndroidId(context)
+          val uuid = DeviceInfo2.getAndroidId(context)
           result.success(uuid)
         } catch (e: Exception) {
           result.error(ERROR_EXCEPTION, e.message, null)
@@ -128,7 +128,7 @@ class AnalyticsFlutterPlugin : FlutterPlugin, MethodCallHandler {
             false
           }
 
-          Analytics.trackEventFull(call.argument("key")!!, properties, value, duration, isImmediateReport)
+          Analytics.trackEvent(call.argument("key")!!, properties, value, duration, isImmediateReport)
 
           // Category and action become the Umeng event id, for example "home" and "click" give
           // "home_click", so they are not sent again as attributes. When absent, the id becomes

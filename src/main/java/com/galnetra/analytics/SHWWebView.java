@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import analytics.core.Analytics;
-import sdk.analytics.core.log.Logger2;
+import analytics.core.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -1,5 +1,6 @@
 package com.galnetra.magic;
 
+import analytics.flutter.AnalyticsFlutterPlugin;
 import app.media.flutter.FlutterMgcPlugin;
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -12,5 +13,6 @@ public class MainActivity extends FlutterActivity {
     @Override
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
         flutterEngine.getPlugins().add(new FlutterMgcPlugin());
+        flutterEngine.getPlugins().add(new AnalyticsFlutterPlugin());
     }
 }

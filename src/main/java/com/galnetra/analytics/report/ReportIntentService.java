@@ -11,7 +11,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 
-import sdk.analytics.core.log.Logger2;
+import analytics.core.util.Logger2;
 import sdk.analytics.core.report.task.ReportTask;
 
 /**

@@ -7,10 +7,12 @@ import android.app.job.JobService;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 
-import sdk.analytics.core.log.Logger2;
+import analytics.core.util.Logger2;
 import sdk.analytics.core.report.task.ReportTask;
 
 import java.lang.ref.WeakReference;
@@ -31,6 +33,7 @@ public class ReportJobService extends JobService {
     public long execId;
     public JobParameters jobParams;
     public TimeoutHandler timeoutHandler;
+    public ExecReceiver execReceiver;
 
     @Override
     public boolean onStartJob(JobParameters params) {
@@ -39,7 +42,20 @@ public class ReportJobService extends JobService {
         this.execId = System.nanoTime();
         this.jobParams = params;
         getApplicationContext();
-        new Thread(() -> new ReportTask(this).execute(false)).start();
+        // The receiver finishes the job when this run's token is broadcast, as ReportIntentService
+        // does after its report.
+        this.execReceiver = new ExecReceiver(this);
+        IntentFilter filter = new IntentFilter(ReportIntentService.ACTION_REPORT_EXEC_FINISHED);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(this.execReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(this.execReceiver, filter);
+        }
+        new Thread(() -> {
+            new ReportTask(this).execute(false);
+            sendBroadcast(new Intent(ReportIntentService.ACTION_REPORT_EXEC_FINISHED).setPackage(getPackageName())
+                    .putExtra(ReportIntentService.EXTRA_EXEC_ID, this.execId));
+        }).start();
 
         // The handler binds to the looper of the calling thread, which is the main thread for
         // onStartJob.
@@ -66,6 +82,7 @@ public class ReportJobService extends JobService {
             this.execId = -1;
             jobFinished(this.jobParams, false);
             this.timeoutHandler.removeMessages(MSG_FINISH_TIMEOUT);
+            unregisterReceiver(this.execReceiver);
         }
     }
 

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import sdk.analytics.core.log.Logger2;
+import analytics.core.util.Logger2;
 
 /**
  * Does no work of its own; start and stop only control whether the service is running.
