@@ -40,9 +40,9 @@ public class Example {
     @SuppressWarnings("unchecked")
     public void run() throws Exception {
         String file = System.getProperty("calls", "examples/calls.json");
-        List<Map<String, Object>> steps = new Gson().fromJson(
-                new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8), List.class);
         StubBackend backend = new StubBackend();
+        List<Map<String, Object>> steps = new Gson().fromJson(
+                new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8).replace("http://backend/", backend.baseUrl()), List.class);
         TableProvider.install("com.android.calendar");
         DartSide dart = new DartSide();
         print("backend " + backend.baseUrl());
