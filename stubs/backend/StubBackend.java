@@ -31,6 +31,7 @@ public final class StubBackend {
         server.setExecutor(executor);
         OssRoutes.install(this);
         server.start();
+        AnalyticsRoutes.install(this);
     }
 
     /** "http://127.0.0.1:port/" */

@@ -40,13 +40,12 @@ public class Example {
     @SuppressWarnings("unchecked")
     public void run() throws Exception {
         String file = System.getProperty("calls", "examples/calls.json");
-        List<Map<String, Object>> steps = new Gson().fromJson(
-                new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8), List.class);
         StubBackend backend = new StubBackend();
+        List<Map<String, Object>> steps = new Gson().fromJson(
+                new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8).replace("{backend}", backend.baseUrl()), List.class);
         TableProvider.install("com.android.calendar");
         DartSide dart = new DartSide();
         print("backend " + backend.baseUrl());
-        steps = new Gson().fromJson(new Gson().toJson(steps).replace("{backend}", backend.baseUrl()), List.class);
         for (Map<String, Object> step : steps) {
             if (step.containsKey("call")) {
                 String channel = (String) step.get("call");

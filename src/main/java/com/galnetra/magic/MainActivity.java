@@ -1,5 +1,6 @@
 package com.galnetra.magic;
 
+import analytics.flutter.AnalyticsFlutterPlugin;
 import app.media.flutter.FlutterMgcPlugin;
 import app.oss.OssFlutterPlugin;
 import io.flutter.embedding.android.FlutterActivity;
@@ -19,5 +20,6 @@ public class MainActivity extends FlutterActivity {
         flutterEngine.getPlugins().add(new SharePlugin());
         flutterEngine.getPlugins().add(new OssFlutterPlugin());
         VideoPlayerPlugin.registerWith(new ShimPluginRegistry(flutterEngine).registrarFor("video.player.plugin.VideoPlayerPlugin"));
+        flutterEngine.getPlugins().add(new AnalyticsFlutterPlugin());
     }
 }
