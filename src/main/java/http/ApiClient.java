@@ -4,16 +4,19 @@ import android.util.Log;
 
 import app.runtime.AppContextHolder;
 
-import e.l.b.I;
+import io.reactivex.schedulers.Schedulers;
 
-import g.f.a.d_2;
-
-import h.N;
-import h.a.a.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import network.Constants;
 
 import okhttp3.OkHttpClient;
+
+import org.jetbrains.annotations.NotNull;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public final class ApiClient {
    public static final ApiClient INSTANCE = new ApiClient();
@@ -25,12 +28,12 @@ public final class ApiClient {
       return (new OkHttpClient.Builder()).addInterceptor(new HeaderInterceptor()).build();
    }
 
-   @d_2
+   @NotNull
    public final String getBaseUrl() {
       // The Flutter shared-preferences plugin stores keys with a "flutter." prefix; a missing
       // value counts as "Debug".
       String env = AppContextHolder.Companion.getApplicationContext().getSharedPreferences("FlutterSharedPreferences", 0).getString("flutter.magic_env", "Debug");
-      I.b(env, "ApplicationRuntime.appli\u2026\"flutter.magic_env\", env)");
+      Intrinsics.checkExpressionValueIsNotNull(env, "ApplicationRuntime.appli\u2026\"flutter.magic_env\", env)");
       Log.i("magic_env", "magic_env:" + env);
       // The hash picks a case and equals rules out collisions; only exact "Release" and "Pre"
       // avoid the test URL.
@@ -58,11 +61,11 @@ public final class ApiClient {
       }
    }
 
-   @d_2
-   public final N createRetrofit() {
+   @NotNull
+   public final Retrofit createRetrofit() {
       // The base URL is fixed when this is built, so a changed environment needs a new Retrofit.
-      N retrofit = (new N.a_2()).a(this.createClient()).a(h_2.m(d.b.m.b_2.OB())).a(h.b.a.a_2.create()).Ad(this.getBaseUrl()).build();
-      I.b(retrofit, "Retrofit.Builder()\n     \u2026\n                .build()");
+      Retrofit retrofit = (new Retrofit.Builder()).client(this.createClient()).addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io())).addConverterFactory(GsonConverterFactory.create()).baseUrl(this.getBaseUrl()).build();
+      Intrinsics.checkExpressionValueIsNotNull(retrofit, "Retrofit.Builder()\n     \u2026\n                .build()");
       return retrofit;
    }
 }

@@ -3,9 +3,9 @@ package http;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import e.l.b.I;
+import kotlin.jvm.internal.Intrinsics;
 
-import g.f.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * One shared Gson with default settings; Gson is thread-safe, so every caller can reuse it.
@@ -14,10 +14,10 @@ public final class GsonProvider {
    public static final Gson gson = (new GsonBuilder()).create();
    public static final GsonProvider INSTANCE = new GsonProvider();
 
-   @d_2
+   @NotNull
    public final Gson getGson() {
       Gson gson = GsonProvider.gson;
-      I.b(gson, "gson");
+      Intrinsics.checkExpressionValueIsNotNull(gson, "gson");
       return gson;
    }
 }

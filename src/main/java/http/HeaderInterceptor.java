@@ -1,8 +1,6 @@
 package http;
 
-import e.l.b.I;
-
-import g.f.a.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 
@@ -12,11 +10,13 @@ import network.traffic.AppInfo;
 import okhttp3.Interceptor;
 import okhttp3.Response;
 
+import org.jetbrains.annotations.NotNull;
+
 public final class HeaderInterceptor implements Interceptor {
    @Override
-   @d_2
-   public Response intercept(@d_2 Interceptor.Chain chain) throws IOException {
-      I.f(chain, "chain");
+   @NotNull
+   public Response intercept(@NotNull Interceptor.Chain chain) throws IOException {
+      Intrinsics.checkParameterIsNotNull(chain, "chain");
       // addHeader does not replace, so the device-type header is sent twice, as "1" and "android",
       // beside the version and cookie headers.
       return chain.proceed(chain.request().newBuilder().addHeader(Constants.Companion.getDeviceTypeHeader$network_release(), "1").addHeader(Constants.Companion.getDeviceTypeHeader$network_release(), "android").addHeader(Constants.Companion.getVersionHeader$network_release(), AppInfo.getVersionName()).addHeader(Constants.Companion.getTOKEN$network_release(), AppInfo.getCookie()).build());

@@ -4,17 +4,19 @@ import android.content.Context;
 
 import com.galnetra.network.bean.ErrorBean;
 
-import d.b.J;
-import d.b.O;
-import d.b.f_2;
+import io.reactivex.CompletableObserver;
+import io.reactivex.Observer;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-import e.l.b.I;
+import kotlin.jvm.internal.Intrinsics;
 
-import g.f.a.d_2;
-import g.f.a.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-import h.L;
-import h.p;
+import retrofit2.HttpException;
+import retrofit2.Response;
 
 import network.R;
 import http.GsonProvider;
@@ -25,7 +27,7 @@ import okhttp3.ResponseBody;
  * Ignores results and turns errors into a toast on the page; subclasses override the success
  * hooks.
  */
-public class PageObserver<T> implements O<T>, f_2, J<T> {
+public class PageObserver<T> implements Observer<T>, CompletableObserver, SingleObserver<T> {
    public final PageView pageView;
 
    @Override
@@ -33,15 +35,15 @@ public class PageObserver<T> implements O<T>, f_2, J<T> {
    }
 
    @Override
-   public void onSubscribe(@d_2 d.b.c.c_2 d) {
-      I.f(d, "d");
+   public void onSubscribe(@NotNull Disposable d) {
+      Intrinsics.checkParameterIsNotNull(d, "d");
       // The subscription joins the page's disposables so it is cleared with the page; without a
       // page or a container it is not tracked.
       PageView view = this.pageView;
       if (view != null) {
-         d.b.c.b_2 disposables = view.compositeDisposable();
+         CompositeDisposable disposables = view.compositeDisposable();
          if (disposables != null) {
-            disposables.b(d);
+            disposables.add(d);
          }
       }
    }
@@ -51,19 +53,19 @@ public class PageObserver<T> implements O<T>, f_2, J<T> {
    }
 
    @Override
-   public void onError(@d_2 Throwable e) {
-      I.f(e, "e");
+   public void onError(@NotNull Throwable e) {
+      Intrinsics.checkParameterIsNotNull(e, "e");
       e.printStackTrace();
       String message = e.getMessage();
-      if (e instanceof p) {
+      if (e instanceof HttpException) {
          // Prefer the message from the server's error body
          try {
-            L response = ((p) e).dD();
+            Response<?> response = ((HttpException) e).response();
             ResponseBody errorBody;
             String json;
             // A missing response or body leaves json null; Gson then returns null, getMessage
             // throws, and the catch keeps the exception's own message.
-            if (response != null && (errorBody = response.fH()) != null) {
+            if (response != null && (errorBody = response.errorBody()) != null) {
                json = errorBody.string();
             } else {
                json = null;
@@ -95,7 +97,7 @@ public class PageObserver<T> implements O<T>, f_2, J<T> {
          // With no context the message stays null, and this path throws instead of showing a
          // toast.
          if (message == null) {
-            I.sF();
+            Intrinsics.throwNpe();
             throw null;
          }
 
@@ -111,7 +113,7 @@ public class PageObserver<T> implements O<T>, f_2, J<T> {
       return true;
    }
 
-   public PageObserver(@e_2 PageView pageView) {
+   public PageObserver(@Nullable PageView pageView) {
       this.pageView = pageView;
    }
 }

@@ -2,17 +2,19 @@ package mvp;
 
 import android.content.Context;
 
-import g.f.a.d_2;
+import io.reactivex.disposables.CompositeDisposable;
+
+import org.jetbrains.annotations.NotNull;
 
 /**
  * The page that PageObserver adds subscriptions to and shows error toasts on.
  */
 public interface PageView {
-   @d_2
-   d.b.c.b_2 compositeDisposable();
+   @NotNull
+   CompositeDisposable compositeDisposable();
 
-   void showToast(@d_2 String message);
+   void showToast(@NotNull String message);
 
-   @d_2
+   @NotNull
    Context getCurContext();
 }

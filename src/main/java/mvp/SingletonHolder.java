@@ -1,19 +1,19 @@
 package mvp;
 
-import e.l.a.l;
-import e.l.b.I;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
-import g.f.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 public class SingletonHolder<T, A> {
    /**
     * Volatile, so a thread that skips the lock sees a fully set instance.
     */
    public volatile T instance;
-   public l<? super A, ? extends T> creator;
+   public Function1<? super A, ? extends T> creator;
 
    // Double-checked locking; the creator is released once the instance exists
-   @d_2
+   @NotNull
    public final T getInstance(A arg) {
       T current = this.instance;
       if (current != null) {
@@ -24,9 +24,9 @@ public class SingletonHolder<T, A> {
          // creator in the meantime.
          T created = this.instance;
          if (created == null) {
-            l<? super A, ? extends T> factory = this.creator;
+            Function1<? super A, ? extends T> factory = this.creator;
             if (factory == null) {
-               I.sF();
+               Intrinsics.throwNpe();
                throw null;
             }
             // Only the first caller's argument is used; later arguments are ignored.
@@ -38,8 +38,8 @@ public class SingletonHolder<T, A> {
       }
    }
 
-   public SingletonHolder(@d_2 l<? super A, ? extends T> creator) {
-      I.f(creator, "creator");
+   public SingletonHolder(@NotNull Function1<? super A, ? extends T> creator) {
+      Intrinsics.checkParameterIsNotNull(creator, "creator");
       this.creator = creator;
    }
 }

@@ -1,8 +1,8 @@
 package preferences;
 
-import e.l.b.I;
+import kotlin.jvm.internal.Intrinsics;
 
-import g.f.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Each key names a table, a key name and a value type; none here is account-related.
@@ -59,7 +59,7 @@ public enum PrefKey {
       this.mType = type;
    }
 
-   @d_2
+   @NotNull
    public final String getTableName() {
       String tableName;
       if (this.isAccountRelated) {
@@ -75,7 +75,7 @@ public enum PrefKey {
          String name = this.mTableName;
          // This can only be null if the public field was cleared after construction.
          if (name == null) {
-            I.sF();
+            Intrinsics.throwNpe();
             throw null;
          }
 
@@ -85,22 +85,22 @@ public enum PrefKey {
       return tableName;
    }
 
-   @d_2
+   @NotNull
    public final String getKeyName() {
       String keyName = this.mKeyName;
       if (keyName == null) {
-         I.sF();
+         Intrinsics.throwNpe();
          throw null;
       }
 
       return keyName;
    }
 
-   @d_2
+   @NotNull
    public final PrefValueType getValueType() {
       PrefValueType type = this.mType;
       if (type == null) {
-         I.sF();
+         Intrinsics.throwNpe();
          throw null;
       }
 

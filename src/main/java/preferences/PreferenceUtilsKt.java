@@ -1,13 +1,13 @@
 package preferences;
 
-import g.f.a.e_2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A getter and a has-check for each PrefKey string entry, all delegating to PreferenceStore.
  */
 public final class PreferenceUtilsKt {
-   @e_2
-   public static final String getUserId(@e_2 String defaultValue) {
+   @Nullable
+   public static final String getUserId(@Nullable String defaultValue) {
       return PreferenceStore.get(PrefKey.ACCOUNT, defaultValue);
    }
 
@@ -23,8 +23,8 @@ public final class PreferenceUtilsKt {
       return getUserId(defaultValue);
    }
 
-   @e_2
-   public static final String getLiveMeetJobId(@e_2 String defaultValue) {
+   @Nullable
+   public static final String getLiveMeetJobId(@Nullable String defaultValue) {
       return PreferenceStore.get(PrefKey.LIVE_MEET_JOB_ID, defaultValue);
    }
 
@@ -39,8 +39,8 @@ public final class PreferenceUtilsKt {
       return getLiveMeetJobId(defaultValue);
    }
 
-   @e_2
-   public static final String getLiveMeetJobTag(@e_2 String defaultValue) {
+   @Nullable
+   public static final String getLiveMeetJobTag(@Nullable String defaultValue) {
       return PreferenceStore.get(PrefKey.LIVE_MEET_JOB_TAG, defaultValue);
    }
 
@@ -52,8 +52,8 @@ public final class PreferenceUtilsKt {
       return getLiveMeetJobTag(defaultValue);
    }
 
-   @e_2
-   public static final String getLiveMeetPushUrl(@e_2 String defaultValue) {
+   @Nullable
+   public static final String getLiveMeetPushUrl(@Nullable String defaultValue) {
       return PreferenceStore.get(PrefKey.LIVE_MEET_PUSH_URL, defaultValue);
    }
 
@@ -68,19 +68,19 @@ public final class PreferenceUtilsKt {
    /**
     * The value is passed on as Object; PreferenceStore decides what counts as present.
     */
-   public static final boolean hasUserId(@e_2 String value) {
+   public static final boolean hasUserId(@Nullable String value) {
       return PreferenceStore.has(PrefKey.ACCOUNT, (Object) value);
    }
 
-   public static final boolean hasLiveMeetJobId(@e_2 String value) {
+   public static final boolean hasLiveMeetJobId(@Nullable String value) {
       return PreferenceStore.has(PrefKey.LIVE_MEET_JOB_ID, (Object) value);
    }
 
-   public static final boolean hasLiveMeetJobTag(@e_2 String value) {
+   public static final boolean hasLiveMeetJobTag(@Nullable String value) {
       return PreferenceStore.has(PrefKey.LIVE_MEET_JOB_TAG, (Object) value);
    }
 
-   public static final boolean hasLiveMeetPushUrl(@e_2 String value) {
+   public static final boolean hasLiveMeetPushUrl(@Nullable String value) {
       return PreferenceStore.has(PrefKey.LIVE_MEET_PUSH_URL, (Object) value);
    }
 }

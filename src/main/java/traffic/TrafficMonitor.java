@@ -6,7 +6,7 @@ import android.net.TrafficStats;
 
 import app.runtime.AppContextHolder;
 
-import g.f.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 public final class TrafficMonitor {
    public static final TrafficMonitor INSTANCE = new TrafficMonitor();
@@ -27,7 +27,7 @@ public final class TrafficMonitor {
       return TrafficStats.getTotalRxBytes() / 1024L;
    }
 
-   @d_2
+   @NotNull
    public final String getSpeedText() {
       long totalRxBytes = this.getTotalRxBytes();
       long now = System.currentTimeMillis();

@@ -7,8 +7,8 @@ import com.galnetra.magic.liveModule.data.LiveApi
 import com.galnetra.magic.liveModule.model.LivePushRequest
 import com.galnetra.magic.liveModule.model.LiveStatusData
 import com.galnetra.network.bean.ResponseResult
+import http.ApiClient
 import io.reactivex.Single
-import network.http.RetrofitProvider
 import mvp.SingletonHolder
 
 /**
@@ -23,7 +23,7 @@ class DataRepository private constructor(private val context: Context) {
 
     init {
         // Each repository builds its own LiveApi proxy; with one instance there is only one.
-        val api = RetrofitProvider.provideRetrofit().create(LiveApi::class.java)
+        val api = ApiClient.INSTANCE.createRetrofit().create(LiveApi::class.java)
         dataSource = LiveRemoteDataSource(api)
     }
 
@@ -74,7 +74,7 @@ class DataRepository private constructor(private val context: Context) {
         private val instance = SingletonHolder<DataRepository, Context>(::DataRepository)
 
         fun getInstance(): DataRepository {
-            val context = AppContextHolder.applicationContext
+            val context = AppContextHolder.Companion.applicationContext
             return instance.getInstance(context)
         }
     }

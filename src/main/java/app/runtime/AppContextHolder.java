@@ -3,14 +3,12 @@ package app.runtime;
 import android.app.Application;
 import android.content.Context;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-@Metadata(bv = {1, 0, 3}, d1 = "\0\f\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0003\u0018\0 \u00032\u00020\u0001:\u0001\u0003B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002\u00a8\u0006\u0004", d2 = {"Lcom/galnetra/runtime/ApplicationRuntime;", "", "()V", "Companion", "runtime_release"}, k = 1, mv = {1, 1, 15})
 public final class AppContextHolder {
     public static final ContextAccessor Companion = new ContextAccessor(null);
     @Nullable

@@ -4,14 +4,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import b.h.c.a.LoadCallback;
+import callback.SimpleLoadCallback;
 
 import com.galnetra.magic.liveModule.requests.handler.DownloadRequestHandler;
 
-import e.d.b.DefaultConstructorMarker;
-import e.d.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import f.ResponseBody;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -117,7 +117,7 @@ public final class DownloadManager {
         if (file.exists()) {
             this.sendSuccessMsg();
         } else {
-            DownloadRequestHandler requestHandler = new DownloadRequestHandler().setOnResponseCallback(new LoadCallback<ResponseBody>() {
+            DownloadRequestHandler requestHandler = new DownloadRequestHandler().setOnResponseCallback(new SimpleLoadCallback<ResponseBody>() {
                 public void showLoading() {
                     OnFileOprateListener currentListener = DownloadManager.this.mListener;
                     if (currentListener != null) {

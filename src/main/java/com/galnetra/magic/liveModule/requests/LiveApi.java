@@ -1,6 +1,15 @@
 package com.galnetra.magic.liveModule.requests;
 
-import b.h.c.b.BaseResponse;
+import com.galnetra.network.bean.ResponseResult;
+import io.reactivex.Observable;
+import okhttp3.ResponseBody;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 import com.galnetra.magic.liveModule.model.LiveCreateDataModel;
 import com.galnetra.magic.liveModule.model.LiveCreateRequest;
@@ -11,17 +20,8 @@ import com.galnetra.magic.liveModule.model.MeetingCreateRequest;
 import com.galnetra.magic.liveModule.model.SaveMaterialRequest;
 import com.galnetra.magic.liveModule.model.SubtitleDataModel;
 
-import d.c.Observable;
 
-import f.ResponseBody;
 
-import i.c.Body;
-import i.c.GET;
-import i.c.HeaderMap;
-import i.c.POST;
-import i.c.Query;
-import i.c.Streaming;
-import i.c.Url;
 
 import java.util.Map;
 
@@ -31,23 +31,23 @@ import java.util.Map;
  */
 public interface LiveApi {
     @POST("/api/video/manager/add/livingStream")
-    Observable<BaseResponse<LiveCreateDataModel>> createLive(@HeaderMap Map<String ,String> str,@Body LiveCreateRequest request);
+    Observable<ResponseResult<LiveCreateDataModel>> createLive(@HeaderMap Map<String ,String> str,@Body LiveCreateRequest request);
 
     @POST("/api/mgc/media/video/detail/list/asr")
-    Observable<BaseResponse<SubtitleDataModel>> fetchSubtitles(@HeaderMap Map<String ,String> str,@Body LiveSubtitleRequest request);
+    Observable<ResponseResult<SubtitleDataModel>> fetchSubtitles(@HeaderMap Map<String ,String> str,@Body LiveSubtitleRequest request);
 
     @POST("/api/meeting/createMeeting")
-    Observable<BaseResponse<LiveCreateDataModel>> createMeeting(@HeaderMap Map<String ,String> str,@Body MeetingCreateRequest request);
+    Observable<ResponseResult<LiveCreateDataModel>> createMeeting(@HeaderMap Map<String ,String> str,@Body MeetingCreateRequest request);
 
     @POST("/api/media/fragmentTransformMedia")
-    Observable<BaseResponse<Object>> saveMaterial(@HeaderMap Map<String ,String> str,@Body SaveMaterialRequest request);
+    Observable<ResponseResult<Object>> saveMaterial(@HeaderMap Map<String ,String> str,@Body SaveMaterialRequest request);
 
     @Streaming//大文件下载
     @GET
     Observable<ResponseBody> downloadFile(@Url String url);
 
     @POST("/api/meeting/stopMeeting")
-    Observable<BaseResponse<Boolean>> stopMeet(@HeaderMap Map<String ,String> str,@Body LivePushRequest request);
+    Observable<ResponseResult<Boolean>> stopMeet(@HeaderMap Map<String ,String> str,@Body LivePushRequest request);
 
     /**
      * Thumbnail bytes are also streamed. The video address and the time go out as the url and t
@@ -58,6 +58,6 @@ public interface LiveApi {
     Observable<ResponseBody> fetchThumbnail(@HeaderMap Map<String ,String> str,@Query("url") String videoUrl,@Query("t") long time);
 
     @POST("/api/video/manager/livingStream/getM3u8")
-    Observable<BaseResponse<Object>> getM3U8Url(@HeaderMap Map<String ,String> str,@Body M3U8UrlRequest request);
+    Observable<ResponseResult<Object>> getM3U8Url(@HeaderMap Map<String ,String> str,@Body M3U8UrlRequest request);
 
 }

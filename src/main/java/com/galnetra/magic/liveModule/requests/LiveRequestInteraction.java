@@ -2,10 +2,13 @@ package com.galnetra.magic.liveModule.requests;
 
 import android.content.Context;
 
-import b.h.c.b.BaseResponse;
-import b.h.c.c.BaseRequest;
-import b.h.c.e.HeaderKt;
-import b.h.c.e.ResultTransformers;
+import com.galnetra.network.bean.ResponseResult;
+import http.BaseRequest;
+import http.HeaderKt;
+import http.ResultTransformers;
+import io.reactivex.Observable;
+import kotlin.jvm.internal.Intrinsics;
+import okhttp3.ResponseBody;
 
 import com.galnetra.magic.liveModule.model.LiveCreateDataModel;
 import com.galnetra.magic.liveModule.model.LiveCreateRequest;
@@ -17,11 +20,8 @@ import com.galnetra.magic.liveModule.model.SaveMaterialRequest;
 import com.galnetra.magic.liveModule.model.SubtitleDataModel;
 import com.galnetra.magic.liveModule.utils.CommonUtilKt;
 
-import d.c.Observable;
 
-import e.d.b.Intrinsics;
 
-import f.ResponseBody;
 
 /**
  * Wraps LiveApi. Each method builds the request body, attaches headers from
@@ -32,22 +32,22 @@ public final class LiveRequestInteraction extends BaseRequest<LiveApi> {
      * duration is passed straight into LiveCreateRequest. name and showType are checked only for
      * null.
      */
-    public final Observable<BaseResponse<LiveCreateDataModel>> createLive(Context context, String name, float duration, String showType) {
+    public final Observable<ResponseResult<LiveCreateDataModel>> createLive(Context context, String name, float duration, String showType) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(name, "name");
         Intrinsics.checkParameterIsNotNull(showType, "showType");
-        LiveCreateRequest request = new LiveCreateRequest(name, duration, showType, false, 8, null);
+        LiveCreateRequest request = new LiveCreateRequest(name, duration, showType);
         // request() is cast to LiveApi, the service type this class is parameterised with.
         Observable observable = ((LiveApi)this.request()).createLive(HeaderKt.getCommonHeader(context), request).compose(ResultTransformers.normalSwitch());
         Intrinsics.checkExpressionValueIsNotNull(observable, "request().createLive(get\u2026 .compose(normalSwitch())");
         return observable;
     }
 
-    public final Observable<BaseResponse<LiveCreateDataModel>> createMeeting(Context context, String name, float duration, int maxMember, String showType) {
+    public final Observable<ResponseResult<LiveCreateDataModel>> createMeeting(Context context, String name, float duration, int maxMember, String showType) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(name, "name");
         Intrinsics.checkParameterIsNotNull(showType, "showType");
-        MeetingCreateRequest request = new MeetingCreateRequest(name, duration, maxMember, showType, false, 16, null);
+        MeetingCreateRequest request = new MeetingCreateRequest(name, duration, maxMember, showType);
         Observable observable = ((LiveApi)this.request()).createMeeting(HeaderKt.getCommonHeader(context), request).compose(ResultTransformers.normalSwitch());
         Intrinsics.checkExpressionValueIsNotNull(observable, "request().createMeeting(\u2026 .compose(normalSwitch())");
         return observable;
@@ -60,10 +60,10 @@ public final class LiveRequestInteraction extends BaseRequest<LiveApi> {
         return observable;
     }
 
-    public final Observable<BaseResponse<SubtitleDataModel>> fetchSubtitles(Context context, String mediaId, int index) {
+    public final Observable<ResponseResult<SubtitleDataModel>> fetchSubtitles(Context context, String mediaId, int index) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(mediaId, "mediaId");
-        LiveSubtitleRequest request = new LiveSubtitleRequest(mediaId, index, 0, 4, null);
+        LiveSubtitleRequest request = new LiveSubtitleRequest(mediaId, index);
         Observable observable = ((LiveApi)this.request()).fetchSubtitles(HeaderKt.getCommonHeader(context), request).compose(ResultTransformers.normalSwitch());
         Intrinsics.checkExpressionValueIsNotNull(observable, "request().fetchSubtitles\u2026 .compose(normalSwitch())");
         return observable;
@@ -84,7 +84,7 @@ public final class LiveRequestInteraction extends BaseRequest<LiveApi> {
      * The url travels inside an M3U8UrlRequest body. The response payload is typed as Object, so
      * callers must interpret it themselves.
      */
-    public final Observable<BaseResponse<Object>> getM3U8Url(Context context, String url) {
+    public final Observable<ResponseResult<Object>> getM3U8Url(Context context, String url) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(url, "url");
         M3U8UrlRequest request = new M3U8UrlRequest(url);
@@ -96,7 +96,7 @@ public final class LiveRequestInteraction extends BaseRequest<LiveApi> {
     /**
      * startTime and endTime are passed through without any check on their order.
      */
-    public final Observable<BaseResponse<Object>> saveMaterial(Context context, String mediaId, long startTime, long endTime) {
+    public final Observable<ResponseResult<Object>> saveMaterial(Context context, String mediaId, long startTime, long endTime) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(mediaId, "mediaId");
         // The material name is the current wall-clock time through formatDate plus "_android".
@@ -111,7 +111,7 @@ public final class LiveRequestInteraction extends BaseRequest<LiveApi> {
     /**
      * The meeting id is sent in the POST body inside a LivePushRequest, not as a query parameter.
      */
-    public final Observable<BaseResponse<Boolean>> stopMeet(Context context, long meetingId) {
+    public final Observable<ResponseResult<Boolean>> stopMeet(Context context, long meetingId) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         LivePushRequest request = new LivePushRequest(meetingId);
         Observable observable = ((LiveApi)this.request()).stopMeet(HeaderKt.getCommonHeader(context), request).compose(ResultTransformers.normalSwitch());

@@ -1,0 +1,6 @@
+package com.galnetra.magic.liveModule.model
+
+/**
+ * One page of a media's subtitles.
+ */
+data class SubtitleDataModel(val data: List<SubtitleModel>?)
