@@ -30,6 +30,7 @@ public final class StubBackend {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setExecutor(executor);
         server.start();
+        LiveRoutes.install(this);
     }
 
     /** "http://127.0.0.1:port/" */

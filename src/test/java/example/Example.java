@@ -43,6 +43,7 @@ public class Example {
         List<Map<String, Object>> steps = new Gson().fromJson(
                 new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8), List.class);
         StubBackend backend = new StubBackend();
+        network.Constants.testBaseUrl = backend.baseUrl();
         TableProvider.install("com.android.calendar");
         DartSide dart = new DartSide();
         print("backend " + backend.baseUrl());
