@@ -1,8 +1,13 @@
 package com.galnetra.magic;
 
+import android.content.Intent;
+
 import app.media.flutter.FlutterMgcPlugin;
+import app.media.flutter.PageRegistry;
+import com.galnetra.magic.liveModule.LiveCreateActivity;
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
+import kotlin.Unit;
 
 /**
  * The launcher: registers every plugin on the engine, as Flutter's generated registrant does, and
@@ -12,5 +17,9 @@ public class MainActivity extends FlutterActivity {
     @Override
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
         flutterEngine.getPlugins().add(new FlutterMgcPlugin());
+        PageRegistry.Companion.registerPage("liveCreate", (context, args) -> {
+            context.startActivity(new Intent(context, LiveCreateActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            return Unit.INSTANCE;
+        });
     }
 }

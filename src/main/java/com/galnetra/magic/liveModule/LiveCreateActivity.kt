@@ -14,15 +14,19 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 
-import b.h.c.a.ResponseCallback
+import callback.SimpleLoadCallback
 
+import com.galnetra.magic.liveModule.LiveCreateActivityKt.KEY_ID
+import com.galnetra.magic.liveModule.LiveCreateActivityKt.KEY_MEET_FLAG
+import com.galnetra.magic.liveModule.LiveCreateActivityKt.KEY_ORIENTATION
+import com.galnetra.magic.liveModule.LiveCreateActivityKt.KEY_PUSH_URL
 import com.galnetra.magic.liveModule.manager.FileOperateManager
 import com.galnetra.magic.liveModule.manager.ProgressDialogManager
 import com.galnetra.magic.liveModule.manager.SD_COPY_DIR
 import com.galnetra.magic.liveModule.model.LiveCreateDataModel
 import com.galnetra.magic.liveModule.requests.handler.LiveCreateRequestHandler
 
-import b.h.c.b.BaseResponse
+import com.galnetra.network.bean.ResponseResult
 
 import java.util.Timer
 import java.util.TimerTask
@@ -125,10 +129,11 @@ class LiveCreateActivity : AppCompatActivity(), View.OnClickListener,
         val intent = Intent()
         intent.putExtra(KEY_ORIENTATION, isPortrait)
         intent.putExtra(KEY_PUSH_URL, url)
-        intent.putExtra(KEY_ID, id)
+        intent.putExtra(KEY_ID, id.toString())
         // The meeting flag is the inverse of the normal-type choice.
         intent.putExtra(KEY_MEET_FLAG, !isNormalLivetype)
-        intent.setClass(this, LivePushActivity::class.java)
+        // Named as text while LivePushActivity is out of the build (see pom.xml's excluded.sources).
+        intent.setClassName(this, "com.galnetra.magic.liveModule.LivePushActivity")
         startActivity(intent)
     }
 
@@ -174,7 +179,7 @@ class LiveCreateActivity : AppCompatActivity(), View.OnClickListener,
         findViewById<View>(R.id.ll_bg)?.setOnClickListener(this)
         findViewById<View>(R.id.iv_back)?.setOnClickListener(this)
 
-        mRequestHandler?.setOnResponseDataCallback(object : ResponseCallback<BaseResponse<LiveCreateDataModel>> {
+        mRequestHandler?.setOnResponseDataCallback(object : SimpleLoadCallback<ResponseResult<LiveCreateDataModel>>() {
 
             override fun loadException(p0: Throwable?) {
                 showProgressDialog(false)
@@ -185,7 +190,7 @@ class LiveCreateActivity : AppCompatActivity(), View.OnClickListener,
                 toast(p0!!)
             }
 
-            override fun loadSuccess(p0: BaseResponse<LiveCreateDataModel>?) {
+            override fun loadSuccess(p0: ResponseResult<LiveCreateDataModel>?) {
                 showProgressDialog(false)
                 // Any null response, data or jobDetails skips navigation without a message. The
                 // dialog is already dismissed.

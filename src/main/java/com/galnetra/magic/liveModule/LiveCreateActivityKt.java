@@ -6,10 +6,11 @@ package com.galnetra.magic.liveModule;
  */
 public final class LiveCreateActivityKt
 {
-	private static final String KEY_ID = "id";
-	private static final String KEY_MEET_FLAG = "meet_flag";
-	private static final String KEY_ORIENTATION = "orientation";
-	private static final String KEY_PUSH_URL = "push_url";
+	public static final String KEY_ID = "id";
+	public static final String KEY_MEET_FLAG = "meet_flag";
+	public static final String KEY_ORIENTATION = "orientation";
+	public static final String KEY_PUSH_URL = "push_url";
+	public static final String KEY_SMART_FLAG = "smart_flag";
 	
 	public static final String getKEY_ID() {
 		return KEY_ID;
