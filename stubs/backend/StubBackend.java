@@ -29,8 +29,9 @@ public final class StubBackend {
     public StubBackend() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setExecutor(executor);
-        server.start();
+        OssRoutes.install(this);
         LiveRoutes.install(this);
+        server.start();
     }
 
     /** "http://127.0.0.1:port/" */

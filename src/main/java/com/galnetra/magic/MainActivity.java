@@ -4,10 +4,14 @@ import android.content.Intent;
 
 import app.media.flutter.FlutterMgcPlugin;
 import app.media.flutter.PageRegistry;
+import app.oss.OssFlutterPlugin;
 import com.galnetra.magic.liveModule.LiveCreateActivity;
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.plugins.shim.ShimPluginRegistry;
 import kotlin.Unit;
+import share.plugin.SharePlugin;
+import video.player.plugin.VideoPlayerPlugin;
 
 /**
  * The launcher: registers every plugin on the engine, as Flutter's generated registrant does, and
@@ -17,6 +21,9 @@ public class MainActivity extends FlutterActivity {
     @Override
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
         flutterEngine.getPlugins().add(new FlutterMgcPlugin());
+        flutterEngine.getPlugins().add(new SharePlugin());
+        flutterEngine.getPlugins().add(new OssFlutterPlugin());
+        VideoPlayerPlugin.registerWith(new ShimPluginRegistry(flutterEngine).registrarFor("video.player.plugin.VideoPlayerPlugin"));
         PageRegistry.Companion.registerPage("liveCreate", (context, args) -> {
             context.startActivity(new Intent(context, LiveCreateActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             return Unit.INSTANCE;
