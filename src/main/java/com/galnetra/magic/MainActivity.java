@@ -1,11 +1,16 @@
 package com.galnetra.magic;
 
+import android.content.Intent;
+
 import analytics.flutter.AnalyticsFlutterPlugin;
 import app.media.flutter.FlutterMgcPlugin;
+import app.media.flutter.PageRegistry;
 import app.oss.OssFlutterPlugin;
+import com.galnetra.magic.liveModule.LiveCreateActivity;
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.plugins.shim.ShimPluginRegistry;
+import kotlin.Unit;
 import share.plugin.SharePlugin;
 import video.player.plugin.VideoPlayerPlugin;
 
@@ -21,5 +26,9 @@ public class MainActivity extends FlutterActivity {
         flutterEngine.getPlugins().add(new OssFlutterPlugin());
         VideoPlayerPlugin.registerWith(new ShimPluginRegistry(flutterEngine).registrarFor("video.player.plugin.VideoPlayerPlugin"));
         flutterEngine.getPlugins().add(new AnalyticsFlutterPlugin());
+        PageRegistry.Companion.registerPage("liveCreate", (context, args) -> {
+            context.startActivity(new Intent(context, LiveCreateActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            return Unit.INSTANCE;
+        });
     }
 }
