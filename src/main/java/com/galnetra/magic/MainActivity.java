@@ -7,6 +7,7 @@ import app.media.flutter.FlutterMgcPlugin;
 import app.media.flutter.PageRegistry;
 import app.oss.OssFlutterPlugin;
 import com.galnetra.magic.liveModule.LiveCreateActivity;
+import com.galnetra.magic.push.PushMethodChannelPlugin;
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.plugins.shim.ShimPluginRegistry;
@@ -26,6 +27,7 @@ public class MainActivity extends FlutterActivity {
         flutterEngine.getPlugins().add(new OssFlutterPlugin());
         VideoPlayerPlugin.registerWith(new ShimPluginRegistry(flutterEngine).registrarFor("video.player.plugin.VideoPlayerPlugin"));
         flutterEngine.getPlugins().add(new AnalyticsFlutterPlugin());
+        flutterEngine.getPlugins().add(new PushMethodChannelPlugin());
         PageRegistry.Companion.registerPage("liveCreate", (context, args) -> {
             context.startActivity(new Intent(context, LiveCreateActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             return Unit.INSTANCE;
