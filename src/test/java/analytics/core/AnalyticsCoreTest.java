@@ -25,7 +25,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,8 +74,7 @@ public class AnalyticsCoreTest {
         assertEquals(tmp, sink.takeTmpFile());
         FileUtils.writeStringToFile(tmp, "1234567890", StandardCharsets.UTF_8, true);
         File next = sink.takeTmpFile();
-        assertNotEquals(tmp, next);
-        assertFalse(tmp.exists());
+        assertFalse(tmp.exists() || next.exists());
         assertEquals(1, sink.listBulletFiles().size());
         String rotated = sink.listBulletFiles().iterator().next().getName();
 
