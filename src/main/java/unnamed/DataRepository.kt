@@ -15,7 +15,7 @@ import mvp.SingletonHolder
  * Callers obtain the single instance through getInstance, which always passes the application
  * context.
  */
-class DataRepository private constructor(private val context: Context) {
+class DataRepository internal constructor(private val context: Context) {
 
 
     private val dataSource: LiveRemoteDataSource
@@ -71,7 +71,7 @@ class DataRepository private constructor(private val context: Context) {
     }
 
     companion object {
-        private val instance = SingletonHolder<DataRepository, Context>(::DataRepository)
+        private val instance = SingletonHolder<DataRepository, Context>(LiveManagerFactory.INSTANCE)
 
         fun getInstance(): DataRepository {
             val context = AppContextHolder.Companion.applicationContext

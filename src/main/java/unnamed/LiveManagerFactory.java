@@ -18,7 +18,7 @@ public final class LiveManagerFactory extends Lambda<DataRepository> implements 
     @NotNull
     public final DataRepository invoke(@NotNull  Context it) {
         Intrinsics.checkParameterIsNotNull(it, "it");
-       return new DataRepository(it, null);
+       return new DataRepository(it);
     }
 
     public LiveManagerFactory() {

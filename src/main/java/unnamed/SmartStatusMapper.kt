@@ -13,9 +13,7 @@ import io.reactivex.functions.Function
 class SmartStatusMapper : Function<ResponseResult<SmartLiveStatusData>, Single<out ResponseResult<LiveStatusData>?>> {
     @Throws(Exception::class)
     override fun apply(it: ResponseResult<SmartLiveStatusData>): Single<out ResponseResult<LiveStatusData>?> {
-        if (!it.success) {
-            return Single.just(null)
-        }
+        // A failed check is passed on as failed (RxJava carries no null), with its data mapped.
         val data = it.data
         var streamStatus: String
         val rs: LiveStatusData
@@ -28,10 +26,10 @@ class SmartStatusMapper : Function<ResponseResult<SmartLiveStatusData>, Single<o
             data.streamId, streamStatus,
             PushUrl(data.streamUrl, ""), data.jobTag
         )
-        // A new success result is built, so only the mapped data carries over from the source
-        // response.
+        // A new result is built, so only the success flag and the mapped data carry over from the
+        // source response.
         val result = ResponseResult<LiveStatusData>()
-        result.success = true
+        result.success = it.success
         result.data = rs
         return Single.just(result)
     }

@@ -7,6 +7,8 @@ import app.media.flutter.FlutterMgcPlugin;
 import app.media.flutter.PageRegistry;
 import app.oss.OssFlutterPlugin;
 import com.galnetra.magic.liveModule.LiveCreateActivity;
+import com.galnetra.magic.liveModule.LiveCreateActivityKt;
+import com.galnetra.magic.liveModule.LivePushActivity;
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.plugins.shim.ShimPluginRegistry;
@@ -28,6 +30,16 @@ public class MainActivity extends FlutterActivity {
         flutterEngine.getPlugins().add(new AnalyticsFlutterPlugin());
         PageRegistry.Companion.registerPage("liveCreate", (context, args) -> {
             context.startActivity(new Intent(context, LiveCreateActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            return Unit.INSTANCE;
+        });
+        PageRegistry.Companion.registerPage("livePush", (context, args) -> {
+            Object id = args.get("id");
+            context.startActivity(new Intent(context, LivePushActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    .putExtra(LiveCreateActivityKt.KEY_PUSH_URL, (String) args.get("pushUrl"))
+                    .putExtra(LiveCreateActivityKt.KEY_ID, id == null ? null : String.valueOf(id))
+                    .putExtra(LiveCreateActivityKt.KEY_ORIENTATION, Boolean.TRUE.equals(args.get("portrait")))
+                    .putExtra(LiveCreateActivityKt.KEY_MEET_FLAG, Boolean.TRUE.equals(args.get("meeting")))
+                    .putExtra(LiveCreateActivityKt.KEY_SMART_FLAG, Boolean.TRUE.equals(args.get("smart"))));
             return Unit.INSTANCE;
         });
     }

@@ -132,8 +132,7 @@ class LiveCreateActivity : AppCompatActivity(), View.OnClickListener,
         intent.putExtra(KEY_ID, id.toString())
         // The meeting flag is the inverse of the normal-type choice.
         intent.putExtra(KEY_MEET_FLAG, !isNormalLivetype)
-        // Named as text while LivePushActivity is out of the build (see pom.xml's excluded.sources).
-        intent.setClassName(this, "com.galnetra.magic.liveModule.LivePushActivity")
+        intent.setClass(this, LivePushActivity::class.java)
         startActivity(intent)
     }
 

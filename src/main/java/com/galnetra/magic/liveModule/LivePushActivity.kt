@@ -45,8 +45,13 @@ import com.galnetra.magic.liveModule.utils.dip2px
 import com.galnetra.magic.liveModule.utils.getWindowHeight
 import com.galnetra.magic.liveModule.utils.getWindowWidth
 import com.galnetra.network.bean.ResponseResult
-import preferences.hasLiveMeetJobId
-import preferences.hasLiveMeetJobTag
+import com.galnetra.magic.liveModule.LiveCreateActivityKt.KEY_ID
+import com.galnetra.magic.liveModule.LiveCreateActivityKt.KEY_MEET_FLAG
+import com.galnetra.magic.liveModule.LiveCreateActivityKt.KEY_ORIENTATION
+import com.galnetra.magic.liveModule.LiveCreateActivityKt.KEY_PUSH_URL
+import com.galnetra.magic.liveModule.LiveCreateActivityKt.KEY_SMART_FLAG
+import preferences.PreferenceUtilsKt.hasLiveMeetJobId
+import preferences.PreferenceUtilsKt.hasLiveMeetJobTag
 import unnamed.BaseActivity
 
 @SuppressLint("NewApi")
@@ -827,6 +832,7 @@ class LivePushActivity : BaseActivity(), View.OnClickListener, SurfaceHolder.Cal
         if (event != null) {
             // Two or more pointers are passed as a multi-touch gesture.
             mLivePushController?.handleTouchEvent(event, event.pointerCount >= 2)
+            setFocusArea(event)
         }
         // Returning false leaves the touch unconsumed.
         return false
