@@ -31,6 +31,7 @@ public final class StubBackend {
         server.setExecutor(executor);
         OssRoutes.install(this);
         LiveRoutes.install(this);
+        VideoRoutes.install(this);
         server.start();
         AnalyticsRoutes.install(this);
     }
