@@ -7,6 +7,10 @@ import app.media.flutter.FlutterMgcPlugin;
 import app.media.flutter.PageRegistry;
 import app.oss.OssFlutterPlugin;
 import com.galnetra.magic.liveModule.LiveCreateActivity;
+import com.galnetra.magic.liveModule.VideoPlayerActivity;
+import com.galnetra.magic.liveModule.communication.MakePosterMethodChannelPlugin;
+import com.galnetra.magic.liveModule.communication.ParamsKeyConfigsKt;
+import com.galnetra.magic.liveModule.model.LiveVideoModel;
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.plugins.shim.ShimPluginRegistry;
@@ -26,8 +30,15 @@ public class MainActivity extends FlutterActivity {
         flutterEngine.getPlugins().add(new OssFlutterPlugin());
         VideoPlayerPlugin.registerWith(new ShimPluginRegistry(flutterEngine).registrarFor("video.player.plugin.VideoPlayerPlugin"));
         flutterEngine.getPlugins().add(new AnalyticsFlutterPlugin());
+        flutterEngine.getPlugins().add(new MakePosterMethodChannelPlugin());
         PageRegistry.Companion.registerPage("liveCreate", (context, args) -> {
             context.startActivity(new Intent(context, LiveCreateActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            return Unit.INSTANCE;
+        });
+        PageRegistry.Companion.registerPage("videoPlayer", (context, args) -> {
+            LiveVideoModel video = new LiveVideoModel((String) args.get("url"), java.util.Objects.toString(args.get("mediaId"), null));
+            context.startActivity(new Intent(context, VideoPlayerActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    .putExtra(ParamsKeyConfigsKt.getKEY_LIVE(), video));
             return Unit.INSTANCE;
         });
     }

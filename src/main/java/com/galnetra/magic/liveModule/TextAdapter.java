@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galnetra.magic.liveModule.model.SubtitleModel;
 import com.galnetra.magic.liveModule.utils.CommonUtilKt;
 
-import e.d.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ import java.util.List;
  * Lists subtitle items. It keeps the list passed to the constructor, so clear() also empties the
  * caller's list.
  */
-public final class TextAdapter extends RecyclerView.a_2<RecyclerView.x>
+public final class TextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
 	private Context mContext;
 	private List<SubtitleModel> mData;
@@ -41,7 +41,7 @@ public final class TextAdapter extends RecyclerView.a_2<RecyclerView.x>
 		List<SubtitleModel> list = this.mData;
 		if (list != null && i >= 0) {
 			if (list == null) {
-				d_2.a();
+				Intrinsics.throwNpe();
 				throw null;
 			}
 			if (i < list.size()) {
@@ -62,7 +62,7 @@ public final class TextAdapter extends RecyclerView.a_2<RecyclerView.x>
 			boolean found = false;
 			List<SubtitleModel> list = this.mData;
 			if (list == null) {
-				d_2.a();
+				Intrinsics.throwNpe();
 				throw null;
 			}
 			for (SubtitleModel subtitleModel2 : list) {
@@ -94,7 +94,7 @@ public final class TextAdapter extends RecyclerView.a_2<RecyclerView.x>
 					list3.addAll(removeRepeat);
 				}
 				if (removeRepeat == null) {
-					d_2.a();
+					Intrinsics.throwNpe();
 					throw null;
 				}
 				notifyItemRangeInserted(size, removeRepeat.size());
@@ -121,8 +121,8 @@ public final class TextAdapter extends RecyclerView.a_2<RecyclerView.x>
 	}
 	
 	@Override
-	public void onBindViewHolder(RecyclerView.x holder, int i) {
-		d_2.b(holder, "holder");
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+		Intrinsics.checkParameterIsNotNull(holder, "holder");
 		if (!isOutRange(i)) {
 			TextViewHolder textViewHolder = (TextViewHolder) holder;
 			List<SubtitleModel> list = this.mData;
@@ -169,7 +169,7 @@ public final class TextAdapter extends RecyclerView.a_2<RecyclerView.x>
 						tv_duration2.setTextColor(color);
 					}
 				} else {
-					d_2.a();
+					Intrinsics.throwNpe();
 					throw null;
 				}
 			}
@@ -177,8 +177,8 @@ public final class TextAdapter extends RecyclerView.a_2<RecyclerView.x>
 	}
 	
 	@Override
-	public RecyclerView.x onCreateViewHolder(ViewGroup viewGroup, int i) {
-		d_2.b(viewGroup, "parent");
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+		Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
 		// Falls back to the parent's context when the adapter was built without one.
 		if (this.mContext == null) {
 			this.mContext = viewGroup.getContext();
@@ -186,12 +186,12 @@ public final class TextAdapter extends RecyclerView.a_2<RecyclerView.x>
 		LayoutInflater from = LayoutInflater.from(this.mContext);
 		// attachToRoot is false because RecyclerView attaches item views itself.
 		View inflate = from.inflate(R.layout.adapter_live_text_item, viewGroup, false);
-		d_2.a(inflate, "LayoutInflater.from(mCon…text_item, parent, false)");
+		Intrinsics.checkExpressionValueIsNotNull(inflate, "LayoutInflater.from(mCon…text_item, parent, false)");
 		return new TextViewHolder(inflate);
 	}
 	
 	public final void setOnItemClickListener(OnItemClickListener listener) {
-		d_2.b(listener, "listener");
+		Intrinsics.checkParameterIsNotNull(listener, "listener");
 		this.mListener = listener;
 	}
 	
@@ -199,14 +199,14 @@ public final class TextAdapter extends RecyclerView.a_2<RecyclerView.x>
 		void onItemClick(int i);
 	}
 	
-	public final class TextViewHolder extends RecyclerView.x {
+	public final class TextViewHolder extends RecyclerView.ViewHolder {
 		private LinearLayout ll_bg;
 		private TextView tv_duration;
 		private TextView tv_text;
 		
 		public TextViewHolder(View view) {
 			super(view);
-			d_2.b(view, "view");
+			Intrinsics.checkParameterIsNotNull(view, "view");
 			this.ll_bg = (LinearLayout) view.findViewById(R.id.ll_bg);
 			this.tv_duration = (TextView) view.findViewById(R.id.tv_duration);
 			this.tv_text = (TextView) view.findViewById(R.id.tv_text);

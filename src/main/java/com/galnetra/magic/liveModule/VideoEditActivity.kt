@@ -10,7 +10,7 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 
-import b.h.c.a.c_2
+import callback.SimpleLoadCallback
 
 import com.galnetra.magic.liveModule.communication.MakePosterMethodChannelPlugin
 import com.galnetra.magic.liveModule.dialogs.VideoMakeDialog
@@ -22,9 +22,9 @@ import com.galnetra.magic.liveModule.utils.format
 import com.galnetra.magic.liveModule.utils.getWindowWidth
 import com.galnetra.magic.liveModule.widgets.DoubleSeekView
 
-import d.a.c.a.o
+import io.flutter.plugin.common.MethodChannel
 
-import f.O
+import okhttp3.ResponseBody
 
 import java.util.HashMap
 import java.util.Random
@@ -81,7 +81,7 @@ class VideoEditActivity : AppCompatActivity(), SurfaceHolder.Callback, View.OnCl
         sv_play?.setOnClickListener(this)
         dsv_timePicker?.setOnRangeTimeChangedListener(this)
         mRequestHandler?.setOnSaveResponseCallback(
-            object : c_2<Any>() {
+            object : SimpleLoadCallback<Any>() {
                 // Both request callbacks use the single ProgressDialogManager instance. The dialog
                 // opens on start and is dismissed on every outcome.
                 override fun showLoading() {
@@ -102,7 +102,7 @@ class VideoEditActivity : AppCompatActivity(), SurfaceHolder.Callback, View.OnCl
             }
         )
         mRequestHandler?.setOnThumbnailResponseCallback(
-            object : c_2<O?>() {
+            object : SimpleLoadCallback<ResponseBody?>() {
                 override fun showLoading() {
                     showProgressDialog(true)
                 }
@@ -115,9 +115,9 @@ class VideoEditActivity : AppCompatActivity(), SurfaceHolder.Callback, View.OnCl
                     showProgressDialog(false)
                 }
 
-                override fun loadSuccess(body: O?) {
+                override fun loadSuccess(body: ResponseBody?) {
                     showProgressDialog(false)
-                    body?.l()?.let {
+                    body?.byteStream()?.let {
                         // The bitmap is scaled to the window width and 200 dp in height. The
                         // thumbnail stays hidden when there is no body, no bitmap from l(), or
                         // compress returns null.
@@ -249,7 +249,7 @@ class VideoEditActivity : AppCompatActivity(), SurfaceHolder.Callback, View.OnCl
         // nothing. If the plugin has no instance, the call is skipped and the activity stays open.
         if (index == INDEX_POSTER) {
             MakePosterMethodChannelPlugin.getInstance()?.apply {
-                invokeMethod("showPosterPage", params, object : o.d_2 {
+                invokeMethod("showPosterPage", params, object : MethodChannel.Result {
                     // Only success closes the screen. Errors and notImplemented leave it open.
                     override fun success(result: Any?) {
                         sendResult(true)
@@ -266,7 +266,7 @@ class VideoEditActivity : AppCompatActivity(), SurfaceHolder.Callback, View.OnCl
             }
         } else if (index == INDEX_NEWS) {
             MakePosterMethodChannelPlugin.getInstance()?.apply {
-                invokeMethod("showNewsPage", params, object : o.d_2 {
+                invokeMethod("showNewsPage", params, object : MethodChannel.Result {
                     override fun success(result: Any?) {
                         sendResult(true)
                     }
@@ -282,7 +282,7 @@ class VideoEditActivity : AppCompatActivity(), SurfaceHolder.Callback, View.OnCl
             }
         } else if (index == INDEX_JUST) {
             MakePosterMethodChannelPlugin.getInstance()?.apply {
-                invokeMethod("showEmptyPage", params, object : o.d_2 {
+                invokeMethod("showEmptyPage", params, object : MethodChannel.Result {
                     override fun success(result: Any?) {
                         sendResult(true)
                     }

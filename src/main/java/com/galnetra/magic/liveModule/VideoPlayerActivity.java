@@ -19,12 +19,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.n;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.c.a.c_2;
-import b.h.c.b.a_2;
+import callback.SimpleLoadCallback;
+import com.galnetra.network.bean.ResponseResult;
 
 import com.galnetra.magic.liveModule.communication.ParamsKeyConfigsKt;
 import com.galnetra.magic.liveModule.manager.ProgressDialogManager;
@@ -37,7 +37,7 @@ import com.galnetra.magic.liveModule.utils.ScreenUtilKt;
  * Plays a live stream on a SurfaceView beside a subtitle list. New subtitle pages are fetched
  * every 50 s while the activity is resumed.
  */
-public class VideoPlayerActivity extends n implements View.OnClickListener, TextAdapter.OnItemClickListener,
+public class VideoPlayerActivity extends AppCompatActivity implements View.OnClickListener, TextAdapter.OnItemClickListener,
 		CompoundButton.OnCheckedChangeListener, SurfaceHolder.Callback, VideoPlayerListenerHelper.OnPlayListener {
 	
 	public static final String KEY_FINISH = "finish";
@@ -226,7 +226,7 @@ public class VideoPlayerActivity extends n implements View.OnClickListener, Text
 		adapter.setOnItemClickListener(this);
 		mListenerHelper.setListener();
 		mListenerHelper.setOnPlayListener(this);
-		mRequestHandler.setOnResponseCallback(new c_2<a_2<SubtitleDataModel>>() {
+		mRequestHandler.setOnResponseCallback(new SimpleLoadCallback<ResponseResult<SubtitleDataModel>>() {
 			@Override
 			public void loadException(Throwable throwable) {
 				showProgressDialog(false);
@@ -239,11 +239,11 @@ public class VideoPlayerActivity extends n implements View.OnClickListener, Text
 			}
 			
 			@Override
-			public void loadSuccess(a_2<SubtitleDataModel> response) {
+			public void loadSuccess(ResponseResult<SubtitleDataModel> response) {
 				showProgressDialog(false);
-				if (response != null && response.a() != null) {
+				if (response != null && response.getData() != null) {
 					if (adapter != null) {
-						adapter.addData(response.a().getData());
+						adapter.addData(response.getData().getData());
 					}
 					if (mHandler != null) {
 						// The next tick is scheduled only after success. After a failure or

@@ -274,8 +274,9 @@ public final class VideoPlayerController {
 
             // Min becomes the start of the first selected row and max the end of the last selected
             // row, in list order. For example, with rows 2 and 5 selected, the range runs from row
-            // 2's start to row 5's end.
+            // 2's start to row 5's end; with none selected, both are NO_SELECT.
             mSelectTimeMin = NO_SELECT;
+            mSelectTimeMax = NO_SELECT;
 
             for (int i = 0, len = mData.size(); i < len; ++i) {
 
