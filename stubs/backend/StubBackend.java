@@ -32,6 +32,7 @@ public final class StubBackend {
         OssRoutes.install(this);
         LiveRoutes.install(this);
         VideoRoutes.install(this);
+        PushRoutes.install(this);
         server.start();
         AnalyticsRoutes.install(this);
     }

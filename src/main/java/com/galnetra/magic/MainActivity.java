@@ -11,6 +11,7 @@ import com.galnetra.magic.liveModule.VideoPlayerActivity;
 import com.galnetra.magic.liveModule.communication.MakePosterMethodChannelPlugin;
 import com.galnetra.magic.liveModule.communication.ParamsKeyConfigsKt;
 import com.galnetra.magic.liveModule.model.LiveVideoModel;
+import com.galnetra.magic.push.PushMethodChannelPlugin;
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.plugins.shim.ShimPluginRegistry;
@@ -31,6 +32,7 @@ public class MainActivity extends FlutterActivity {
         VideoPlayerPlugin.registerWith(new ShimPluginRegistry(flutterEngine).registrarFor("video.player.plugin.VideoPlayerPlugin"));
         flutterEngine.getPlugins().add(new AnalyticsFlutterPlugin());
         flutterEngine.getPlugins().add(new MakePosterMethodChannelPlugin());
+        flutterEngine.getPlugins().add(new PushMethodChannelPlugin());
         PageRegistry.Companion.registerPage("liveCreate", (context, args) -> {
             context.startActivity(new Intent(context, LiveCreateActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             return Unit.INSTANCE;
