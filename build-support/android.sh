@@ -2,22 +2,18 @@
 # Prepares the Android build that Maven alone can't do: gathers the sources that join the build,
 # unpacks the AARs (classes into target/classes, res/ for aapt), makes R with Debian's aapt and the
 # resource APK, writes Robolectric's test_config.properties and builds the engine stand-in libmix.so.
-# $1: the pom's excluded.sources list (a path under src/main/java on each line, then its issue).
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 
-# Sources: src/main/java and stubs/ side by side, less the excluded paths.
+# Sources: src/main/java and stubs/ side by side.
 rm -rf $T/sources && mkdir -p $T/sources $T/classes
 cp -r src/main/java/. $T/sources/
 if [ -d stubs ]; then
   (cd stubs && find . -type f \( -name '*.java' -o -name '*.kt' \) -exec cp --parents {} ../$T/sources/ \;)
   (cd stubs && find . -type f ! -name '*.java' ! -name '*.kt' ! -name '*.c' ! -name '*.h' -exec cp --parents {} ../$T/classes/ \;)
 fi
-while read -r path _; do
-  [ -n "$path" ] && rm -rf "$T/sources/$path"
-done <<< "${1:-}"
 
 # AARs: classes into target/classes, resources for aapt.
 res_args=()
