@@ -1,9 +1,15 @@
 package network;
 
+import kotlin.Metadata;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.jetbrains.annotations.NotNull;
 
+@Metadata(bv = {1, 0, 3},
+  k = 1,
+  mv = {1, 1, 15},
+  d1 = {"\0\f\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0003\u0018\0 \u00032\u00020\u0001:\u0001\u0003B\u0005\u00a2\u0006\u0002\u0010\u0002\u00a8\u0006\u0004"},
+  d2 = {"Lcom/galnetra/network/Constants;", "", "()V", "Companion", "network_release"})
 public final class Constants {
    @NotNull
    public static String testBaseUrl = "http://test.api.service.example";

@@ -119,7 +119,7 @@ class VideoEditActivity : AppCompatActivity(), SurfaceHolder.Callback, View.OnCl
                     showProgressDialog(false)
                     body?.byteStream()?.let {
                         // The bitmap is scaled to the window width and 200 dp in height. The
-                        // thumbnail stays hidden when there is no body, no bitmap from l(), or
+                        // thumbnail stays hidden when there is no body, no bitmap from byteStream(), or
                         // compress returns null.
                         compress(it, getWindowWidth(this@VideoEditActivity), dip2px(applicationContext, 200))?.also { bmp ->
                             iv_thumbnail?.setImageBitmap(bmp)

@@ -37,7 +37,7 @@ public final class LivePushRequestHandler {
             }
 
             public void onNext(ResponseResult<Boolean> response) {
-                // A null response reaches loadFail with "". A response whose c() is false passes
+                // A null response reaches loadFail with "". A response whose getSuccess() is false passes
                 // response.getMsg() unchanged, which may be null or empty.
                 if (response != null) {
                     if (response.getSuccess()) {

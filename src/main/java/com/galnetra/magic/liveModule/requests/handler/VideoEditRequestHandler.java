@@ -50,7 +50,7 @@ public final class VideoEditRequestHandler {
                 }
             }
 
-            // Any emitted data goes straight to loadSuccess. There is no c() check and no loadFail
+            // Any emitted data goes straight to loadSuccess. There is no getSuccess() check and no loadFail
             // path here, only loadException on error.
             public void onNext(ResponseBody data) {
                 Intrinsics.checkParameterIsNotNull(data, "data");
