@@ -1,7 +1,6 @@
 // Stand-in for the Aliyun player SDK's AliVcMediaPlayer (com.alivc.player, a device/renderer SDK
-// that is not served). It decodes and draws nothing: it keeps the player's state (url, prepared,
-// playing) and reports prepared, seek-complete, stopped and error to the listeners on the main
-// thread, as the SDK does.
+// that is not served). It decodes and draws nothing: it keeps the url and reports prepared,
+// seek-complete, stopped and error to the listeners on the main thread, as the SDK does.
 package com.alivc.player;
 
 import android.content.Context;
@@ -21,24 +20,21 @@ public class AliVcMediaPlayer implements MediaPlayer {
     private MediaPlayerSeekCompleteListener seekCompleteListener;
     private MediaPlayerStoppedListener stoppedListener;
     private String url;
-    private boolean prepared;
-    private boolean playing;
     private boolean destroyed;
 
     public AliVcMediaPlayer(Context context, SurfaceView surfaceView) {
     }
 
     public void prepareToPlay(String url) {
-        prepare(url, false);
+        prepare(url);
     }
 
     public void prepareAndPlay(String url) {
-        prepare(url, true);
+        prepare(url);
     }
 
-    private void prepare(String url, boolean play) {
+    private void prepare(String url) {
         this.url = url;
-        prepared = false;
         handler.post(() -> {
             if (destroyed) {
                 return;
@@ -49,21 +45,16 @@ public class AliVcMediaPlayer implements MediaPlayer {
                 }
                 return;
             }
-            prepared = true;
-            playing = playing || play;
             if (preparedListener != null) {
                 preparedListener.onPrepared();
             }
         });
     }
 
-    /** Plays once prepared; asked before that, playback starts when preparing ends. */
     public void play() {
-        playing = !destroyed;
     }
 
     public void pause() {
-        playing = false;
     }
 
     public void seekTo(int msec) {
@@ -75,17 +66,11 @@ public class AliVcMediaPlayer implements MediaPlayer {
     }
 
     public void destroy() {
-        playing = false;
-        prepared = false;
         destroyed = true;
         handler.removeCallbacksAndMessages(null);
         if (stoppedListener != null) {
             stoppedListener.onStopped();
         }
-    }
-
-    public boolean isPlaying() {
-        return prepared && playing;
     }
 
     public void setVideoSurface(Surface surface) {

@@ -14,10 +14,7 @@ public class MobclickAgent {
         AUTO
     }
 
-    public static PageMode pageMode;
-
     public static void setPageCollectionMode(PageMode mode) {
-        pageMode = mode;
     }
 
     public static void onEventObject(Context context, String eventId, Map<String, ?> attributes) {

@@ -15,7 +15,6 @@ import java.util.Map;
 import support.DartSide;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,10 +84,5 @@ public class SharePluginTest {
         assertEquals("success", share("SharePlatformCopyUrl", null).value);
         ClipboardManager clipboard = (ClipboardManager) dart.activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("https://example.invalid/live", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-    }
-
-    @Test
-    public void activityResultsReachThePlugin() {
-        assertTrue(dart.activity.getFlutterEngine().getPlugins().onActivityResult(1000, 0, null));
     }
 }

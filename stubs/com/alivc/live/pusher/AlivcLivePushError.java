@@ -10,10 +10,6 @@ public final class AlivcLivePushError {
         this.msg = msg;
     }
 
-    public int getCode() {
-        return code;
-    }
-
     public String getMsg() {
         return msg;
     }

@@ -1,6 +1,6 @@
 // Stand-in for the Aliyun live pusher SDK (com.alivc.live.pusher), a device SDK that is not served.
-// It keeps the pusher's state (init, preview, push, pause) and the camera's facing, flash, focus and
-// zoom, and reports to its listeners on the main thread. It captures, encodes and sends nothing:
+// It keeps the pusher's state (init, preview, push, pause), the camera's facing and zoom, and
+// reports to its listeners on the main thread. It captures, encodes and sends nothing:
 // while pushing it looks at the device's network once a second, reports a lost connection once, and
 // counts the configured bitrate as sent while connected. A reconnect succeeds when the device is online.
 package com.alivc.live.pusher;
@@ -27,9 +27,6 @@ public class AlivcLivePusher {
     private AlivcLivePushNetworkListener networkListener;
     private SurfaceView preview;
     private boolean connectionLost;
-    private boolean flashOn;
-    private boolean autoFocus = true;
-    private float[] focusPoint;
     private int zoom;
 
     private final Runnable networkCheck = new Runnable() {
@@ -155,38 +152,16 @@ public class AlivcLivePusher {
     public void switchCamera() {
         config.cameraType = config.cameraType == AlivcLivePushCameraTypeEnum.CAMERA_TYPE_BACK
                 ? AlivcLivePushCameraTypeEnum.CAMERA_TYPE_FRONT : AlivcLivePushCameraTypeEnum.CAMERA_TYPE_BACK;
-        flashOn = false;
     }
 
-    public AlivcLivePushCameraTypeEnum getCameraType() {
-        return config.cameraType;
-    }
-
-    /** The front camera has no flash. */
     public void setFlash(boolean on) {
-        flashOn = on && config.cameraType == AlivcLivePushCameraTypeEnum.CAMERA_TYPE_BACK;
-    }
-
-    public boolean isFlashOn() {
-        return flashOn;
     }
 
     public void setAutoFocus(boolean autoFocus) {
-        this.autoFocus = autoFocus;
-    }
-
-    public boolean isAutoFocus() {
-        return autoFocus;
     }
 
     /** Focuses at a point given as fractions (0..1) of the preview's width and height. */
     public void focusCameraAtAdjustedPoint(float x, float y, boolean autoFocus) {
-        focusPoint = new float[]{x, y};
-        this.autoFocus = autoFocus;
-    }
-
-    public float[] getFocusPoint() {
-        return focusPoint;
     }
 
     public int getMaxZoom() {

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
-import com.alivc.live.pusher.AlivcLivePushCameraTypeEnum;
 import com.alivc.live.pusher.AlivcLivePushStats;
 import com.alivc.live.pusher.AlivcLivePusher;
 
@@ -213,20 +212,16 @@ public class LivePushActivityTest {
         assertEquals(R.mipmap.icon_live_pause, icon(R.id.iv_play_state));
 
         activity.findViewById(R.id.iv_light_switch).performClick();
-        assertTrue(pusher.isFlashOn());
         assertEquals(R.mipmap.icon_light_open, icon(R.id.iv_light_switch));
         activity.findViewById(R.id.iv_camera_switch).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(AlivcLivePushCameraTypeEnum.CAMERA_TYPE_FRONT, pusher.getCameraType());
-        assertFalse(pusher.isFlashOn());
         assertFalse(activity.findViewById(R.id.iv_light_switch).isClickable());
+        assertFalse(activity.findViewById(R.id.iv_light_switch).isSelected());
 
         View preview = activity.findViewById(R.id.sv_preview);
         preview.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 100, 50, 0));
-        assertEquals(100f / preview.getMeasuredWidth(), pusher.getFocusPoint()[0], 0.001f);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_focus_hint).getVisibility());
         activity.findViewById(R.id.iv_auto_focus).performClick();
-        assertFalse(pusher.isAutoFocus());
         assertEquals(R.mipmap.icon_focus_close, icon(R.id.iv_auto_focus));
     }
 

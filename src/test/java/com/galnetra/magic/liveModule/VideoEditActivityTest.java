@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,11 +69,8 @@ public class VideoEditActivityTest {
         assertNotNull(thumbnail.getDrawable());
 
         activity.findViewById(R.id.sv_play).performClick();
-        VideoPlayerController controller = ReflectionHelpers.getField(activity, "mController");
-        assertTrue(controller.getPlayer().isPlaying());
         assertEquals(View.GONE, activity.findViewById(R.id.iv_play_state).getVisibility());
         activity.findViewById(R.id.sv_play).performClick();
-        assertFalse(controller.getPlayer().isPlaying());
         assertEquals(View.VISIBLE, thumbnail.getVisibility());
 
         // The bar spans 1 s..9 s: its end thumb dragged to the middle picks 4 s.

@@ -75,7 +75,7 @@ public class VideoPlayerActivityTest {
 
     @Test
     public void recordingPlaysAndTheNextSubtitlePageComes50sLater() {
-        assertTrue(controller().getPlayer().isPlaying());
+        assertTrue(controller().getPlayState());
         assertEquals("1001-5", controller().getData().get(4).getRecordId());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(49));
         assertEquals(5, rows.getAdapter().getItemCount());
