@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -57,6 +58,7 @@ public class LivePushActivityTest {
     /** One backend for the class: the push screen's repository keeps the first base URL it is given. */
     private static StubBackend backend;
     private LivePushActivity activity;
+    private ActivityController<LivePushActivity> controller;
     private NetworkInfo network;
 
     @Before
@@ -112,7 +114,8 @@ public class LivePushActivityTest {
         args.put("pageUrl", "livePush");
         args.put("args", page);
         assertEquals("success", new DartSide().call("com.galnetra.magic/flutter_mgc_util", "pushToNativePage", args).value);
-        activity = Robolectric.buildActivity(LivePushActivity.class, DartSide.nextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(LivePushActivity.class, DartSide.nextStartedActivity()).setup();
+        activity = controller.get();
         return activity;
     }
 
@@ -190,6 +193,27 @@ public class LivePushActivityTest {
         advance(5000);
         assertEquals(activity.getString(R.string.live_module_force_delete_msg),
                 ((TextView) dialog("liveClose").findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void turningToLandscapeKeepsThePushAndTheControlsInTheWindow() throws Exception {
+        RuntimeEnvironment.setQualifiers("w360dp-h780dp-xhdpi");
+        open(createRoom(false), false, false, false);
+        advance(2000);
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get() == activity);
+        assertEquals(AlivcLivePushStats.PUSHED, pusher().getCurrentStatus());
+        View window = activity.getWindow().getDecorView();
+        assertTrue(window.getWidth() > window.getHeight());
+        for (int id : new int[]{R.id.tv_close, R.id.iv_light_switch, R.id.iv_camera_switch}) {
+            View view = activity.findViewById(id);
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            assertTrue(at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= window.getWidth()
+                    && at[1] + view.getHeight() <= window.getHeight());
+        }
     }
 
     @Test
