@@ -1,6 +1,10 @@
 // Stand-in for Flutter's MethodChannel: calls from the other side reach the handler set here, and
-// invokeMethod reaches the handler the other side set for the same name.
+// invokeMethod reaches the handler the other side set for the same name. As in Flutter, a
+// RuntimeException the handler throws is replied as the error "error" (its message, and its stack
+// trace as details).
 package io.flutter.plugin.common;
+
+import android.util.Log;
 
 public class MethodChannel {
     private final BinaryMessenger messenger;
@@ -12,7 +16,13 @@ public class MethodChannel {
     }
 
     public void setMethodCallHandler(MethodCallHandler handler) {
-        messenger.setMessageHandler(name, handler);
+        messenger.setMessageHandler(name, handler == null ? null : (call, result) -> {
+            try {
+                handler.onMethodCall(call, result);
+            } catch (RuntimeException e) {
+                result.error("error", e.getMessage(), Log.getStackTraceString(e));
+            }
+        });
     }
 
     public void invokeMethod(String method, Object arguments) {
