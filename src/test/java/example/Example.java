@@ -103,7 +103,10 @@ public class Example {
         }
     }
 
-    /** JSON numbers arrive as doubles; Dart's codec gives whole numbers as Integer or Long. */
+    /**
+     * JSON numbers arrive as doubles, and map keys as strings; Dart's codec gives whole numbers
+     * (keys too) as Integer or Long.
+     */
     @SuppressWarnings("unchecked")
     private static Object dartValue(Object value) {
         if (value instanceof Double && (Double) value == Math.rint((Double) value)) {
@@ -111,8 +114,8 @@ public class Example {
             return d >= Integer.MIN_VALUE && d <= Integer.MAX_VALUE ? (Object) (int) d : (Object) (long) d;
         }
         if (value instanceof Map) {
-            Map<String, Object> map = new java.util.HashMap<>();
-            ((Map<String, Object>) value).forEach((k, v) -> map.put(k, dartValue(v)));
+            Map<Object, Object> map = new java.util.HashMap<>();
+            ((Map<String, Object>) value).forEach((k, v) -> map.put(k.matches("-?\\d{1,15}") ? dartValue(Double.valueOf(k)) : k, dartValue(v)));
             return map;
         }
         if (value instanceof List) {
