@@ -56,7 +56,7 @@ public class Example {
             } else if (step.containsKey("listen")) {
                 String channel = (String) step.get("listen");
                 dart.messenger.setMessageHandler(channel, (call, result) -> {
-                    print("event " + channel + ": " + ("event".equals(call.method) ? call.arguments : call.method + " " + call.arguments));
+                    print("event " + channel + ": " + ("event".equals(call.method) ? text(call.arguments) : call.method + " " + call.arguments));
                     result.success(null);
                 });
                 new MethodChannel(dart.messenger, channel).invokeMethod("listen", dartValue(step.get("args")));
@@ -101,6 +101,12 @@ public class Example {
             }
             pending.clear();
         }
+    }
+
+    /** An event as printed: an array by its contents. */
+    private static String text(Object value) {
+        String text = java.util.Arrays.deepToString(new Object[]{value});
+        return text.substring(1, text.length() - 1);
     }
 
     /**
