@@ -30,11 +30,13 @@ import static org.robolectric.Shadows.shadowOf;
  * steps, each one of
  * {"call": channel, "method": m, "args": a}, {"listen": eventChannel, "args": a},
  * {"answer": channel, "method": m, "reply": value} (Android's invokeMethod of m gets value) and
- * {"wait": millis}. It prints every reply, event, invoked method and started activity.
+ * {"wait": millis}. {reply} in a channel name, and an argument "{reply}", stand for the value of the
+ * last call's reply. It prints every reply, event, invoked method and started activity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Example {
     private final List<String> pending = new ArrayList<>();
+    private Object lastReply;
 
     @Test
     @SuppressWarnings("unchecked")
@@ -49,19 +51,20 @@ public class Example {
         print("backend " + backend.baseUrl());
         for (Map<String, Object> step : steps) {
             if (step.containsKey("call")) {
-                String channel = (String) step.get("call");
+                String channel = channel(step, "call");
                 String method = (String) step.get("method");
                 DartSide.Reply reply = dart.call(channel, method, dartValue(step.get("args")));
+                lastReply = reply != null && "success".equals(reply.kind) ? reply.value : null;
                 print("reply " + channel + " " + method + ": " + (reply == null ? "none" : reply));
             } else if (step.containsKey("listen")) {
-                String channel = (String) step.get("listen");
+                String channel = channel(step, "listen");
                 dart.messenger.setMessageHandler(channel, (call, result) -> {
                     print("event " + channel + ": " + ("event".equals(call.method) ? text(call.arguments) : call.method + " " + call.arguments));
                     result.success(null);
                 });
                 new MethodChannel(dart.messenger, channel).invokeMethod("listen", dartValue(step.get("args")));
             } else if (step.containsKey("answer")) {
-                String channel = (String) step.get("answer");
+                String channel = channel(step, "answer");
                 Map<String, Object> answers = new java.util.HashMap<>();
                 answers.put((String) step.get("method"), dartValue(step.get("reply")));
                 dart.answer(channel, (call, result) -> {
@@ -103,6 +106,10 @@ public class Example {
         }
     }
 
+    private String channel(Map<String, Object> step, String key) {
+        return ((String) step.get(key)).replace("{reply}", String.valueOf(lastReply));
+    }
+
     /** An event as printed: an array by its contents. */
     private static String text(Object value) {
         String text = java.util.Arrays.deepToString(new Object[]{value});
@@ -111,10 +118,13 @@ public class Example {
 
     /**
      * JSON numbers arrive as doubles, and map keys as strings; Dart's codec gives whole numbers
-     * (keys too) as Integer or Long.
+     * (keys too) as Integer or Long. "{reply}" is the last call's reply.
      */
     @SuppressWarnings("unchecked")
-    private static Object dartValue(Object value) {
+    private Object dartValue(Object value) {
+        if ("{reply}".equals(value)) {
+            return lastReply;
+        }
         if (value instanceof Double && (Double) value == Math.rint((Double) value)) {
             double d = (Double) value;
             return d >= Integer.MIN_VALUE && d <= Integer.MAX_VALUE ? (Object) (int) d : (Object) (long) d;
