@@ -3,7 +3,8 @@ package example;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +44,7 @@ public class Example {
     public void run() throws Exception {
         String file = System.getProperty("calls", "examples/calls.json");
         StubBackend backend = new StubBackend();
-        List<Map<String, Object>> steps = new Gson().fromJson(
+        List<Map<String, Object>> steps = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create().fromJson(
                 new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8).replace("{backend}", backend.baseUrl()), List.class);
         network.Constants.testBaseUrl = backend.baseUrl();
         TableProvider.install("com.android.calendar");
@@ -117,21 +118,21 @@ public class Example {
     }
 
     /**
-     * JSON numbers arrive as doubles, and map keys as strings; Dart's codec gives whole numbers
-     * (keys too) as Integer or Long. "{reply}" is the last call's reply.
+     * As Dart's codec gives them, a JSON number with a decimal point or an exponent arrives as a
+     * Double, one without (a map key too) as Integer, or Long when it doesn't fit. "{reply}" is the
+     * last call's reply.
      */
     @SuppressWarnings("unchecked")
     private Object dartValue(Object value) {
         if ("{reply}".equals(value)) {
             return lastReply;
         }
-        if (value instanceof Double && (Double) value == Math.rint((Double) value)) {
-            double d = (Double) value;
-            return d >= Integer.MIN_VALUE && d <= Integer.MAX_VALUE ? (Object) (int) d : (Object) (long) d;
+        if (value instanceof Long && (Long) value == ((Long) value).intValue()) {
+            return ((Long) value).intValue();
         }
         if (value instanceof Map) {
             Map<Object, Object> map = new java.util.HashMap<>();
-            ((Map<String, Object>) value).forEach((k, v) -> map.put(k.matches("-?\\d{1,15}") ? dartValue(Double.valueOf(k)) : k, dartValue(v)));
+            ((Map<String, Object>) value).forEach((k, v) -> map.put(k.matches("-?\\d{1,18}") ? dartValue(Long.valueOf(k)) : k, dartValue(v)));
             return map;
         }
         if (value instanceof List) {
