@@ -39,7 +39,7 @@ class SharePlugin : FlutterPlugin, PluginRegistry.ActivityResultListener, Method
     companion object {
         /**
          * Registrar path: the activity is set before the channel is attached, because the method
-         * handlers read the lateinit activity.
+         * handlers read the lateinit activity; activity results reach the plugin as on the binding path.
          */
         @JvmStatic
         fun registerWith(registrar: PluginRegistry.Registrar) {
@@ -49,6 +49,7 @@ class SharePlugin : FlutterPlugin, PluginRegistry.ActivityResultListener, Method
                 registrar.context().applicationContext,
                 registrar.messenger()
             )
+            registrar.addActivityResultListener(plugin)
 
         }
     }
@@ -83,9 +84,9 @@ class SharePlugin : FlutterPlugin, PluginRegistry.ActivityResultListener, Method
         data: Intent?
     ): Boolean {
         // Hands every activity result to the UMeng SDK, so the platform apps' share results reach
-        // their listeners. It reports each result as handled, whatever its request code.
+        // their listeners. It claims none, so other plugins' listeners still get theirs.
         UMShareAPI.get(this.activity).onActivityResult(requestCode, resultCode, data)
-        return true
+        return false
     }
 
     override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {

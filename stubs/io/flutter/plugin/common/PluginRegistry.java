@@ -19,6 +19,8 @@ public interface PluginRegistry {
         TextureRegistry textures();
 
         Registrar addViewDestroyListener(ViewDestroyListener listener);
+
+        Registrar addActivityResultListener(ActivityResultListener listener);
     }
 
     interface ActivityResultListener {

@@ -1,8 +1,8 @@
 // Stand-in for Flutter's ShimPluginRegistry: gives Registrar-style (v1) plugins a Registrar on an
 // engine. Each registrar joins the engine's plugins, so it has the application context at once and
-// the activity while one is attached; the engine's messenger and renderer serve as messenger and
-// texture registry; when the engine detaches it (the engine is destroyed) its view-destroy
-// listeners are told, with no view.
+// the activity while one is attached (its activity result listeners join each activity binding);
+// the engine's messenger and renderer serve as messenger and texture registry; when the engine
+// detaches it (the engine is destroyed) its view-destroy listeners are told, with no view.
 package io.flutter.embedding.engine.plugins.shim;
 
 import android.app.Activity;
@@ -35,8 +35,10 @@ public class ShimPluginRegistry {
     private static final class ShimRegistrar implements PluginRegistry.Registrar, FlutterPlugin, ActivityAware {
         private final FlutterEngine flutterEngine;
         private final List<PluginRegistry.ViewDestroyListener> viewDestroyListeners = new ArrayList<>();
+        private final List<PluginRegistry.ActivityResultListener> resultListeners = new ArrayList<>();
         private Context context;
         private Activity activity;
+        private ActivityPluginBinding binding;
 
         ShimRegistrar(FlutterEngine flutterEngine) {
             this.flutterEngine = flutterEngine;
@@ -69,6 +71,15 @@ public class ShimPluginRegistry {
         }
 
         @Override
+        public PluginRegistry.Registrar addActivityResultListener(PluginRegistry.ActivityResultListener listener) {
+            resultListeners.add(listener);
+            if (binding != null) {
+                binding.addActivityResultListener(listener);
+            }
+            return this;
+        }
+
+        @Override
         public void onAttachedToEngine(FlutterPluginBinding binding) {
             context = binding.getApplicationContext();
         }
@@ -83,21 +94,26 @@ public class ShimPluginRegistry {
 
         @Override
         public void onAttachedToActivity(ActivityPluginBinding binding) {
+            this.binding = binding;
             activity = binding.getActivity();
+            for (PluginRegistry.ActivityResultListener listener : resultListeners) {
+                binding.addActivityResultListener(listener);
+            }
         }
 
         @Override
         public void onDetachedFromActivityForConfigChanges() {
-            activity = null;
+            onDetachedFromActivity();
         }
 
         @Override
         public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
-            activity = binding.getActivity();
+            onAttachedToActivity(binding);
         }
 
         @Override
         public void onDetachedFromActivity() {
+            binding = null;
             activity = null;
         }
     }
