@@ -213,7 +213,7 @@ class SharePlugin : FlutterPlugin, PluginRegistry.ActivityResultListener, Method
                         result.success("success")
                     }
                     else -> {
-
+                        result.error("shareFailed", "no share to platform $platform", platform)
                     }
                 }
                 return
