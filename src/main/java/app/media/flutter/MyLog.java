@@ -185,6 +185,13 @@ public class MyLog {
             filerWriter.close();
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                if (filerWriter != null) {
+                    filerWriter.close();
+                }
+            } catch (IOException closeFailure) {
+                closeFailure.printStackTrace();
+            }
         }
     }
 
@@ -195,6 +202,9 @@ public class MyLog {
         // Deletes log files whose date is SDCARD_LOG_FILE_SAVE_DAYS or more days old.
         String needDelFiels;
         String logPath = getLogPath();
+        if (logPath == null) {
+            return;
+        }
         File file = new File(logPath);
         if (!file.exists()) {
             return;
