@@ -109,6 +109,7 @@ public final class MusicScanner {
          } catch (Exception exception) {
             exception.printStackTrace();
             Log.e(this.getLogTag(), "getMusicList Exception message:" + exception.getMessage());
+            return null;
          } finally {
             if (cursor != null) {
                cursor.close();
