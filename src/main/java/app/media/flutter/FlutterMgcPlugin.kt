@@ -75,8 +75,8 @@ class FlutterMgcPlugin: FlutterPlugin, ActivityAware, MethodCallHandler {
             val currentTime = System.currentTimeMillis()
             values.put(MediaStore.Video.Media.TITLE, videoFile.name)
             values.put(MediaStore.Video.Media.DISPLAY_NAME, videoFile.name)
-            values.put(MediaStore.Video.Media.DATE_MODIFIED, currentTime)
-            values.put(MediaStore.Video.Media.DATE_ADDED, currentTime)
+            values.put(MediaStore.Video.Media.DATE_MODIFIED, currentTime / 1000)
+            values.put(MediaStore.Video.Media.DATE_ADDED, currentTime / 1000)
             // From Android 10 the media provider refuses a written DATA path and names the file
             // itself.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
@@ -88,14 +88,15 @@ class FlutterMgcPlugin: FlutterPlugin, ActivityAware, MethodCallHandler {
             // With no duration supplied, the file is probed with MediaPlayer; if that throws
             // IOException, duration stays 0.
             if (duration == 0L) {
+                val retriever = MediaPlayer()
                 try {
-                    val retriever = MediaPlayer()
                     retriever.setDataSource(path)
                     retriever.prepare()
                     val time = retriever.duration
                     duration = time.toLong()
-                    retriever.release()
                 } catch (e: IOException) {
+                } finally {
+                    retriever.release()
                 }
             }
             // The DURATION column is only set for a positive value, so an unknown duration leaves
@@ -234,8 +235,10 @@ class FlutterMgcPlugin: FlutterPlugin, ActivityAware, MethodCallHandler {
                 if(!TextUtils.isEmpty(pageUrl)) {
                     PageRegistry.pageHandlers[pageUrl]?.invoke(mContext!!, call.argument<HashMap<String, Any>>("args")!!)
                     result.success("success");
+                    return
                 }
             }
+            result.error("noPageUrl", "pushToNativePage needs a pageUrl", null)
         }
         else if(call.method == "getMediaInfo"){
             val path = call.argument<String>("mediaPath");
@@ -245,19 +248,20 @@ class FlutterMgcPlugin: FlutterPlugin, ActivityAware, MethodCallHandler {
                 retriever.setDataSource(path)
 
                 // Metadata values come back as strings; rotation is in degrees and duration in
-                // milliseconds.
+                // milliseconds. A key the file lacks reads as 0.
                 val height =
                     retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)
-                        .toInt()
+                        ?.toInt() ?: 0
                 val width =
                     retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)
-                        .toInt()
+                        ?.toInt() ?: 0
                 val rotation =
                     retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)
-                        .toInt()
+                        ?.toInt() ?: 0
                 val duration =
                     retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-                        .toInt()
+                        ?.toInt() ?: 0
+                retriever.release()
                 val map = HashMap<String, Any>();
                 map["height"] = height;
                 map["width"] = width;
