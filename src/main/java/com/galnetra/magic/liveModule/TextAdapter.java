@@ -103,8 +103,8 @@ public final class TextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	}
 	
 	/**
-	 * Empties the shared list, then drops the reference. Later addData calls add nothing until a
-	 * new adapter is made.
+	 * Empties the shared list, then drops the reference and tells the RecyclerView, which drops
+	 * the rows it shows. Later addData calls add nothing until a new adapter is made.
 	 */
 	public final void clear() {
 		List<SubtitleModel> list = this.mData;
@@ -112,6 +112,7 @@ public final class TextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			list.clear();
 		}
 		this.mData = null;
+		notifyDataSetChanged();
 	}
 	
 	@Override

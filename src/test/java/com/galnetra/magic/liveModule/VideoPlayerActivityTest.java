@@ -85,6 +85,13 @@ public class VideoPlayerActivityTest {
     }
 
     @Test
+    public void clearingTheSubtitlesDropsTheShownRows() {
+        ((TextAdapter) rows.getAdapter()).clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        assertEquals(0, rows.getChildCount());
+    }
+
+    @Test
     public void rowsSelectAndSetTheRangeFullScreenAndBack() {
         tap(1);
         tap(3);
