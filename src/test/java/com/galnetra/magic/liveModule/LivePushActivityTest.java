@@ -20,6 +20,8 @@ import androidx.fragment.app.DialogFragment;
 
 import com.alivc.live.pusher.AlivcLivePushStats;
 import com.alivc.live.pusher.AlivcLivePusher;
+import com.galnetra.magic.liveModule.data.LivePushRequestHandler;
+import com.galnetra.network.bean.ResponseResult;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -38,10 +40,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import backend.StubBackend;
+import callback.SimpleLoadCallback;
 import network.Constants;
 import preferences.PreferenceUtilsKt;
 import support.DartSide;
@@ -268,6 +273,23 @@ public class LivePushActivityTest {
             assertEquals(kind[1] ? null : activity.getString(R.string.live_module_live_finish_hint), ShadowToast.getTextOfLatestToast());
             assertFalse(pusher().getCurrentStatus() == AlivcLivePushStats.PUSHED);
         }
+    }
+
+    @Test
+    public void stoppingAMeetingWhoseIdIsNoNumberReportsAnException() throws Exception {
+        open(createRoom(true), true, true, false);
+        List<Object> events = new ArrayList<>();
+        LivePushRequestHandler handler = new LivePushRequestHandler();
+        handler.setOnResponseDataCallback(new SimpleLoadCallback<ResponseResult<Boolean>>() {
+            public void loadSuccess(ResponseResult<Boolean> data) { events.add(data); }
+            public void showLoading() { events.add("loading"); }
+            public void loadFail(String message) { events.add(message); }
+            public void loadException(Throwable throwable) { events.add(throwable); }
+        });
+        handler.stopMeet(activity, "m-7");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, events.size());
+        assertTrue(events.get(0) instanceof NumberFormatException);
     }
 
     @Test

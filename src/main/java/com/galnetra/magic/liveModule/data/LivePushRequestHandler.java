@@ -97,9 +97,18 @@ public final class LivePushRequestHandler {
      * The only stop call whose events all go to mStopMeetCallback.
      */
     public final void stopMeet(@NotNull BaseActivity activity, @Nullable String jobId) {
-        // The id is parsed before the request is built, so a null or non-numeric jobId throws
-        // NumberFormatException here and no callback fires.
-        DataRepository.Companion.getInstance().stopMeet(new LivePushRequest(Long.parseLong(jobId)))
+        // The id is parsed before the request is built: a null or non-numeric jobId is reported
+        // to mStopMeetCallback as an exception, and no request is made.
+        long meetingId;
+        try {
+            meetingId = Long.parseLong(jobId);
+        } catch (NumberFormatException e) {
+            if (mStopMeetCallback != null) {
+                mStopMeetCallback.loadException(e);
+            }
+            return;
+        }
+        DataRepository.Companion.getInstance().stopMeet(new LivePushRequest(meetingId))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new PageObserver<ResponseResult<Boolean>>(activity) {
                     @Override
