@@ -17,7 +17,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -106,13 +105,16 @@ public final class DownloadManager {
     }
 
     /**
-     * The listener replaces any previous one. Any existing file at savePath is reported as success
-     * at once, with no request made.
+     * The listener replaces any previous one, and a handler dropped by release() is made again.
+     * Any existing file at savePath is reported as success at once, with no request made.
      */
     public final void download(String url, String savePath, OnFileOprateListener listener) {
         Intrinsics.checkParameterIsNotNull(url, "url");
         Intrinsics.checkParameterIsNotNull(savePath, "savePath");
         this.mListener = listener;
+        if (this.mHandler == null) {
+            this.mHandler = new Handler(Looper.getMainLooper(), this.mCallback);
+        }
         File file = new File(savePath);
         if (file.exists()) {
             this.sendSuccessMsg();
@@ -133,7 +135,7 @@ public final class DownloadManager {
                         DownloadManager.this.mSaveRunnable = new DownloadManager.SaveRunnable(data, file);
                         ThreadPoolExecutor executor = DownloadManager.this.mThreadPoolExecutor;
                         if (executor != null) {
-                            executor.execute(Executors.defaultThreadFactory().newThread(DownloadManager.this.mSaveRunnable));
+                            executor.execute(DownloadManager.this.mSaveRunnable);
                         }
                     }
 
@@ -159,8 +161,9 @@ public final class DownloadManager {
     }
 
     /**
-     * Drops queued result messages and the listener so no further callbacks reach it. It also sets
-     * mHandler to null, after which sendSuccessMsg and sendFailMsg post nothing.
+     * Drops the queued save job, queued result messages and the listener so no further callbacks
+     * reach it. It also sets mHandler to null, after which sendSuccessMsg and sendFailMsg post
+     * nothing until the next download makes a new one.
      */
     public final void release() {
         ThreadPoolExecutor executor = this.mThreadPoolExecutor;
