@@ -8,6 +8,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galnetra.magic.liveModule.manager.DownloadManager;
 import com.galnetra.magic.liveModule.model.SubtitleModel;
 
 import org.junit.After;
@@ -20,7 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -89,6 +92,34 @@ public class VideoPlayerActivityTest {
         ((TextAdapter) rows.getAdapter()).clear();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         assertEquals(0, rows.getChildCount());
+    }
+
+    /** Downloads one after another on the shared manager: a picture, a body of no stated length, one cut short. */
+    @Test
+    public void eachDownloadReportsItsOwnResultAndACutOneLeavesNoFile() {
+        backend.route("/file", exchange -> {
+            exchange.sendResponseHeaders(200, exchange.getRequestURI().getQuery() == null ? 0 : 4096);
+            exchange.getResponseBody().write(new byte[2048]);
+            exchange.getResponseBody().flush();
+        });
+        List<String> results = new ArrayList<>();
+        DownloadManager.OnFileOprateListener listener = new DownloadManager.OnFileOprateListener() {
+            public void onDownloadStart() {}
+            public void onDownloadProgress(int progress) {}
+            public void onDownloadSuccess() { results.add("success"); }
+            public void onDownloadFail(String message) { results.add("fail " + message); }
+            public void onDownloadException(Throwable throwable) { results.add("exception " + throwable); }
+        };
+        String[] urls = {"video/v1/thumb?url=a&t=1", "file", "file?cut"};
+        for (int i = 0; i < urls.length; i++) {
+            int count = i + 1;
+            DownloadManager.Companion.getInstance().download(backend.baseUrl() + urls[i], new File(activity.getCacheDir(), "d" + i).getPath(), listener);
+            assertTrue(DartSide.waitFor(() -> results.size() == count, 5000));
+        }
+        assertEquals("success", results.get(1));
+        assertEquals(2048, new File(activity.getCacheDir(), "d1").length());
+        assertTrue(results.get(2), results.get(2).startsWith("fail java.net.ProtocolException"));
+        assertFalse(new File(activity.getCacheDir(), "d2").exists());
     }
 
     @Test

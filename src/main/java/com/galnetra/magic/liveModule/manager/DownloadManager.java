@@ -226,15 +226,19 @@ public final class DownloadManager {
         }
 
         /**
-         * Reports the outcome through the main-thread handler. mErrorMsg is set only when saveFile
-         * threw.
+         * Reports the outcome through the main-thread handler. The success flag and mErrorMsg start
+         * clear for each save, and mErrorMsg is set only when saveFile threw. A failed save deletes
+         * its partial file, so a later download to the same path fetches it again.
          */
         public void run() {
+            DownloadManager.this.isSuccess = false;
+            DownloadManager.this.mErrorMsg = null;
             this.saveFile();
             if (DownloadManager.this.isSuccess) {
                 DownloadManager.this.sendSuccessMsg();
             } else {
-                DownloadManager.this.sendFailMsg(DownloadManager.this.mErrorMsg);
+                this.mFile.delete();
+                DownloadManager.this.sendFailMsg(DownloadManager.this.mErrorMsg != null ? DownloadManager.this.mErrorMsg : "download fail");
             }
 
         }
@@ -254,18 +258,23 @@ public final class DownloadManager {
                 while ((read = is.read(buf)) != -1) {
                     out.write(buf, 0, read);
                     allSize += (long) read;
-                    // Progress is reported on the save thread, not through the handler. The
-                    // percent is an integer: 512 of 2048 bytes gives 100*512/2048 = 25.
+                    // Progress is reported on the save thread, not through the handler, and only
+                    // when the length is known. The percent is an integer: 512 of 2048 bytes
+                    // gives 100*512/2048 = 25.
                     OnFileOprateListener listener = DownloadManager.this.mListener;
-                    if (listener != null) {
+                    if (listener != null && total > 0) {
                         listener.onDownloadProgress((int)(100L * allSize / total));
                     }
 
-                    // isSuccess becomes true only when the floored percentage equals 100, meaning
-                    // all contentLength bytes have been read.
-                    if ((int)(100L * allSize / total) == 100) {
+                    // isSuccess becomes true when the floored percentage equals 100, meaning all
+                    // contentLength bytes have been read.
+                    if (total > 0 && (int)(100L * allSize / total) == 100) {
                         DownloadManager.this.isSuccess = true;
                     }
+                }
+                // Without a known length (-1 or 0), the whole body is read once the stream ends.
+                if (total <= 0) {
+                    DownloadManager.this.isSuccess = true;
                 }
             } catch (Exception e) {
                 // The exception text becomes the failure message that run() sends.
