@@ -17,7 +17,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -106,13 +105,16 @@ public final class DownloadManager {
     }
 
     /**
-     * The listener replaces any previous one. Any existing file at savePath is reported as success
-     * at once, with no request made.
+     * The listener replaces any previous one, and a handler dropped by release() is made again.
+     * Any existing file at savePath is reported as success at once, with no request made.
      */
     public final void download(String url, String savePath, OnFileOprateListener listener) {
         Intrinsics.checkParameterIsNotNull(url, "url");
         Intrinsics.checkParameterIsNotNull(savePath, "savePath");
         this.mListener = listener;
+        if (this.mHandler == null) {
+            this.mHandler = new Handler(Looper.getMainLooper(), this.mCallback);
+        }
         File file = new File(savePath);
         if (file.exists()) {
             this.sendSuccessMsg();
@@ -133,7 +135,7 @@ public final class DownloadManager {
                         DownloadManager.this.mSaveRunnable = new DownloadManager.SaveRunnable(data, file);
                         ThreadPoolExecutor executor = DownloadManager.this.mThreadPoolExecutor;
                         if (executor != null) {
-                            executor.execute(Executors.defaultThreadFactory().newThread(DownloadManager.this.mSaveRunnable));
+                            executor.execute(DownloadManager.this.mSaveRunnable);
                         }
                     }
 
@@ -159,8 +161,9 @@ public final class DownloadManager {
     }
 
     /**
-     * Drops queued result messages and the listener so no further callbacks reach it. It also sets
-     * mHandler to null, after which sendSuccessMsg and sendFailMsg post nothing.
+     * Drops the queued save job, queued result messages and the listener so no further callbacks
+     * reach it. It also sets mHandler to null, after which sendSuccessMsg and sendFailMsg post
+     * nothing until the next download makes a new one.
      */
     public final void release() {
         ThreadPoolExecutor executor = this.mThreadPoolExecutor;
@@ -223,15 +226,19 @@ public final class DownloadManager {
         }
 
         /**
-         * Reports the outcome through the main-thread handler. mErrorMsg is set only when saveFile
-         * threw.
+         * Reports the outcome through the main-thread handler. The success flag and mErrorMsg start
+         * clear for each save, and mErrorMsg is set only when saveFile threw. A failed save deletes
+         * its partial file, so a later download to the same path fetches it again.
          */
         public void run() {
+            DownloadManager.this.isSuccess = false;
+            DownloadManager.this.mErrorMsg = null;
             this.saveFile();
             if (DownloadManager.this.isSuccess) {
                 DownloadManager.this.sendSuccessMsg();
             } else {
-                DownloadManager.this.sendFailMsg(DownloadManager.this.mErrorMsg);
+                this.mFile.delete();
+                DownloadManager.this.sendFailMsg(DownloadManager.this.mErrorMsg != null ? DownloadManager.this.mErrorMsg : "download fail");
             }
 
         }
@@ -251,18 +258,23 @@ public final class DownloadManager {
                 while ((read = is.read(buf)) != -1) {
                     out.write(buf, 0, read);
                     allSize += (long) read;
-                    // Progress is reported on the save thread, not through the handler. The
-                    // percent is an integer: 512 of 2048 bytes gives 100*512/2048 = 25.
+                    // Progress is reported on the save thread, not through the handler, and only
+                    // when the length is known. The percent is an integer: 512 of 2048 bytes
+                    // gives 100*512/2048 = 25.
                     OnFileOprateListener listener = DownloadManager.this.mListener;
-                    if (listener != null) {
+                    if (listener != null && total > 0) {
                         listener.onDownloadProgress((int)(100L * allSize / total));
                     }
 
-                    // isSuccess becomes true only when the floored percentage equals 100, meaning
-                    // all contentLength bytes have been read.
-                    if ((int)(100L * allSize / total) == 100) {
+                    // isSuccess becomes true when the floored percentage equals 100, meaning all
+                    // contentLength bytes have been read.
+                    if (total > 0 && (int)(100L * allSize / total) == 100) {
                         DownloadManager.this.isSuccess = true;
                     }
+                }
+                // Without a known length (-1 or 0), the whole body is read once the stream ends.
+                if (total <= 0) {
+                    DownloadManager.this.isSuccess = true;
                 }
             } catch (Exception e) {
                 // The exception text becomes the failure message that run() sends.
