@@ -32,8 +32,8 @@ public class MFilter {
 
     // Serializes options as "key=value" pairs joined by commas
     private void changeFormat(){
-        // When options is null or empty, optionStr keeps its previous value instead of being
-        // cleared.
+        // When options is null or empty, optionStr keeps its previous value (a restored copy's);
+        // setOptions clears it first.
         if( CollectionUtils.isNotEmpty(options) ){
             StringBuffer temRes = new StringBuffer();
             Set<String> keys = options.keySet();
@@ -79,13 +79,13 @@ public class MFilter {
     public HashMap<String, String> getOptions() {
 
         // Rebuilds the map lazily from optionStr. Pairs are split on ',' and then on '=', so keys
-        // and values must contain neither.
+        // and values must contain neither; a value may be empty.
         if( CollectionUtils.isEmpty(options) && !TextUtils.isEmpty(optionStr) ){
             options = new HashMap<>();
             String[] pairsStr = optionStr.split(",");
             for (int i = 0; i < pairsStr.length; i++) {
                 String str = pairsStr[i];
-                String[] pairStr = str.split("=");
+                String[] pairStr = str.split("=", -1);
                 options.put(pairStr[0],pairStr[1]);
             }
         }
@@ -125,6 +125,7 @@ public class MFilter {
 
     public void setOptions(HashMap<String, String> options) {
         this.options = options;
+        optionStr = "";
         changeFormat();
         if(mNativeObject !=0 ){
             setOptions(mNativeObject,optionStr);

@@ -360,11 +360,11 @@ public abstract class MMediaView extends MView {
     }
 
     public void setFilters(List<MFilter> filters) {
-        // The field is replaced first. Then native code is cleared for null or empty input, or,
-        // once created, gets the whole handle array.
+        // The field is replaced first. Then, once created, native code is cleared for null or
+        // empty input, or gets the whole handle array.
         this.filters = filters;
 
-        if( filters == null || CollectionUtils.isEmpty(filters)){
+        if( mNativeObject != 0 && (filters == null || CollectionUtils.isEmpty(filters))){
             clearFilters(mNativeObject,type.getType());
         }else if( mNativeObject != 0 && CollectionUtils.isNotEmpty(filters) ){
             long[] pointers = new long[filters.size()];
@@ -391,13 +391,16 @@ public abstract class MMediaView extends MView {
         if( filter !=null ){
 
             // With no filters yet, a new one-element list is installed through setFilters.
-            // Otherwise only the filter's native handle is added.
+            // Otherwise the filter joins the list and, once created, its native handle is added.
             if( filters==null || (CollectionUtils.isEmpty(filters)) ){
                 List<MFilter> tem = new ArrayList<>();
                 tem.add(filter);
                 setFilters(tem);
             }else {
-               addFilter(mNativeObject,type.getType(),filter.initNativeObject());
+               filters.add(filter);
+               if( mNativeObject != 0 ){
+                   addFilter(mNativeObject,type.getType(),filter.initNativeObject());
+               }
             }
         }
     }
@@ -408,7 +411,9 @@ public abstract class MMediaView extends MView {
                 // initNativeObject returns the filter's handle, creating one if the filter has
                 // none.
                 filters.remove(filter);
-                removeFilter(mNativeObject,type.getType(),filter.initNativeObject());
+                if( mNativeObject != 0 ){
+                    removeFilter(mNativeObject,type.getType(),filter.initNativeObject());
+                }
             }
         }
     }

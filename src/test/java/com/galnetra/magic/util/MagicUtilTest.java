@@ -1,8 +1,10 @@
 package com.galnetra.magic.util;
 
 import com.galnetra.magic.MWindow;
+import com.galnetra.magic.view.MFilter;
 import com.galnetra.magic.view.MGifView;
 import com.galnetra.magic.view.MImageView;
+import com.galnetra.magic.view.MMediaView;
 import com.galnetra.magic.view.MMixSubtitleView;
 import com.galnetra.magic.view.MTransitionView;
 import com.galnetra.magic.view.MVideoView;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -22,7 +25,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-/** Reading a window's JSON into its views: the type field picks each view's class and stays set. */
+/**
+ * Reading a window's JSON into its views: the type field picks each view's class and stays set.
+ * Then filters and their options.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MagicUtilTest {
     private static final String WINDOW = "{\"config\":{\"width\":720,\"height\":1280},"
@@ -60,5 +66,16 @@ public class MagicUtilTest {
         assertThrows(JsonParseException.class, () -> MagicUtil.toMMediaView("{\"type\":\"GROUP\",\"views\":[]}"));
         assertThrows(JsonParseException.class, () -> MagicUtil.toMMediaView("{\"mediaUrl\":\"a.mp4\"}"));
         assertEquals(MView.MagicViewType.COLOR, MagicUtil.toMMediaView("{\"type\":\"COLOR\",\"bgColor\":\"#000000\"}").getType());
+    }
+
+    @Test
+    public void filtersJoinTheirViewAndTheirOptionsReadBackOrClear() {
+        MMediaView view = MagicUtil.toMMediaView("{\"type\":\"VIDEO\",\"filters\":[{\"name\":\"blur\",\"optionStr\":\"radius=\"}]}");
+        MFilter blur = view.getFilters().get(0);
+        assertEquals(Collections.singletonMap("radius", ""), blur.getOptions());
+        view.addFilter(new MFilter());
+        assertEquals(2, view.getFilters().size());
+        blur.setOptions(null);
+        assertTrue(blur.getOptions() == null && blur.optionStr.isEmpty());
     }
 }
