@@ -103,6 +103,7 @@ public class MagicPreview {
         this.nativeObject = this.init(surface, this.mWindow.mNativeObject, width, height, renderCallback);
         this.width = mWindow.getConfig().getWidth();
         this.height = mWindow.getConfig().getHeight();
+        this.noTimer = noTimer;
         if (!noTimer)
             timer = new Timer(true);
     }
@@ -134,7 +135,7 @@ public class MagicPreview {
         this(surface, mWindow, 0, -1, noTimer, callback);
     }
 
-    public long curPosition() {
+    public synchronized long curPosition() {
         checkNative();
         // The native position is divided by 1,000,000, so 2,500,000,000 becomes 2500, the same
         // unit seek(timeMs) reports.
@@ -367,14 +368,14 @@ public class MagicPreview {
      * With changeMWindow true the polling task and timer are left running. Either way the native
      * handle is freed and zeroed.
      */
-    private void release(boolean changeMWindow) {
+    private synchronized void release(boolean changeMWindow) {
         if (!changeMWindow) {
             if (!noTimer) {
                 if (timerTask != null) {
                     timerTask.cancel();
-                    timer.cancel();
                     timerTask = null;
                 }
+                timer.cancel();
             }
         }
         // The 0 check makes repeated release calls harmless, including the one from finalize.

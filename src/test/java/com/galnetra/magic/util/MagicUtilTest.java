@@ -1,6 +1,7 @@
 package com.galnetra.magic.util;
 
 import com.galnetra.magic.MWindow;
+import com.galnetra.magic.MagicPreview;
 import com.galnetra.magic.view.MFilter;
 import com.galnetra.magic.view.MGifView;
 import com.galnetra.magic.view.MImageView;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -27,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Reading a window's JSON into its views: the type field picks each view's class and stays set.
- * Then filters and their options.
+ * Then filters and a preview's play-time callback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MagicUtilTest {
@@ -77,5 +79,16 @@ public class MagicUtilTest {
         assertEquals(2, view.getFilters().size());
         blur.setOptions(null);
         assertTrue(blur.getOptions() == null && blur.optionStr.isEmpty());
+    }
+
+    @Test
+    public void aPreviewWithoutTimerReportsItsSeeksWhilePlaying() {
+        MagicPreview preview = new MagicPreview(null, MagicUtil.toWindow(WINDOW), true);
+        List<Long> times = new ArrayList<>();
+        preview.registPlayTimeCallback(times::add);
+        preview.play();
+        preview.seek(100);
+        assertEquals(Collections.singletonList(100L), times);
+        preview.release();
     }
 }
