@@ -435,10 +435,14 @@ public class MagicUtil {
             // The player only reads the duration in milliseconds and is released before the native
             // call.
             MediaPlayer mediaPlayer = new MediaPlayer();
-            mediaPlayer.setDataSource(videoPath);
-            mediaPlayer.prepare();
-            int duration = mediaPlayer.getDuration();
-            mediaPlayer.release();
+            int duration;
+            try {
+                mediaPlayer.setDataSource(videoPath);
+                mediaPlayer.prepare();
+                duration = mediaPlayer.getDuration();
+            } finally {
+                mediaPlayer.release();
+            }
             MWindow window = new MWindow();
             MViewGroup viewGroup = new MViewGroup();
             MVideoView mVideoView = new MVideoView();

@@ -5,8 +5,10 @@ import com.galnetra.magic.MagicPreview;
 import com.galnetra.magic.view.MFilter;
 import com.galnetra.magic.view.MGifView;
 import com.galnetra.magic.view.MImageView;
+import com.galnetra.magic.view.MLayout;
 import com.galnetra.magic.view.MMediaView;
 import com.galnetra.magic.view.MMixSubtitleView;
+import com.galnetra.magic.view.MSubtitleView;
 import com.galnetra.magic.view.MTransitionView;
 import com.galnetra.magic.view.MVideoView;
 import com.galnetra.magic.view.MView;
@@ -29,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Reading a window's JSON into its views: the type field picks each view's class and stays set.
- * Then filters and a preview's play-time callback.
+ * Then copies, filters and a preview's play-time callback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MagicUtilTest {
@@ -68,6 +70,18 @@ public class MagicUtilTest {
         assertThrows(JsonParseException.class, () -> MagicUtil.toMMediaView("{\"type\":\"GROUP\",\"views\":[]}"));
         assertThrows(JsonParseException.class, () -> MagicUtil.toMMediaView("{\"mediaUrl\":\"a.mp4\"}"));
         assertEquals(MView.MagicViewType.COLOR, MagicUtil.toMMediaView("{\"type\":\"COLOR\",\"bgColor\":\"#000000\"}").getType());
+    }
+
+    @Test
+    public void aSubtitleCopyKeepsItsLayoutAndImageLayoutApart() {
+        MSubtitleView subtitle = new MSubtitleView();
+        subtitle.setLayout(new MLayout());
+        subtitle.getLayout().setWidth(100);
+        subtitle.setImageLayout(new MLayout());
+        subtitle.getImageLayout().setWidth(40);
+        MSubtitleView copy = MagicUtil.cloneSubtitleView(subtitle, 2);
+        assertEquals(200, copy.getLayout().getWidth());
+        assertEquals(80, copy.getImageLayout().getWidth());
     }
 
     @Test
