@@ -1,9 +1,14 @@
 package com.galnetra.magic.util;
 
 import com.galnetra.magic.MWindow;
+import com.galnetra.magic.MagicPreview;
+import com.galnetra.magic.view.MFilter;
 import com.galnetra.magic.view.MGifView;
 import com.galnetra.magic.view.MImageView;
+import com.galnetra.magic.view.MLayout;
+import com.galnetra.magic.view.MMediaView;
 import com.galnetra.magic.view.MMixSubtitleView;
+import com.galnetra.magic.view.MSubtitleView;
 import com.galnetra.magic.view.MTransitionView;
 import com.galnetra.magic.view.MVideoView;
 import com.galnetra.magic.view.MView;
@@ -15,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -22,7 +29,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-/** Reading a window's JSON into its views: the type field picks each view's class and stays set. */
+/**
+ * Reading a window's JSON into its views: the type field picks each view's class and stays set.
+ * Then copies, filters and a preview's play-time callback.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MagicUtilTest {
     private static final String WINDOW = "{\"config\":{\"width\":720,\"height\":1280},"
@@ -60,5 +70,39 @@ public class MagicUtilTest {
         assertThrows(JsonParseException.class, () -> MagicUtil.toMMediaView("{\"type\":\"GROUP\",\"views\":[]}"));
         assertThrows(JsonParseException.class, () -> MagicUtil.toMMediaView("{\"mediaUrl\":\"a.mp4\"}"));
         assertEquals(MView.MagicViewType.COLOR, MagicUtil.toMMediaView("{\"type\":\"COLOR\",\"bgColor\":\"#000000\"}").getType());
+    }
+
+    @Test
+    public void aSubtitleCopyKeepsItsLayoutAndImageLayoutApart() {
+        MSubtitleView subtitle = new MSubtitleView();
+        subtitle.setLayout(new MLayout());
+        subtitle.getLayout().setWidth(100);
+        subtitle.setImageLayout(new MLayout());
+        subtitle.getImageLayout().setWidth(40);
+        MSubtitleView copy = MagicUtil.cloneSubtitleView(subtitle, 2);
+        assertEquals(200, copy.getLayout().getWidth());
+        assertEquals(80, copy.getImageLayout().getWidth());
+    }
+
+    @Test
+    public void filtersJoinTheirViewAndTheirOptionsReadBackOrClear() {
+        MMediaView view = MagicUtil.toMMediaView("{\"type\":\"VIDEO\",\"filters\":[{\"name\":\"blur\",\"optionStr\":\"radius=\"}]}");
+        MFilter blur = view.getFilters().get(0);
+        assertEquals(Collections.singletonMap("radius", ""), blur.getOptions());
+        view.addFilter(new MFilter());
+        assertEquals(2, view.getFilters().size());
+        blur.setOptions(null);
+        assertTrue(blur.getOptions() == null && blur.optionStr.isEmpty());
+    }
+
+    @Test
+    public void aPreviewWithoutTimerReportsItsSeeksWhilePlaying() {
+        MagicPreview preview = new MagicPreview(null, MagicUtil.toWindow(WINDOW), true);
+        List<Long> times = new ArrayList<>();
+        preview.registPlayTimeCallback(times::add);
+        preview.play();
+        preview.seek(100);
+        assertEquals(Collections.singletonList(100L), times);
+        preview.release();
     }
 }
