@@ -61,7 +61,10 @@ public final class OssClientHandler {
         //遍历结束后再清空，避免ConcurrentModificationException
         for (Map.Entry<String, UploadConfig> map : ossMap.entrySet()) {
             UploadConfig ossModel = map.getValue();
-            ossModel.getTask().cancel();
+            // A config whose upload never started has no task to cancel.
+            if (ossModel.getTask() != null) {
+                ossModel.getTask().cancel();
+            }
         }
         // After clearing, every id needs init again before it can upload.
         ossMap.clear();

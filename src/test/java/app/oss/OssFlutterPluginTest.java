@@ -105,6 +105,15 @@ public class OssFlutterPluginTest {
         assertTrue(String.valueOf(failure.get("errMsg")), ((String) failure.get("errMsg")).endsWith("/no/such/file.mp4   null"));
     }
 
+    @Test
+    public void cancelAllPassesOverAConfigThatNeverUploadedAndClearsIt() throws IOException {
+        List<Object> events = initAndListen("n1", backend.baseUrl());
+        assertEquals("success", dart.call(CHANNEL, "cancelAll", null).kind);
+        dart.call(CHANNEL, "upload", upload("n1", file(10).getPath(), "f4"));
+        DartSide.waitFor(() -> false, 300);
+        assertTrue(events.isEmpty());
+    }
+
     private void uploadAndCheck(String method, int size) throws IOException {
         File file = file(size);
         List<Object> events = initAndListen("1", backend.baseUrl());
