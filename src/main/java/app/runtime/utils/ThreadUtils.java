@@ -80,16 +80,16 @@ public final class ThreadUtils {
     }
 
     public static abstract class Callback<T> {
-        public final void onError() {
+        public void onError() {
         }
 
-        public final void onFinish() {
+        public void onFinish() {
         }
 
-        public final void onStart() {
+        public void onStart() {
         }
 
-        public final void onSuccess() {
+        public void onSuccess() {
         }
     }
 

@@ -13,9 +13,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import app.runtime.utils.ThreadUtils;
 import backend.PushRoutes;
 import io.reactivex.SingleObserver;
 import io.reactivex.disposables.Disposable;
@@ -139,5 +143,22 @@ public class PushMethodChannelPluginTest {
         getDeviceId(true);
         assertTrue(DartSide.waitFor(() -> answered.get() == 1, 5000));
         assertEquals("stale-device", store.readDeviceId());
+    }
+
+    /** The sync's worker pool: a task's callback hears how it ran, on the pool or on the main thread. */
+    @Test
+    public void enqueuedTasksTellTheirCallbackHowTheyRan() {
+        List<String> seen = Collections.synchronizedList(new ArrayList<>());
+        ThreadUtils.Callback<Object> callback = new ThreadUtils.Callback<Object>() {
+            @Override public void onStart() { seen.add("start"); }
+            @Override public void onSuccess() { seen.add("success"); }
+            @Override public void onError() { seen.add("error"); }
+            @Override public void onFinish() { seen.add("finish"); }
+        };
+        ThreadUtils.INSTANCE.enqueue(() -> "done", callback);
+        assertTrue(DartSide.waitFor(() -> seen.size() == 3, 5000));
+        ThreadUtils.INSTANCE.enqueueOnMainThread(() -> { throw new IllegalStateException(); }, callback);
+        assertTrue(DartSide.waitFor(() -> seen.size() == 6, 5000));
+        assertEquals(Arrays.asList("start", "success", "finish", "start", "error", "finish"), seen);
     }
 }
