@@ -131,7 +131,10 @@ public class VideoPlayerPlugin implements MethodChannel.MethodCallHandler {
         PluginExecutors.runInBackground(() -> {
             double[] volumes = MagicJni.getVolumes(inPutFilePath);
             postToMainThread(()->{
-                volumesSink.success(volumes);
+                // Dropped when Dart has not listened on the volumes channel yet.
+                if (volumesSink != null) {
+                    volumesSink.success(volumes);
+                }
                 if(volumes != null){
                     Log.i("MixVideoPlayerPlugin","volumes length:"+volumes.length);
                 }else{
@@ -217,7 +220,10 @@ public class VideoPlayerPlugin implements MethodChannel.MethodCallHandler {
                         eventMap.put("event", "audioExtract");
                         eventMap.put("message", isSuccess ? "success" : "failure");
                         eventMap.put("identifier", identifier);
-                        audioExtractSink.success(eventMap);
+                        // Dropped when Dart has not listened on the extract channel yet.
+                        if (audioExtractSink != null) {
+                            audioExtractSink.success(eventMap);
+                        }
                     });
 				};
                 new Thread(runnable).start();

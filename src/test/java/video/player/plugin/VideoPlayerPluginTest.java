@@ -133,6 +133,16 @@ public class VideoPlayerPluginTest {
     }
 
     @Test
+    public void extractsAndVolumesBeforeDartListensAreDropped() {
+        String audio = new File(folder.getRoot(), "early.wav").getPath();
+        dart.call(CHANNEL, "startExtractAudioWithId", map("videoPath", wav, "outputAudioPath", audio,
+                "cutStartTime", 100, "cutEndTime", 300, "identifier", 9));
+        assertEquals(true, dart.call(CHANNEL, "getAudioVolumes", map("audioPath", wav)).value);
+        assertTrue(DartSide.waitFor(() -> new File(audio).length() > 0, 5000));
+        DartSide.waitFor(() -> false, 500);
+    }
+
+    @Test
     public void probesAndSettingsReply() throws IOException {
         assertEquals(500L, dart.call(CHANNEL, "getMediaDuration", map("mediaUrl", wav)).value);
         assertEquals(map("width", 0, "height", 0, "duration", 500L, "rotation", 0, "alpha", false, "fps", 0f),
