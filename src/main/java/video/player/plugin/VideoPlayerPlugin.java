@@ -41,6 +41,8 @@ public class VideoPlayerPlugin implements MethodChannel.MethodCallHandler {
  	public static final String TAG;
 	public final LongSparseArray<PlayerInstance> players;
 	public final LongSparseArray<CombineSession> combines;
+	/** The id given to the last combine; ids only grow, so no two combines share one. */
+	public long lastCombineId;
 
 	public EventChannel.EventSink captureSink;
 
@@ -235,8 +237,9 @@ public class VideoPlayerPlugin implements MethodChannel.MethodCallHandler {
                 MWindow  mWindow = MContext.toMContext(windowJsonString).toWindow();
 
                 // Wall-clock milliseconds serve as the combine id and as the event channel suffix
-                // Dart uses to subscribe.
-                long combineId = System.currentTimeMillis();
+                // Dart uses to subscribe; a combine created in the same millisecond as the last
+                // takes the next id.
+                long combineId = lastCombineId = Math.max(System.currentTimeMillis(), lastCombineId + 1);
                 MagicCombine mix  = new MagicCombine();
                 CombineSession rMix = new CombineSession(mix);
                 combines.append(combineId, rMix);
@@ -289,9 +292,10 @@ public class VideoPlayerPlugin implements MethodChannel.MethodCallHandler {
                         Logger.i("MixVideoPlayer","combineByFFmpeg combine cost:"+(System.currentTimeMillis()-startTime));
                     }
                     MagicCombine.CombineStatus finalCombineStatus = combineStatus;
-                    //移除
-                    combines.delete(combineId);
                     postToMainThread(()->{
+                        //移除
+                        // On the main thread, as combineCreate and cancelCombine use the array there.
+                        combines.delete(combineId);
                         // Clears every pending message on mHandler, not only this combine's
                         // timeout runnable.
                         mHandler.removeCallbacksAndMessages(null);
