@@ -31,15 +31,17 @@ public final class TrafficMonitor {
    public final String getSpeedText() {
       long totalRxBytes = this.getTotalRxBytes();
       long now = System.currentTimeMillis();
-      // Kilobytes received since recordBaseline; elapsed time is not used and lastRxBytes is not
-      // updated here.
-      long delta = totalRxBytes - lastRxBytes;
+      // Kilobytes received since the last call (or recordBaseline), per second elapsed since then.
+      long elapsed = now - lastTimeMillis;
+      long speed = elapsed > 0L ? (totalRxBytes - lastRxBytes) * 1000L / elapsed : 0L;
+      lastRxBytes = totalRxBytes;
       lastTimeMillis = now;
-      return delta + " kb/s";
+      return speed + " kb/s";
    }
 
    /**
-    * Call before getSpeedText; until then the baseline is 0, so the text shows the whole total.
+    * Call before getSpeedText; until then the baseline is 0 at time 0, so the first text spreads the
+    * whole total over the time since 1970.
     */
    public final void recordBaseline() {
       lastRxBytes = this.getTotalRxBytes();
