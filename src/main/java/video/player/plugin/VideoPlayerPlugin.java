@@ -41,6 +41,8 @@ public class VideoPlayerPlugin implements MethodChannel.MethodCallHandler {
  	public static final String TAG;
 	public final LongSparseArray<PlayerInstance> players;
 	public final LongSparseArray<CombineSession> combines;
+	/** The id given to the last combine; ids only grow, so no two combines share one. */
+	public long lastCombineId;
 
 	public EventChannel.EventSink captureSink;
 
@@ -131,7 +133,10 @@ public class VideoPlayerPlugin implements MethodChannel.MethodCallHandler {
         PluginExecutors.runInBackground(() -> {
             double[] volumes = MagicJni.getVolumes(inPutFilePath);
             postToMainThread(()->{
-                volumesSink.success(volumes);
+                // Dropped when Dart has not listened on the volumes channel yet.
+                if (volumesSink != null) {
+                    volumesSink.success(volumes);
+                }
                 if(volumes != null){
                     Log.i("MixVideoPlayerPlugin","volumes length:"+volumes.length);
                 }else{
@@ -217,7 +222,10 @@ public class VideoPlayerPlugin implements MethodChannel.MethodCallHandler {
                         eventMap.put("event", "audioExtract");
                         eventMap.put("message", isSuccess ? "success" : "failure");
                         eventMap.put("identifier", identifier);
-                        audioExtractSink.success(eventMap);
+                        // Dropped when Dart has not listened on the extract channel yet.
+                        if (audioExtractSink != null) {
+                            audioExtractSink.success(eventMap);
+                        }
                     });
 				};
                 new Thread(runnable).start();
@@ -229,8 +237,9 @@ public class VideoPlayerPlugin implements MethodChannel.MethodCallHandler {
                 MWindow  mWindow = MContext.toMContext(windowJsonString).toWindow();
 
                 // Wall-clock milliseconds serve as the combine id and as the event channel suffix
-                // Dart uses to subscribe.
-                long combineId = System.currentTimeMillis();
+                // Dart uses to subscribe; a combine created in the same millisecond as the last
+                // takes the next id.
+                long combineId = lastCombineId = Math.max(System.currentTimeMillis(), lastCombineId + 1);
                 MagicCombine mix  = new MagicCombine();
                 CombineSession rMix = new CombineSession(mix);
                 combines.append(combineId, rMix);
@@ -283,9 +292,10 @@ public class VideoPlayerPlugin implements MethodChannel.MethodCallHandler {
                         Logger.i("MixVideoPlayer","combineByFFmpeg combine cost:"+(System.currentTimeMillis()-startTime));
                     }
                     MagicCombine.CombineStatus finalCombineStatus = combineStatus;
-                    //移除
-                    combines.delete(combineId);
                     postToMainThread(()->{
+                        //移除
+                        // On the main thread, as combineCreate and cancelCombine use the array there.
+                        combines.delete(combineId);
                         // Clears every pending message on mHandler, not only this combine's
                         // timeout runnable.
                         mHandler.removeCallbacksAndMessages(null);
