@@ -267,6 +267,9 @@ public class Analytics {
       String oldPage = null;
       if (!PageTracker.pageStack.isEmpty()) {
         oldPage = PageTracker.pageStack.peek();
+        if (kvs == null) {
+          kvs = new ArrayMap<>();
+        }
       }
       // curPage is added only when the page stack has an entry whose value is neither null nor
       // "unknown".

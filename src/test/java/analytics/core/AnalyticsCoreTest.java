@@ -122,6 +122,15 @@ public class AnalyticsCoreTest {
         assertEquals(5, lines());
     }
 
+    @Test
+    public void pageViewWithoutParamsCarriesTheCurrentPage() throws IOException {
+        Analytics.initialize(app, new AnalyticsConfig.Builder().setBatchSize(1).build());
+        PageTracker.pageStack.push("HomeActivity");
+        Analytics.trackPageView("home_view");
+        idleWorker();
+        assertTrue(contents(app, SinkProtocols.Level.NORMAL).contains("\"params\":{\"curPage\":\"HomeActivity\"}"));
+    }
+
     private int lines() throws IOException {
         String text = contents(app, SinkProtocols.Level.NORMAL);
         return text.isEmpty() ? 0 : text.split("\n").length;
