@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -105,10 +106,23 @@ public class AnalyticsServicesTest {
     }
 
     @Test
+    public void reportServiceQueuedBehindAnotherRunsBeforeItStops() {
+        ReportIntentService.startReport(app, 7L);
+        ReportIntentService.startReport(app, 8L);
+        ServiceController<ReportIntentService> service = Robolectric.buildService(ReportIntentService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        assertTrue(DartSide.waitFor(() -> shadowOf(app).getBroadcastIntents().size() == 2, 5000));
+        assertEquals(8L, shadowOf(app).getBroadcastIntents().get(1).getLongExtra(ReportIntentService.EXTRA_EXEC_ID, -1));
+        // The service may stop only for its latest start, or the system destroys it with start 2 queued.
+        assertTrue(DartSide.waitFor(() -> shadowOf(service.get()).getStopSelfId() == 2, 5000));
+    }
+
+    @Test
     public void reportJobRunsAReportAndFinishes() throws Exception {
         File file = bullet(SinkProtocols.Level.NORMAL, "100", "{\"n\":\"job\"}\n");
         ReportJobService job = Robolectric.buildService(ReportJobService.class).create().get();
-        job.onStartJob(null);
+        assertTrue(job.onStartJob(null));
         assertTrue(DartSide.waitFor(() -> shadowOf(job).getIsJobFinished(), 5000));
         assertFalse(file.exists());
     }

@@ -97,6 +97,7 @@ public class ReportIntentService extends Service {
         Message msg = Message.obtain();
         msg.what = MSG_REPORT;
         msg.obj = intent;
+        msg.arg1 = startId;
         // The intent may be null after a restart; processIntent then falls back to NO_EXEC_ID and
         // reports all data.
         serviceHandler.sendMessage(msg);
@@ -111,12 +112,12 @@ public class ReportIntentService extends Service {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == MSG_REPORT) {
-                processIntent((Intent)msg.obj);
+                processIntent((Intent)msg.obj, msg.arg1);
             }
         }
     }
 
-    private void processIntent(Intent intent) {
+    private void processIntent(Intent intent, int startId) {
         long execId = NO_EXEC_ID;
         boolean onlyPriority = false;
         if (intent != null) {
@@ -135,8 +136,9 @@ public class ReportIntentService extends Service {
             sendBroadcast(new Intent(ACTION_REPORT_EXEC_FINISHED).setPackage(getPackageName()).putExtra(EXTRA_EXEC_ID, execId));
         }
 
-        // Stops the service after every handled intent; onDestroy then quits the thread.
-        stopSelf();
+        // Stops the service only when this was its latest start, so later queued intents still run;
+        // onDestroy then quits the thread.
+        stopSelf(startId);
     }
 
     /**

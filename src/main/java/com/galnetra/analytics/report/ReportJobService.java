@@ -62,9 +62,8 @@ public class ReportJobService extends JobService {
         this.timeoutHandler = new TimeoutHandler(this);
         // 3 分钟超时, 任务未完成也会finish
         this.timeoutHandler.sendEmptyMessageDelayed(MSG_FINISH_TIMEOUT, 180 * 1000);
-        // false tells JobScheduler the job is already complete, even though the report thread is
-        // still running.
-        return false;
+        // true tells JobScheduler the job goes on until finishMyself calls jobFinished.
+        return true;
     }
 
     @Override
