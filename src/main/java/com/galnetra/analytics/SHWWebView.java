@@ -2,6 +2,7 @@ package com.galnetra.analytics;
 
 import androidx.annotation.RequiresApi;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -127,13 +128,16 @@ public class SHWWebView extends WebView {
 
     private class UrlLoadingClient extends WebViewClient {
         private void openExternal(Uri url) {
-            // Throws ActivityNotFoundException when no installed app can handle the URL.
-            getContext().startActivity(new Intent(Intent.ACTION_VIEW, url));
+            try {
+                getContext().startActivity(new Intent(Intent.ACTION_VIEW, url));
+            } catch (ActivityNotFoundException e) {
+                // No installed app can handle the URL, so the link is not opened.
+            }
         }
 
         /**
-         * Returns true only when the URL was handed to another app. normalizeScheme lowercases
-         * just the scheme, so patterns see the host in its original case.
+         * Always returns true: the URL is either loaded here by loadUrl or handed to another app.
+         * normalizeScheme lowercases just the scheme, so patterns see the host in its original case.
          */
         private boolean handleUrl(WebView view, Uri url) {
             Uri normalized = url.normalizeScheme();
@@ -145,7 +149,7 @@ public class SHWWebView extends WebView {
                         Matcher m = pattern.matcher(host);
                         if (m.matches()) {
                             view.loadUrl(url.toString());
-                            return false;
+                            return true;
                         }
                     }
                 }
@@ -156,7 +160,7 @@ public class SHWWebView extends WebView {
             }
 
             view.loadUrl(url.toString());
-            return false;
+            return true;
         }
 
         @Override

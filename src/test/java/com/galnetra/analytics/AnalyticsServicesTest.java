@@ -70,12 +70,14 @@ public class AnalyticsServicesTest {
 
         view.setAllowedHostPatterns(Collections.singletonList("pages\\.example"));
         WebViewClient client = shadowOf(view).getWebViewClient();
-        assertFalse(client.shouldOverrideUrlLoading(view, "https://pages.example/a"));
+        assertTrue(client.shouldOverrideUrlLoading(view, "https://pages.example/a"));
         assertEquals("https://pages.example/a", shadowOf(view).getLastLoadedUrl());
         assertTrue(client.shouldOverrideUrlLoading(view, "https://other.example/b"));
         Intent outside = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
         assertEquals("https://other.example/b", outside.getDataString());
+        shadowOf(app).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(view, "https://other.example/c"));
     }
 
     private File bullet(SinkProtocols.Level level, String stamp, String text) throws Exception {
