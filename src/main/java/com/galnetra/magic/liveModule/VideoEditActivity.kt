@@ -27,7 +27,6 @@ import io.flutter.plugin.common.MethodChannel
 import okhttp3.ResponseBody
 
 import java.util.HashMap
-import java.util.Random
 
 class VideoEditActivity : AppCompatActivity(), SurfaceHolder.Callback, View.OnClickListener, DoubleSeekView.OnRangeTimeChangedListener, VideoMakeDialog.OnItemClickListener {
 
@@ -205,7 +204,7 @@ class VideoEditActivity : AppCompatActivity(), SurfaceHolder.Callback, View.OnCl
 
             R.id.tv_save_material ->
                 mController?.let {
-                    mRequestHandler?.saveMaterial(applicationContext, it.getMediaId()!!, 1000L, 9000L)
+                    mRequestHandler?.saveMaterial(applicationContext, it.getMediaId()!!, dsv_timePicker!!.startTime, dsv_timePicker!!.endTime)
                 }
 
             R.id.tv_make -> {
@@ -231,7 +230,7 @@ class VideoEditActivity : AppCompatActivity(), SurfaceHolder.Callback, View.OnCl
         tv_selectDuration?.text = getString(R.string.live_module_selected_tip) + format(duration)
         mController?.let {
             if (it.getPlayState()) {
-                it.seekTo(Random().nextLong())
+                it.seekTo(dsv_timePicker!!.startTime)
             }
         }
     }

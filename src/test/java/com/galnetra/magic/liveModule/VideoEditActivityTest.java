@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alivc.player.AliVcMediaPlayer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +87,19 @@ public class VideoEditActivityTest {
         assertTrue(DartSide.waitFor(() -> materials.size() == 1, 5000));
         assertEquals("1001", materials.get(0).get("mediaId"));
         assertEquals(1000L, materials.get(0).get("startTime"));
-        assertEquals(9000L, materials.get(0).get("endTime"));
+        assertEquals(5000L, materials.get(0).get("endTime"));
+
+        // Dragged while playing, the player goes to the picked start.
+        int[] seek = {-1};
+        ReflectionHelpers.setField(ReflectionHelpers.getField(activity, "mController"), "mPlayer", new AliVcMediaPlayer(activity, null) {
+            @Override
+            public void seekTo(int ms) {
+                seek[0] = ms;
+            }
+        });
+        activity.findViewById(R.id.sv_play).performClick();
+        drag(picker, 0, picker.getWidth() / 2f);
+        assertEquals(5000, seek[0]);
 
         // Dart answers news with notImplemented (the editor stays) and the poster with success.
         List<String> invoked = new ArrayList<>();

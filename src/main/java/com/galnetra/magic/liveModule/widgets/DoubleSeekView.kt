@@ -31,6 +31,10 @@ class DoubleSeekView @JvmOverloads constructor(context: Context, attrs: Attribut
     private var dragging: Int = NONE
     private var listener: OnRangeTimeChangedListener? = null
 
+    /** The picked part's start and end in ms. */
+    val startTime: Long get() = minTime + (start * (maxTime - minTime)).toLong()
+    val endTime: Long get() = minTime + (end * (maxTime - minTime)).toLong()
+
     fun setWidthAndWeight(width: Int) {
         layoutParams?.let {
             it.width = width
