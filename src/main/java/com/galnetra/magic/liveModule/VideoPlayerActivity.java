@@ -246,8 +246,10 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
 						adapter.addData(response.getData().getData());
 					}
 					if (mHandler != null) {
-						// The next tick is scheduled only after success. After a failure or
-						// exception, polling stops until onResume schedules it again.
+						// The next tick is scheduled only after success, in place of any pending
+						// one. After a failure or exception, polling stops until onResume schedules
+						// it again.
+						mHandler.removeMessages(FECTH_SUBTITLE_MSG);
 						mHandler.sendEmptyMessageDelayed(0, 50000);
 					}
 				}
@@ -388,7 +390,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
 			mController.play();
 		}
 		if (mHandler != null) {
-			// Restarts polling 50 s after resume.
+			// Restarts polling 50 s after resume, in place of any pending tick.
+			mHandler.removeMessages(FECTH_SUBTITLE_MSG);
 			mHandler.sendEmptyMessageDelayed(0, 50000);
 		}
 	}

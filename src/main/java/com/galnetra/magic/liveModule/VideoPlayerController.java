@@ -152,7 +152,8 @@ public final class VideoPlayerController {
     }
 
     /**
-     * Afterwards getData and getPlayUrl return null, so call inits again before reuse.
+     * Afterwards getData and getPlayUrl return null and no row is the last tapped, so call inits
+     * again before reuse.
      */
     public final void release() {
         if (mPlayer != null) {
@@ -168,6 +169,8 @@ public final class VideoPlayerController {
         mData = null;
 
         mPlayUrl = null;
+
+        mSelectLastPosition = NO_POSITION;
     }
 
     public final void rotationVideo(boolean isUpRight) {

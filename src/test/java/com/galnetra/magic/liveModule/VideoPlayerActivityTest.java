@@ -81,6 +81,7 @@ public class VideoPlayerActivityTest {
         assertEquals(5, rows.getAdapter().getItemCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(DartSide.waitFor(() -> rows.getAdapter().getItemCount() == 7, 5000));
+        assertEquals(2, controller().getCurrentPageIndex());
         assertEquals("The last one is a watch", controller().getData().get(6).getTagName());
     }
 
@@ -156,5 +157,12 @@ public class VideoPlayerActivityTest {
         rules.updateSelectIndex(3, null);
         assertEquals(-1, rules.getSelectIndexMin());
         assertEquals(-1, rules.getSelectIndexMax());
+        // Released and set up again with one row, a single-mode tap reads only the new list.
+        rules.release();
+        rules.inits(new SurfaceView(RuntimeEnvironment.getApplication()));
+        rules.getData().add(new SubtitleModel("n", "new", 0L, 500L, false));
+        rules.updateMultipleSelectState(false);
+        rules.updateSelectIndex(0, null);
+        assertEquals(500, rules.getSelectIndexMax());
     }
 }
