@@ -25,6 +25,7 @@ import com.galnetra.magic.liveModule.manager.ProgressDialogManager
 import com.galnetra.magic.liveModule.manager.SD_COPY_DIR
 import com.galnetra.magic.liveModule.model.LiveCreateDataModel
 import com.galnetra.magic.liveModule.requests.handler.LiveCreateRequestHandler
+import com.galnetra.magic.liveModule.utils.showNetworkExceptionToast
 
 import com.galnetra.network.bean.ResponseResult
 
@@ -109,7 +110,7 @@ class LiveCreateActivity : AppCompatActivity(), View.OnClickListener,
                 InputMethodManager.HIDE_NOT_ALWAYS
             )
         } else {
-            imm.showSoftInput(et_liveName, InputMethodManager.HIDE_NOT_ALWAYS)
+            imm.showSoftInput(et_liveName, InputMethodManager.SHOW_IMPLICIT)
         }
     }
 
@@ -182,6 +183,7 @@ class LiveCreateActivity : AppCompatActivity(), View.OnClickListener,
 
             override fun loadException(p0: Throwable?) {
                 showProgressDialog(false)
+                showNetworkExceptionToast(applicationContext, p0)
             }
 
             override fun loadFail(p0: String?) {
