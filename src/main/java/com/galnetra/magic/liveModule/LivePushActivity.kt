@@ -510,7 +510,6 @@ class LivePushActivity : BaseActivity(), View.OnClickListener, SurfaceHolder.Cal
 
     override fun onBackPressed() {
         showCloseDialog(false, mStopTitle)
-        finish()
     }
 
     /**
@@ -616,11 +615,12 @@ class LivePushActivity : BaseActivity(), View.OnClickListener, SurfaceHolder.Cal
     }
 
     override fun onDestroy() {
-        // Detach before unregistering so a late broadcast no longer reaches the pusher, then
-        // release the controller.
+        // Detach before unregistering so a late broadcast no longer reaches the pusher, stop
+        // listening to the phone state, then release the controller.
         mConnectivityChangedReceiver?.detachLivePusher()
         unregisterReceiver(mConnectivityChangedReceiver)
         mConnectivityChangedReceiver = null
+        mPhoneStateChangedListenerHelper?.unregister(this)
         mLivePushController?.release()
         mLivePushController = null
         super.onDestroy()
@@ -735,8 +735,9 @@ class LivePushActivity : BaseActivity(), View.OnClickListener, SurfaceHolder.Cal
                 )
             )
             tv_flow?.apply {
-                text =
-                    getString(R.string.live_module_total_flow) + formatSize(mLivePushController!!.currentFlow * 128)
+                mLivePushController?.let {
+                    text = getString(R.string.live_module_total_flow) + formatSize(it.currentFlow * 128)
+                }
             }
             if (code > 0) {
                 tv_liveState?.text = getString(R.string.live_module_live)

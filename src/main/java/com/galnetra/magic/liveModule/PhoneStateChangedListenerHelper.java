@@ -16,6 +16,11 @@ public final class PhoneStateChangedListenerHelper extends PhoneStateListener {
         telephonyManager.listen(this, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
+    public void unregister(Context context) {
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        telephonyManager.listen(this, PhoneStateListener.LISTEN_NONE);
+    }
+
     public void setOnAnswerChangedListener(OnAnswerChangedListener listener) {
         this.mListener = listener;
     }
