@@ -15,7 +15,7 @@ import analytics.core.dispatch.LifecycleRegistrar;
 import analytics.core.location.LocationProvider;
 import analytics.core.tracking.Tracker;
 import analytics.core.util.DeviceInfo2;
-import analytics.core.util.Logger2;
+import analytics.core.util.Logger;
 import analytics.core.util.PageTracker;
 import analytics.core.util.ThreadUtils;
 
@@ -63,7 +63,7 @@ public class Analytics {
   }
 
   public static void scheduleLocationUpdate(final Context context) {
-    Logger2.d(TAG, "side by side: geo-locations ...");
+    Logger.d(TAG, "side by side: geo-locations ...");
     // The lookup runs one second later on this looper, and recordLocation throws unless the SDK is
     // READY at that moment, not when it was scheduled.
     final Handler geoHandler = new Handler(ThreadUtils.getLooper(true));
@@ -102,17 +102,17 @@ public class Analytics {
     config = appConfig != null ? appConfig : DEFAULT_CONFIG;
     // The method reference lets the logger, sinks, tracker and dispatcher read the current config
     // on each call.
-    Logger2.setConfigSupplier(Analytics::getConfig);
+    Logger.setConfigSupplier(Analytics::getConfig);
 
     if (state != STATE_OFF) {
-      Logger2.w(TAG, "SHWAnalytics has already been initialized, or in the progress.");
+      Logger.w(TAG, "SHWAnalytics has already been initialized, or in the progress.");
       return;
     }
 
     // Until READY is set below, every caller of checkInitialized throws, including events fired by
     // callbacks registered during setup.
     state = STATE_INITIALIZING;
-    Logger2.d(TAG, "initializing SHWAnalytics ...");
+    Logger.d(TAG, "initializing SHWAnalytics ...");
     applicationRef = new WeakReference<Application>(application);
     SinkProtocols.create(application, Analytics::getConfig);
 
@@ -228,7 +228,7 @@ public class Analytics {
           // handler still runs.
           Thread.sleep(2000);
         } catch (InterruptedException e) {
-          Logger2.w(TAG, "sleeping before crash is interrupted!");
+          Logger.w(TAG, "sleeping before crash is interrupted!");
         }
         if (preHandler != null) {
           preHandler.uncaughtException(thread, ex);
@@ -245,7 +245,7 @@ public class Analytics {
       final Event event = EventFactory.createExceptionEvent(throwable);
       eventDispatcher.dispatch(event);
     } catch (Throwable e) {
-      Logger2.e(TAG, "Unable to record throwable", throwable);
+      Logger.e(TAG, "Unable to record throwable", throwable);
     }
   }
 

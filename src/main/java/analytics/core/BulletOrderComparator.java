@@ -1,6 +1,6 @@
 package analytics.core;
 
-import analytics.core.util.Logger2;
+import analytics.core.util.Logger;
 
 import java.io.File;
 import java.util.Comparator;
@@ -23,7 +23,7 @@ public class BulletOrderComparator implements Comparator<File> {
       n1 = Long.parseLong(o1.getName().split("_")[3]);
       n2 = Long.parseLong(o2.getName().split("_")[3]);
     } catch (Exception e) {
-      Logger2.e(SinkProtocols.TAG, "file sort fail");
+      Logger.e(SinkProtocols.TAG, "file sort fail");
       return result;
     }
     if (n1 < n2) {

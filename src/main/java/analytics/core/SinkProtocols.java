@@ -7,7 +7,7 @@ import android.content.Context;
 import android.os.Process;
 
 import analytics.core.util.ConfigSupplier;
-import analytics.core.util.Logger2;
+import analytics.core.util.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -93,7 +93,7 @@ public class SinkProtocols {
             rotateFile(file);
           } catch (IOException e) {
             // On failure the file stays as a tmp file and is considered again on the next call.
-            Logger2.e(TAG, "rotateTmp() failed, has to give up the tmp file: " + file.getPath(), e);
+            Logger.e(TAG, "rotateTmp() failed, has to give up the tmp file: " + file.getPath(), e);
           }
         }
       }
@@ -195,9 +195,9 @@ public class SinkProtocols {
   }
 
   public static void create(@NonNull Context context, @NonNull ConfigSupplier<AnalyticsConfig> config) {
-    Logger2.e(TAG, "SinkProtocols.create() on pid " + Process.myPid());
+    Logger.e(TAG, "SinkProtocols.create() on pid " + Process.myPid());
     if (sinks != null) {
-      Logger2.w(TAG, "SinkProtocols have already been created");
+      Logger.w(TAG, "SinkProtocols have already been created");
       return;
     }
 
@@ -215,7 +215,7 @@ public class SinkProtocols {
   }
 
   public static Map<Level, Sink> get() {
-    Logger2.d(TAG, "SinkProtocols.get() on pid " + Process.myPid());
+    Logger.d(TAG, "SinkProtocols.get() on pid " + Process.myPid());
     // create() must have run first, because sinks is null until then. The returned view is
     // read-only.
     return Collections.unmodifiableMap(sinks);
@@ -223,7 +223,7 @@ public class SinkProtocols {
 
   @Nullable
   public static Sink getSink(@NonNull Level level) {
-    Logger2.d(TAG, "SinkProtocols.get() on pid " + Process.myPid());
+    Logger.d(TAG, "SinkProtocols.get() on pid " + Process.myPid());
     return sinks.get(level);
   }
 }

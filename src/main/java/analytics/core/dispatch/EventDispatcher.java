@@ -7,7 +7,7 @@ import analytics.core.AnalyticsConfig;
 import analytics.core.Event;
 import analytics.core.SinkProtocols;
 import analytics.core.util.ConfigSupplier;
-import analytics.core.util.Logger2;
+import analytics.core.util.Logger;
 import analytics.core.util.ThreadUtils;
 
 import com.galnetra.analytics.report.ReportIntentService;
@@ -118,7 +118,7 @@ public class EventDispatcher {
       ReportIntentService.startReport(context, onlyPriority);
     } catch (IllegalStateException e) {
       // Android 8+ starts no service for an app in the background; the report job sends the files.
-      Logger2.w(TAG, "report not started: " + e.getMessage());
+      Logger.w(TAG, "report not started: " + e.getMessage());
     }
   }
 
@@ -129,7 +129,7 @@ public class EventDispatcher {
         sink.rotateFile(tmp);
       }
     } catch (IOException e) {
-      Logger2.e(TAG, "rotate failed: " + tmp.getPath(), e);
+      Logger.e(TAG, "rotate failed: " + tmp.getPath(), e);
     }
   }
 
@@ -148,7 +148,7 @@ public class EventDispatcher {
       try (OutputStream out = new FileOutputStream(file, true)) {
         out.write(lines.toString().getBytes(StandardCharsets.UTF_8));
       } catch (IOException e) {
-        Logger2.e(TAG, "write failed: " + file.getPath(), e);
+        Logger.e(TAG, "write failed: " + file.getPath(), e);
       }
     }
   }

@@ -15,7 +15,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import analytics.core.Analytics;
-import analytics.core.util.Logger2;
+import analytics.core.util.Logger;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -108,7 +108,7 @@ public class SHWWebView extends WebView {
 
         @JavascriptInterface
         public void record(String jsonStr) {
-            Logger2.d(TAG, "JsInterface.record() invoked: " + jsonStr);
+            Logger.d(TAG, "JsInterface.record() invoked: " + jsonStr);
             // Null or empty payloads are ignored without logging an error.
             if (jsonStr == null || jsonStr.length() <= 0)
                 return;
@@ -120,7 +120,7 @@ public class SHWWebView extends WebView {
                         .trackJson(jsonObject);
             } catch (JSONException e) {
                 // Bad JSON is logged and reported here, so nothing is thrown back into the page.
-                Logger2.e(TAG, "json string from webview is not valid", e);
+                Logger.e(TAG, "json string from webview is not valid", e);
                 Analytics.recordException(e);
             }
         }

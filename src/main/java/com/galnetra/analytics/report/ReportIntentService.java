@@ -11,7 +11,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 
-import analytics.core.util.Logger2;
+import analytics.core.util.Logger;
 import sdk.analytics.core.report.task.ReportTask;
 
 /**
@@ -123,9 +123,9 @@ public class ReportIntentService extends Service {
         if (intent != null) {
             execId = intent.getLongExtra(EXTRA_EXEC_ID, NO_EXEC_ID);
             onlyPriority = intent.getBooleanExtra(EXTRA_ONLY_PRIORITY, false);
-            Logger2.d(TAG, "ReportIntentService is started for execId="+execId);
+            Logger.d(TAG, "ReportIntentService is started for execId="+execId);
         }else {
-            Logger2.d(TAG, "ReportIntentService is started without any execId");
+            Logger.d(TAG, "ReportIntentService is started without any execId");
         }
 
         new ReportTask(this).execute(onlyPriority);

@@ -12,7 +12,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 
-import analytics.core.util.Logger2;
+import analytics.core.util.Logger;
 import sdk.analytics.core.report.task.ReportTask;
 
 import java.lang.ref.WeakReference;
@@ -37,7 +37,7 @@ public class ReportJobService extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters params) {
-        Logger2.d(TAG, "ReportJobService.onStartJob");
+        Logger.d(TAG, "ReportJobService.onStartJob");
         // nanoTime serves as a per-run token; -1 marks the run as finished.
         this.execId = System.nanoTime();
         this.jobParams = params;
@@ -77,7 +77,7 @@ public class ReportJobService extends JobService {
      */
     private void finishMyself(String from) {
         if (-1 != this.execId) {
-            Logger2.d(TAG, "ReportJobService.finishMyself() from " + from);
+            Logger.d(TAG, "ReportJobService.finishMyself() from " + from);
             this.execId = -1;
             jobFinished(this.jobParams, false);
             this.timeoutHandler.removeMessages(MSG_FINISH_TIMEOUT);
@@ -99,7 +99,7 @@ public class ReportJobService extends JobService {
                 // The weak reference lets the service be collected; a message arriving after that
                 // is ignored.
                 if (service != null && -1 != service.execId) {
-                    Logger2.d(TAG, "finish ReportJobService from Handler");
+                    Logger.d(TAG, "finish ReportJobService from Handler");
                     service.finishMyself("Handler");
                 }
             }
@@ -120,7 +120,7 @@ public class ReportJobService extends JobService {
                 // The key equals ReportIntentService.EXTRA_EXEC_ID; a missing extra reads as -1,
                 // which never matches an active token.
                 long execId = intent.getLongExtra("execId", -1);
-                Logger2.d(TAG, String.format("ReportJobService receives broadcast, execId=%d, mExecId=%d", execId, service.execId));
+                Logger.d(TAG, String.format("ReportJobService receives broadcast, execId=%d, mExecId=%d", execId, service.execId));
                 if (execId == service.execId) {
                     service.finishMyself("Receiver");
                 }

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import analytics.core.util.Logger2;
+import analytics.core.util.Logger;
 
 /**
  * Does no work of its own; start and stop only control whether the service is running.
@@ -16,12 +16,12 @@ public class SinkService extends Service {
     public static final String TAG = "SHWSink";
 
     public static void start(Context context) {
-        Logger2.d(TAG, "SinkService is started");
+        Logger.d(TAG, "SinkService is started");
         context.startService(new Intent(context, SinkService.class));
     }
 
     public static void stop(Context context) {
-        Logger2.d(TAG, "SinkService is stopped");
+        Logger.d(TAG, "SinkService is stopped");
         context.stopService(new Intent(context, SinkService.class));
     }
 

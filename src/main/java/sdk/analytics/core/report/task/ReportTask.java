@@ -4,7 +4,7 @@ import android.content.Context;
 
 import analytics.core.Analytics;
 import analytics.core.SinkProtocols;
-import analytics.core.util.Logger2;
+import analytics.core.util.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -36,7 +36,7 @@ public class ReportTask {
       }
       for (File file : sink.listBulletFiles()) {
         if (post(file) && !file.delete()) {
-          Logger2.w(TAG, "sent file could not be removed: " + file.getPath());
+          Logger.w(TAG, "sent file could not be removed: " + file.getPath());
         }
       }
     }
@@ -55,10 +55,10 @@ public class ReportTask {
         FileUtils.copyFile(file, out);
       }
       final int code = connection.getResponseCode();
-      Logger2.d(TAG, "reported " + file.getName() + ": " + code);
+      Logger.d(TAG, "reported " + file.getName() + ": " + code);
       return code >= 200 && code < 300;
     } catch (IOException e) {
-      Logger2.e(TAG, "report failed: " + file.getName(), e);
+      Logger.e(TAG, "report failed: " + file.getName(), e);
       return false;
     } finally {
       if (connection != null) {

@@ -8,7 +8,7 @@ import analytics.core.AnalyticsConfig;
  * The SDK's log: debug and warning lines only when the current config asks for printLog, errors
  * always.
  */
-public class Logger2 {
+public class Logger {
   public static volatile ConfigSupplier<AnalyticsConfig> configSupplier;
 
   public static void setConfigSupplier(ConfigSupplier<AnalyticsConfig> supplier) {
