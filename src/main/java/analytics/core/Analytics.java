@@ -14,7 +14,7 @@ import analytics.core.dispatch.EventDispatcher;
 import analytics.core.dispatch.LifecycleRegistrar;
 import analytics.core.location.LocationProvider;
 import analytics.core.tracking.Tracker;
-import analytics.core.util.DeviceInfo2;
+import analytics.core.util.DeviceInfo;
 import analytics.core.util.Logger;
 import analytics.core.util.PageTracker;
 import analytics.core.util.ThreadUtils;
@@ -55,7 +55,7 @@ public class Analytics {
 
   @WorkerThread
   public static String getDeviceId(@NonNull Context context) {
-    return DeviceInfo2.get(context);
+    return DeviceInfo.get(context);
   }
 
   public static void refreshLocation(Context context) {

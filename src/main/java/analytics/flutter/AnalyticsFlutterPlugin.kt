@@ -2,7 +2,7 @@ package analytics.flutter
 
 import analytics.core.Analytics
 import analytics.core.AnalyticsConfig
-import analytics.core.util.DeviceInfo2
+import analytics.core.util.DeviceInfo
 import analytics.core.util.PageTracker
 import android.app.Application
 import android.content.Context
@@ -92,7 +92,7 @@ class AnalyticsFlutterPlugin : FlutterPlugin, MethodCallHandler {
 
       "getUUID" -> {
         try {
-          val uuid = DeviceInfo2.getAndroidId(context)
+          val uuid = DeviceInfo.getAndroidId(context)
           result.success(uuid)
         } catch (e: Exception) {
           result.error(ERROR_EXCEPTION, e.message, null)

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import analytics.core.AnalyticsConfig;
 import analytics.core.util.ConfigSupplier;
-import analytics.core.util.DeviceInfo2;
+import analytics.core.util.DeviceInfo;
 
 import java.util.UUID;
 
@@ -22,7 +22,7 @@ public class Tracker {
   public long lastActiveMillis;
 
   public Tracker(Application application, ConfigSupplier<AnalyticsConfig> config) {
-    this.deviceId = DeviceInfo2.get(application);
+    this.deviceId = DeviceInfo.get(application);
     this.config = config;
   }
 

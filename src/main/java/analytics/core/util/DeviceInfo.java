@@ -6,7 +6,7 @@ import android.provider.Settings;
 /**
  * Identifies the device to the collector by its Android id.
  */
-public class DeviceInfo2 {
+public class DeviceInfo {
   public static String getAndroidId(Context context) {
     return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
   }
