@@ -89,8 +89,7 @@ public class Analytics {
    * 使用默认配置初始化。
    */
   public static void init(@NonNull final android.app.Application ctx) {
-    AnalyticsConfig defCfg = DEFAULT_CONFIG;
-    initialize(ctx, defCfg);
+    initialize(ctx, DEFAULT_CONFIG);
   }
 
   /**
