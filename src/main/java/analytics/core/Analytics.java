@@ -151,10 +151,10 @@ public class Analytics {
     }
   }
 
-  public static void trackPageBegin(@NonNull String filter, String tag,
+  public static void trackPageBegin(@NonNull String pageTag, String tag,
       @Nullable PageTracker.PageEventCallback callback) {
     checkInitialized();
-    eventDispatcher.enqueue(EventFactory.createPageEvent(filter, callback));
+    eventDispatcher.enqueue(EventFactory.createPageEvent(pageTag, callback));
   }
 
   public static void trackEventImmediate(@NonNull String pageTag, @Nullable boolean immediate) {
@@ -263,16 +263,16 @@ public class Analytics {
     checkInitialized();
     {
       // 为事件添加页面栈顶的页面标识。
-      String oldPage = null;
+      String curPage = null;
       if (!PageTracker.pageStack.isEmpty()) {
-        oldPage = PageTracker.pageStack.peek();
+        curPage = PageTracker.pageStack.peek();
         if (kvs == null) {
           kvs = new ArrayMap<>();
         }
       }
       // curPage is added only when the page stack has an entry whose value is neither null nor
       // "unknown".
-      putParamIfValid(kvs, "curPage", oldPage);
+      putParamIfValid(kvs, "curPage", curPage);
     }
     final analytics.core.Event event = EventFactory.createEvent(pageTag, kvs, counter, durSecs);
     // The factory may return null, and such calls send nothing.
@@ -281,10 +281,10 @@ public class Analytics {
     }
   }
 
-  public static void trackPageBeginListener(@NonNull String filter, String tag,
+  public static void trackPageBeginListener(@NonNull String pageTag, String tag,
       @Nullable PageTracker.PageEndInfo endInfo) {
     checkInitialized();
-    eventDispatcher.enqueue(EventFactory.createPageEndEvent(filter, endInfo));
+    eventDispatcher.enqueue(EventFactory.createPageEndEvent(pageTag, endInfo));
   }
 
   public static void trackEvent(@NonNull String eventTag, @Nullable ArrayMap<String, String> params) {
