@@ -113,9 +113,9 @@ class AnalyticsFlutterPlugin : FlutterPlugin, MethodCallHandler {
           // while Analytics still receives them.
           var umdata: ArrayMap<String, String> = ArrayMap()
           if (call.hasArgument("properties")) {
-            call.argument<Map<String, String>>("properties")!!.forEach { (t, u) ->
-              properties[t] = u;
-              umdata[t] = u;
+            call.argument<Map<String, String>>("properties")!!.forEach { (key, value) ->
+              properties[key] = value;
+              umdata[key] = value;
              }
           }
           // Number accepts Dart ints arriving as Integer or Long. -1 marks an absent value or
