@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * WebView that exposes the page bridge "shw_analytics" and decides per link whether to load it
  * here or hand it to another app.
  */
-@RequiresApi(17)
+@RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 public class SHWWebView extends WebView {
 
     public static final String TAG = "ZYWebView";
@@ -53,7 +53,7 @@ public class SHWWebView extends WebView {
         initWebView();
     }
 
-    @RequiresApi(21)
+    @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     public SHWWebView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
 
@@ -72,7 +72,7 @@ public class SHWWebView extends WebView {
      * host to another app.
      */
     public void setAllowedHostPatterns(Collection<String> patterns) {
-        if (Build.VERSION.SDK_INT < 17)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
             return;
 
         if (patterns != null && patterns.size() > 0) {
@@ -90,7 +90,7 @@ public class SHWWebView extends WebView {
      * must be enabled for the page to reach the bridge.
      */
     private void initWebView() {
-        if (Build.VERSION.SDK_INT < 17)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
             return;
 
         WebSettings settings = getSettings();
@@ -170,7 +170,7 @@ public class SHWWebView extends WebView {
         }
 
         @Override
-        @RequiresApi(21)
+        @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             // On API 21 and up the WebView calls this overload instead.
             return handleUrl(view, request.getUrl());

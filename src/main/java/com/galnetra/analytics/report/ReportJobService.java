@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference;
  * 用于执行上报的jobservice
  * 只在5.0及以上使用
  */
-@RequiresApi(21)
+@RequiresApi(Build.VERSION_CODES.LOLLIPOP)
 public class ReportJobService extends JobService {
     /**
      * Job-scheduled report that finishes either on a matching completion broadcast or after a
@@ -46,7 +46,7 @@ public class ReportJobService extends JobService {
         // does after its report.
         this.execReceiver = new ExecReceiver(this);
         IntentFilter filter = new IntentFilter(ReportIntentService.ACTION_REPORT_EXEC_FINISHED);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(this.execReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(this.execReceiver, filter);
