@@ -18,7 +18,7 @@ public final class TrafficMonitor {
       if (application != null) {
          ApplicationInfo applicationInfo = application.getApplicationInfo();
          // Traffic stats are not supported for this uid
-         if (applicationInfo != null && TrafficStats.getUidRxBytes(applicationInfo.uid) == -1L) {
+         if (applicationInfo != null && TrafficStats.getUidRxBytes(applicationInfo.uid) == TrafficStats.UNSUPPORTED) {
             return 0L;
          }
       }

@@ -29,6 +29,6 @@ public final class AppInfo {
     */
    public static String getCookie() {
       Context context = AppContextHolder.Companion.getApplicationContext();
-      return context.getSharedPreferences("FlutterSharedPreferences", 0).getString("flutter.cookie", "");
+      return context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE).getString("flutter.cookie", "");
    }
 }
