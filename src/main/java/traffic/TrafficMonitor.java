@@ -10,10 +10,10 @@ import org.jetbrains.annotations.NotNull;
 
 public final class TrafficMonitor {
    public static final TrafficMonitor INSTANCE = new TrafficMonitor();
-   public static long lastRxBytes;
+   public static long lastRxKilobytes;
    public static long lastTimeMillis;
 
-   private final long getTotalRxBytes() {
+   private final long getTotalRxKilobytes() {
       Application application = AppContextHolder.Companion.getApplication();
       if (application != null) {
          ApplicationInfo applicationInfo = application.getApplicationInfo();
@@ -29,12 +29,12 @@ public final class TrafficMonitor {
 
    @NotNull
    public final String getSpeedText() {
-      long totalRxBytes = this.getTotalRxBytes();
+      long totalRxKilobytes = this.getTotalRxKilobytes();
       long now = System.currentTimeMillis();
       // Kilobytes received since the last call (or recordBaseline), per second elapsed since then.
       long elapsed = now - lastTimeMillis;
-      long speed = elapsed > 0L ? (totalRxBytes - lastRxBytes) * 1000L / elapsed : 0L;
-      lastRxBytes = totalRxBytes;
+      long speed = elapsed > 0L ? (totalRxKilobytes - lastRxKilobytes) * 1000L / elapsed : 0L;
+      lastRxKilobytes = totalRxKilobytes;
       lastTimeMillis = now;
       return speed + " kb/s";
    }
@@ -44,7 +44,7 @@ public final class TrafficMonitor {
     * whole total over the time since 1970.
     */
    public final void recordBaseline() {
-      lastRxBytes = this.getTotalRxBytes();
+      lastRxKilobytes = this.getTotalRxKilobytes();
       lastTimeMillis = System.currentTimeMillis();
    }
 }
