@@ -77,8 +77,8 @@ public class SHWWebView extends WebView {
 
         if (patterns != null && patterns.size() > 0) {
             allowedHostPatterns = new ArrayList<>(patterns.size());
-            for (String p: patterns) {
-                allowedHostPatterns.add(Pattern.compile(p));
+            for (String pattern: patterns) {
+                allowedHostPatterns.add(Pattern.compile(pattern));
             }
         } else {
             allowedHostPatterns = null;
@@ -146,8 +146,8 @@ public class SHWWebView extends WebView {
             if (!normalized.isRelative() && host != null && host.length() > 0) {
                 if (allowedHostPatterns != null && allowedHostPatterns.size() > 0) {
                     for (Pattern pattern : allowedHostPatterns) {
-                        Matcher m = pattern.matcher(host);
-                        if (m.matches()) {
+                        Matcher matcher = pattern.matcher(host);
+                        if (matcher.matches()) {
                             view.loadUrl(url.toString());
                             return true;
                         }
