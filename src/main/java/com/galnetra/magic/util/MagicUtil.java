@@ -63,8 +63,7 @@ public class MagicUtil {
         clone.setLetterPadding((int) (font.getLetterPadding() * ratio));
         clone.setStrokeWidth((int) (font.getStrokeWidth() * ratio));
         if (font.getShadow() != null) {
-            MSubtitleView.FontShadow fontShadow = cloneFontShadow(font.getShadow(), ratio);
-            clone.setShadow(fontShadow);
+            clone.setShadow(cloneFontShadow(font.getShadow(), ratio));
         }
         return clone;
     }
@@ -187,8 +186,7 @@ public class MagicUtil {
             if (CollectionUtils.isNotEmpty(source.getFilters())) {
                 List<MFilter> filterList = new ArrayList<>();
                 for (MFilter mFilter : source.getFilters()) {
-                    MFilter clone = MagicUtil.cloneMFilter(mFilter);
-                    filterList.add(clone);
+                    filterList.add(MagicUtil.cloneMFilter(mFilter));
                 }
                 mMediaView.setFilters(filterList);
             } else {
@@ -213,8 +211,7 @@ public class MagicUtil {
         if (CollectionUtils.isNotEmpty(source.getWordLayout())) {
             List<MMixSubtitleView.WordLayout> wordLayoutList = new ArrayList<>();
             for (MMixSubtitleView.WordLayout wordLayout : source.getWordLayout()) {
-                MMixSubtitleView.WordLayout clone2 = cloneWordLayout(wordLayout, ratio);
-                wordLayoutList.add(clone2);
+                wordLayoutList.add(cloneWordLayout(wordLayout, ratio));
             }
             clone.setWordLayout(wordLayoutList);
         }
@@ -385,8 +382,7 @@ public class MagicUtil {
         List<MView> clone2 = new ArrayList<>();
         if (CollectionUtils.isNotEmpty(source.getViews())) {
             for (MView mView : source.getViews()) {
-                MView mView1 = MagicUtil.cloneView(mView, ratio);
-                clone2.add(mView1);
+                clone2.add(MagicUtil.cloneView(mView, ratio));
             }
             clone.setViews(clone2);
         }
@@ -408,8 +404,7 @@ public class MagicUtil {
         if (CollectionUtils.isNotEmpty(source.getAudios())) {
             List<MAudio> MAudios = new ArrayList<>();
             for (MAudio audio : source.getAudios()) {
-                MAudio clone1 = new MAudio(audio);
-                MAudios.add(clone1);
+                MAudios.add(new MAudio(audio));
             }
             clone.setAudios(MAudios);
         }
@@ -514,8 +509,7 @@ public class MagicUtil {
      */
     public static String toJson(MWindow magicWindow) {
         Gson gson = magicGson();
-        String json = gson.toJson(magicWindow);
-        return json;
+        return gson.toJson(magicWindow);
     }
 
 
