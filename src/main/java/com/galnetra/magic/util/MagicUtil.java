@@ -379,12 +379,12 @@ public class MagicUtil {
      */
     public static MViewGroup cloneViewGroup(@NonNull MViewGroup source, float ratio) {
         MViewGroup clone = new MViewGroup();
-        List<MView> clone2 = new ArrayList<>();
+        List<MView> views = new ArrayList<>();
         if (CollectionUtils.isNotEmpty(source.getViews())) {
             for (MView mView : source.getViews()) {
-                clone2.add(MagicUtil.cloneView(mView, ratio));
+                views.add(MagicUtil.cloneView(mView, ratio));
             }
-            clone.setViews(clone2);
+            clone.setViews(views);
         }
         return clone;
     }
@@ -402,11 +402,11 @@ public class MagicUtil {
             clone.setAttaches(cloneViewGroup(source.getAttaches(), ratio));
         }
         if (CollectionUtils.isNotEmpty(source.getAudios())) {
-            List<MAudio> MAudios = new ArrayList<>();
+            List<MAudio> audios = new ArrayList<>();
             for (MAudio audio : source.getAudios()) {
-                MAudios.add(new MAudio(audio));
+                audios.add(new MAudio(audio));
             }
-            clone.setAudios(MAudios);
+            clone.setAudios(audios);
         }
         return clone;
     }
