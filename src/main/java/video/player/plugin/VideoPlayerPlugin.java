@@ -121,17 +121,17 @@ public class VideoPlayerPlugin implements MethodChannel.MethodCallHandler {
     }
 
     private  void getAudioVolumes(@NonNull MethodCall call, @NonNull MethodChannel.Result result){
-        String inPutFilePath = call.argument("audioPath");
+        String audioPath = call.argument("audioPath");
         // A missing file replies false at once. Otherwise the call replies true before the volumes
         // exist, and the volumes arrive later on volumesSink.
-        File file = new File(inPutFilePath);
+        File file = new File(audioPath);
         if (!file.exists()) {
             result.success(false);
             return;
         }
         result.success(true);
         PluginExecutors.runInBackground(() -> {
-            double[] volumes = MagicJni.getVolumes(inPutFilePath);
+            double[] volumes = MagicJni.getVolumes(audioPath);
             postToMainThread(()->{
                 // Dropped when Dart has not listened on the volumes channel yet.
                 if (volumesSink != null) {
@@ -155,17 +155,17 @@ public class VideoPlayerPlugin implements MethodChannel.MethodCallHandler {
 		players.clear();
 	}
 
-    public static  void  runOnMainThread(Runnable  runnbale){
-        postToMainThread(runnbale);
+    public static  void  runOnMainThread(Runnable  runnable){
+        postToMainThread(runnable);
     }
 
     /**
      * A new main-looper Handler on every call. The runnable always runs later, even when the
      * caller is already on the main thread.
      */
-    public static   void  postToMainThread(Runnable runnbale){
+    public static   void  postToMainThread(Runnable runnable){
         Handler mMainThreadHandler = new Handler(Looper.getMainLooper());
-        mMainThreadHandler.post(runnbale);
+        mMainThreadHandler.post(runnable);
     }
 
     void onDestroy() {
@@ -174,9 +174,9 @@ public class VideoPlayerPlugin implements MethodChannel.MethodCallHandler {
 
 	@Override
 	public void onMethodCall(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
-		TextureRegistry activity = binding.textures();
+		TextureRegistry textures = binding.textures();
 		// Without a texture registry no branch can work, so every method is refused here.
-		if (activity == null) {
+		if (textures == null) {
 			result.error("no_activity", "video_player plugin requires a foreground activity", null);
 			return;
 		}
@@ -187,7 +187,7 @@ public class VideoPlayerPlugin implements MethodChannel.MethodCallHandler {
 				break;
 			case "create": {
 
-				TextureRegistry.SurfaceTextureEntry handle = activity.createSurfaceTexture();
+				TextureRegistry.SurfaceTextureEntry handle = textures.createSurfaceTexture();
 				BinaryMessenger messenger = binding.messenger();
 				// The texture id is both the key in players and the suffix of this player's event
 				// channel name, so Dart can rebuild the channel name from the textureId in the
@@ -241,13 +241,13 @@ public class VideoPlayerPlugin implements MethodChannel.MethodCallHandler {
                 // takes the next id.
                 long combineId = lastCombineId = Math.max(System.currentTimeMillis(), lastCombineId + 1);
                 MagicCombine mix  = new MagicCombine();
-                CombineSession rMix = new CombineSession(mix);
-                combines.append(combineId, rMix);
+                CombineSession session = new CombineSession(mix);
+                combines.append(combineId, session);
 
                 BinaryMessenger messenger = binding.messenger();
                 String channel_name = "mix.galnetra.com/videoPlayer/combineEvents" + combineId;
                 EventChannel eventChannel = new EventChannel(messenger, channel_name);
-                eventChannel.setStreamHandler((new CombineStreamHandler(this,rMix)));
+                eventChannel.setStreamHandler((new CombineStreamHandler(this,session)));
                 // Dart receives the id before the worker starts, so it can subscribe to
                 // combineEvents<id> and call cancelCombine with it.
                 result.success(combineId);
@@ -256,20 +256,20 @@ public class VideoPlayerPlugin implements MethodChannel.MethodCallHandler {
                     postToMainThread(()->{
                         // Each event is dropped if Dart has not attached a listener yet; nothing
                         // is queued.
-                        if (null != rMix.eventSink) {
+                        if (null != session.eventSink) {
                             HashMap<String, Object> eventMap = new HashMap<>();
                             eventMap.put("event", "initialized");
-                            rMix.eventSink.success(eventMap);
+                            session.eventSink.success(eventMap);
                         }
                     });
 
                     MagicCombine.ProgressCallback callback = progress -> {
                         postToMainThread(()->{
-                            if (null != rMix.eventSink) {
+                            if (null != session.eventSink) {
                                 HashMap<String, Object> eventMap = new HashMap<>();
                                 eventMap.put("event", "progress");
                                 eventMap.put("progress", progress);
-                                rMix.eventSink.success(eventMap);
+                                session.eventSink.success(eventMap);
                             }
                         });
                     };
@@ -278,13 +278,13 @@ public class VideoPlayerPlugin implements MethodChannel.MethodCallHandler {
                     // The shared_preferences plugin stores Dart keys in this file with a
                     // "flutter." prefix. An absent key defaults to hardware encoding.
                     SharedPreferences sp =   mContext.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE);
-                    boolean needHwCodeC = sp.getBoolean("flutter.KEY_HW_ENCODE",true);
-                    Log.i("MixVideoPlayer","isHwEncode:"+needHwCodeC);
+                    boolean hwEncode = sp.getBoolean("flutter.KEY_HW_ENCODE",true);
+                    Log.i("MixVideoPlayer","isHwEncode:"+hwEncode);
                     long startTime = System.currentTimeMillis();
                     MagicCombine.CombineStatus combineStatus;
                     // Both branches block this worker thread until the combine ends or is
                     // cancelled.
-                    if (needHwCodeC){
+                    if (hwEncode){
                         combineStatus = mix.combineByHWCodec(mWindow, combinePath);
                         Logger.i("MixVideoPlayer","combineByHWCodec combine cost:"+(System.currentTimeMillis()-startTime));
                     }else {
@@ -299,12 +299,12 @@ public class VideoPlayerPlugin implements MethodChannel.MethodCallHandler {
                         // Clears every pending message on mHandler, not only this combine's
                         // timeout runnable.
                         mHandler.removeCallbacksAndMessages(null);
-                        if (null != rMix.eventSink) {
+                        if (null != session.eventSink) {
                             HashMap<String, Object> eventMap = new HashMap<>();
                             // Anything other than SUCCESS, including a cancelled combine, is
                             // reported as "failure".
                             eventMap.put("event", finalCombineStatus == MagicCombine.CombineStatus.SUCCESS ? "success":"failure");
-                            rMix.eventSink.success(eventMap);
+                            session.eventSink.success(eventMap);
                         }
                     });
                     // Wait before detaching the stream handler
@@ -323,9 +323,9 @@ public class VideoPlayerPlugin implements MethodChannel.MethodCallHandler {
                 long combineId = ((Number) call.argument("combineId")).longValue();
                 // An unknown or finished id is not an error: nothing is cancelled, and the call
                 // still succeeds.
-                CombineSession rMix = combines.get(combineId);
-                if (rMix!=null){
-                    rMix.combine.cancelCombine();
+                CombineSession session = combines.get(combineId);
+                if (session!=null){
+                    session.combine.cancelCombine();
                 }
                 //移除
                 combines.delete(combineId);
@@ -395,11 +395,11 @@ public class VideoPlayerPlugin implements MethodChannel.MethodCallHandler {
                 long position = ((Number) call.argument("snapshotTime")).longValue();
                 MWindow mWindow = MContext.toMContext(windowJsonString).toWindow();
                 Runnable runnable=()->{
-                    boolean frameFromWindow = MagicJni.captureFrame(mWindow,outputPath,position);
+                    boolean captured = MagicJni.captureFrame(mWindow,outputPath,position);
                     postToMainThread(()->{
                         // The reply is deferred until the worker finishes the capture and is sent
                         // from the main thread.
-                        result.success(frameFromWindow);
+                        result.success(captured);
                     });
                 };
                 new Thread(runnable).start();
@@ -409,7 +409,7 @@ public class VideoPlayerPlugin implements MethodChannel.MethodCallHandler {
                 String svgInfo = call.argument("svgString");
                 String outputPath = call.argument("imagePath");
                 long position = ((Number) call.argument("seekTime")).longValue();
-                SvgImageCaptureTask svgImageWin = new SvgImageCaptureTask(
+                SvgImageCaptureTask captureTask = new SvgImageCaptureTask(
                         this,
                         svgInfo,
 						outputPath,
@@ -417,7 +417,7 @@ public class VideoPlayerPlugin implements MethodChannel.MethodCallHandler {
                         result
                 );
                 // The task holds result and must answer it itself; this branch sends no reply.
-                new Thread(svgImageWin).start();
+                new Thread(captureTask).start();
                 break;
             }
             case "initSvgRender": {
@@ -661,7 +661,7 @@ public class VideoPlayerPlugin implements MethodChannel.MethodCallHandler {
 
     public void captureFrame(String mediaUrl, String picUrl, long position, int x, int y, int width, int height,long captureId){
 		// Runs on a worker thread. Only the event delivery is moved to the main thread.
-		boolean res =  MagicJni.captureFrame(mediaUrl,picUrl,position, x, y, width, height);
+		boolean captured =  MagicJni.captureFrame(mediaUrl,picUrl,position, x, y, width, height);
 		postToMainThread(()->{
 			if (captureSink!=null){
 				HashMap<String, Object> eventMap = new HashMap<>();
@@ -669,7 +669,7 @@ public class VideoPlayerPlugin implements MethodChannel.MethodCallHandler {
                // The snapshot path is echoed back so Dart can use the file without tracking it per
                // captureId.
                eventMap.put("snapshotUrl",picUrl);
-				eventMap.put("event", res?"success" : "failure");
+				eventMap.put("event", captured?"success" : "failure");
 				captureSink.success(eventMap);
 			}
 		});
