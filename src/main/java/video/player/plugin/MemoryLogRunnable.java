@@ -12,6 +12,6 @@ public class MemoryLogRunnable implements Runnable {
 
     @Override
     public void run() {
-        plugin.logMemoryFor();
+        plugin.logMemoryOnTimeout();
     }
 }

@@ -675,7 +675,7 @@ public class VideoPlayerPlugin implements MethodChannel.MethodCallHandler {
 		});
 	}
 
-    void logMemoryFor(){
+    void logMemoryOnTimeout(){
 	    logMemoryUsage();
     }
 
