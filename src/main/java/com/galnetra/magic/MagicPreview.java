@@ -31,7 +31,7 @@ public class MagicPreview {
 
     public RenderCallback renderCallback;
 
-    private native long init(Surface surface, long mWindowNative, int with, int height, RenderCallback callback);
+    private native long init(Surface surface, long mWindowNative, int width, int height, RenderCallback callback);
 
 
     private native long curPosition(long mNative);
