@@ -133,21 +133,21 @@ public abstract class MMediaView extends MView {
      * array.
      */
     public long createMMediaView(){
-        long[] natveFilters = null;
+        long[] nativeFilters = null;
         if( CollectionUtils.isNotEmpty(filters) ){
-            natveFilters = new long[filters.size()];
+            nativeFilters = new long[filters.size()];
             for (int i = 0; i < filters.size(); i++) {
                 // initNativeObject reuses an existing handle, so a filter shared by several views
                 // passes the same pointer to each.
                 long filterPointer = filters.get(i).initNativeObject();
-                natveFilters[i] = filterPointer;
+                nativeFilters[i] = filterPointer;
             }
         }
         // Argument order must match the native signature exactly, since all parameters are
         // positional primitives and strings.
         return createMMediaView(viewId,type.getType(),cutStartTs,cutEndTs,mediaDuration,attachTime,mediaUrl,
                 layout == null ?0:layout.initNativeObject(),
-                natveFilters,
+                nativeFilters,
                 crop==null?0:crop.initNativeObject(),
                 rotation!=null?rotation.initNativeObject():0,isTailVideo,videoFadeInDuration,videoFadeOutDuration,scaleType,bgColor,repeat,sourceContent,showDuration,zIndex,mirrorX,mirrorY,blendMode);
     }
