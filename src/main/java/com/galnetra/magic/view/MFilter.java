@@ -84,9 +84,9 @@ public class MFilter {
             options = new HashMap<>();
             String[] pairsStr = optionStr.split(",");
             for (int i = 0; i < pairsStr.length; i++) {
-                String str = pairsStr[i];
-                String[] pairStr = str.split("=", -1);
-                options.put(pairStr[0],pairStr[1]);
+                String pair = pairsStr[i];
+                String[] keyAndValue = pair.split("=", -1);
+                options.put(keyAndValue[0],keyAndValue[1]);
             }
         }
 

@@ -393,9 +393,9 @@ public abstract class MMediaView extends MView {
             // With no filters yet, a new one-element list is installed through setFilters.
             // Otherwise the filter joins the list and, once created, its native handle is added.
             if( filters==null || (CollectionUtils.isEmpty(filters)) ){
-                List<MFilter> tem = new ArrayList<>();
-                tem.add(filter);
-                setFilters(tem);
+                List<MFilter> newFilters = new ArrayList<>();
+                newFilters.add(filter);
+                setFilters(newFilters);
             }else {
                filters.add(filter);
                if( mNativeObject != 0 ){
