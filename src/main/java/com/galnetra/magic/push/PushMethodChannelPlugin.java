@@ -1,6 +1,7 @@
 package com.galnetra.magic.push;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
@@ -170,7 +171,7 @@ public final class PushMethodChannelPlugin implements FlutterPlugin, MethodChann
 				Intrinsics.checkExpressionValueIsNotNull(cloudPushService, "pushService");
 				String deviceId = cloudPushService.getDeviceId();
 				// Sync the stored device id only when at least one storage permission is granted
-				if (deviceId != null && Build.VERSION.SDK_INT >= 23 && (ContextCompat.checkSelfPermission(this.context, "android.permission.READ_EXTERNAL_STORAGE") == 0 || ContextCompat.checkSelfPermission(this.context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0))
+				if (deviceId != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (ContextCompat.checkSelfPermission(this.context, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this.context, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED))
 				{
 					// On a mismatch, the stored id is unbound first and replaced only if the
 					// unbind succeeds. A failed unbind keeps the old id, so the next call retries.
