@@ -491,8 +491,7 @@ public class VideoPlayerPlugin implements MethodChannel.MethodCallHandler {
                 break;
             case "reset":{
                 String windowJsonStr = call.argument("window").toString();
-                MContext mContext = MContext.toMContext(windowJsonStr);
-                MWindow mWindow = mContext.toWindow();
+                MWindow mWindow = MContext.toMContext(windowJsonStr).toWindow();
                 // Unboxing makes "pause" required; a missing value throws.
                 final boolean pause = call.argument("pause");
                 long position = ((Number) call.argument("position")).longValue();
@@ -508,16 +507,14 @@ public class VideoPlayerPlugin implements MethodChannel.MethodCallHandler {
             }
             case "resetSubtitles":{
                 String windowJsonStr = call.argument("window");
-                MContext mContext = MContext.toMContext(windowJsonStr);
-                MWindow mWindow = mContext.toWindow();
+                MWindow mWindow = MContext.toMContext(windowJsonStr).toWindow();
                 player.resetSubtitles(mWindow);
                 result.success(null);
                 break;
             }
             case "resetSvgSubtitles":{
                 String windowJsonStr = call.argument("window");
-                MContext mContext = MContext.toMContext(windowJsonStr);
-                MWindow mWindow = mContext.toWindow();
+                MWindow mWindow = MContext.toMContext(windowJsonStr).toWindow();
                 player.resetSvgSubtitles(mWindow);
                 result.success(null);
                 break;
