@@ -133,21 +133,21 @@ public abstract class MMediaView extends MView {
      * array.
      */
     public long createMMediaView(){
-        long[] natveFilters = null;
+        long[] nativeFilters = null;
         if( CollectionUtils.isNotEmpty(filters) ){
-            natveFilters = new long[filters.size()];
+            nativeFilters = new long[filters.size()];
             for (int i = 0; i < filters.size(); i++) {
                 // initNativeObject reuses an existing handle, so a filter shared by several views
                 // passes the same pointer to each.
                 long filterPointer = filters.get(i).initNativeObject();
-                natveFilters[i] = filterPointer;
+                nativeFilters[i] = filterPointer;
             }
         }
         // Argument order must match the native signature exactly, since all parameters are
         // positional primitives and strings.
         return createMMediaView(viewId,type.getType(),cutStartTs,cutEndTs,mediaDuration,attachTime,mediaUrl,
                 layout == null ?0:layout.initNativeObject(),
-                natveFilters,
+                nativeFilters,
                 crop==null?0:crop.initNativeObject(),
                 rotation!=null?rotation.initNativeObject():0,isTailVideo,videoFadeInDuration,videoFadeOutDuration,scaleType,bgColor,repeat,sourceContent,showDuration,zIndex,mirrorX,mirrorY,blendMode);
     }
@@ -393,9 +393,9 @@ public abstract class MMediaView extends MView {
             // With no filters yet, a new one-element list is installed through setFilters.
             // Otherwise the filter joins the list and, once created, its native handle is added.
             if( filters==null || (CollectionUtils.isEmpty(filters)) ){
-                List<MFilter> tem = new ArrayList<>();
-                tem.add(filter);
-                setFilters(tem);
+                List<MFilter> newFilters = new ArrayList<>();
+                newFilters.add(filter);
+                setFilters(newFilters);
             }else {
                filters.add(filter);
                if( mNativeObject != 0 ){
