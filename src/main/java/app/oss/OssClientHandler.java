@@ -85,7 +85,7 @@ public final class OssClientHandler {
         }
         // Events report the file id last set on the config, so a newer call replaces it for any
         // upload still running on that config.
-        ossModel.setFieldId(fileId);
+        ossModel.setFileId(fileId);
         if (ossModel.getUploadDir() != null) {
             // The upload dir is prefixed as-is with no separator: "dir/" plus "a.mp4" gives
             // "dir/a.mp4", while "dir" gives "dira.mp4".
@@ -133,7 +133,7 @@ public final class OssClientHandler {
             Log.i(TAG, "ossModel == null");
             return;
         }
-        ossModel.setFieldId(fileId);
+        ossModel.setFileId(fileId);
         String objectName = ossFileName;
         if (ossModel.getUploadDir() != null) {
             objectName = ossModel.getUploadDir() + ossFileName;
@@ -239,7 +239,7 @@ public final class OssClientHandler {
         Ref.ObjectRef params = new Ref.ObjectRef();
         params.element = new HashMap<String, Object>();
         ((HashMap) params.element).put("event", "onUploadFail");
-        ((HashMap) params.element).put("fileId", ossModel.getFieldId());
+        ((HashMap) params.element).put("fileId", ossModel.getFileId());
         ((HashMap) params.element).put("errMsg", ((clientException != null) ? clientException.getMessage() : null) + "   " + ((serviceException != null) ? serviceException.getMessage() : null));
         ((HashMap) params.element).put("isCancelled", clientException != null && clientException.isCanceledException());
 
@@ -260,7 +260,7 @@ public final class OssClientHandler {
         Ref.ObjectRef params = new Ref.ObjectRef();
         params.element = new HashMap<String, Object>();
         ((HashMap) params.element).put("event", "onUploadFail");
-        ((HashMap) params.element).put("fileId", ossModel.getFieldId());
+        ((HashMap) params.element).put("fileId", ossModel.getFileId());
         ((HashMap) params.element).put("errMsg", String.valueOf((e_s != null) ? e_s.getMessage() : null));
 
         Handler handler = new Handler(Looper.getMainLooper());
@@ -276,7 +276,7 @@ public final class OssClientHandler {
         Ref.ObjectRef params = new Ref.ObjectRef();
         params.element = new HashMap<String, Object>();
         ((HashMap) params.element).put("event", "onUploadSuccess");
-        ((HashMap) params.element).put("fileId", ossModel.getFieldId());
+        ((HashMap) params.element).put("fileId", ossModel.getFileId());
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new TaskCleanupRunnable(this, ossModel, params));
     }
@@ -285,7 +285,7 @@ public final class OssClientHandler {
         Ref.ObjectRef params = new Ref.ObjectRef();
         params.element = new HashMap<String, Object>();
         ((HashMap) params.element).put("event", "onProgress");
-        ((HashMap) params.element).put("fileId", ossModel.getFieldId());
+        ((HashMap) params.element).put("fileId", ossModel.getFileId());
         ((HashMap) params.element).put("progress", writeSize / (totalSize * 1.0));
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new SuccessEventRunnable(ossModel, params));

@@ -23,7 +23,7 @@ public final class UploadConfig {
     private final String uploadDir;
     private OSSClient ossClient;
     private OSSAsyncTask task;
-    private String fieldId;
+    private String fileId;
     private EventChannel.EventSink events;
 
     public UploadConfig(String id, String endPoint, String bucketName, String accessKeyId, String accessKeySecret,
@@ -82,12 +82,12 @@ public final class UploadConfig {
         this.task = task;
     }
 
-    public String getFieldId() {
-        return fieldId;
+    public String getFileId() {
+        return fileId;
     }
 
-    public void setFieldId(String fieldId) {
-        this.fieldId = fieldId;
+    public void setFileId(String fileId) {
+        this.fileId = fileId;
     }
 
     @Nullable
