@@ -59,8 +59,8 @@ public final class OssClientHandler {
      */
     public final void cancelAll() {
         //遍历结束后再清空，避免ConcurrentModificationException
-        for (Map.Entry<String, UploadConfig> map : ossMap.entrySet()) {
-            UploadConfig ossModel = map.getValue();
+        for (Map.Entry<String, UploadConfig> entry : ossMap.entrySet()) {
+            UploadConfig ossModel = entry.getValue();
             // A config whose upload never started has no task to cancel.
             if (ossModel.getTask() != null) {
                 ossModel.getTask().cancel();
@@ -255,13 +255,13 @@ public final class OssClientHandler {
     /**
      * Unlike setUploadFail, this sends no isCancelled key.
      */
-    private final void setUploadError(Exception e_s, @NotNull UploadConfig ossModel) {
-        Log.i(TAG, "fail:" + e_s.getMessage());
+    private final void setUploadError(Exception e, @NotNull UploadConfig ossModel) {
+        Log.i(TAG, "fail:" + e.getMessage());
         Ref.ObjectRef params = new Ref.ObjectRef();
         params.element = new HashMap<String, Object>();
         ((HashMap) params.element).put("event", "onUploadFail");
         ((HashMap) params.element).put("fileId", ossModel.getFileId());
-        ((HashMap) params.element).put("errMsg", String.valueOf((e_s != null) ? e_s.getMessage() : null));
+        ((HashMap) params.element).put("errMsg", String.valueOf((e != null) ? e.getMessage() : null));
 
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new FailureEventRunnable(this, ossModel, params));
