@@ -4,9 +4,9 @@ import io.flutter.plugin.common.EventChannel;
 import kotlin.jvm.internal.Ref;
 
 public final class ResultPoster implements Runnable {
-   public ResultPoster(MusicListLoader file, Ref.ObjectRef file2) {
-      this.loader = file;
-      this.resultHolder = file2;
+   public ResultPoster(MusicListLoader loader, Ref.ObjectRef resultHolder) {
+      this.loader = loader;
+      this.resultHolder = resultHolder;
    }
 
    @Override
