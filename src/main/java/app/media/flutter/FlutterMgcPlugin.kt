@@ -88,15 +88,15 @@ class FlutterMgcPlugin: FlutterPlugin, ActivityAware, MethodCallHandler {
             // With no duration supplied, the file is probed with MediaPlayer; if that throws
             // IOException, duration stays 0.
             if (duration == 0L) {
-                val retriever = MediaPlayer()
+                val player = MediaPlayer()
                 try {
-                    retriever.setDataSource(path)
-                    retriever.prepare()
-                    val time = retriever.duration
+                    player.setDataSource(path)
+                    player.prepare()
+                    val time = player.duration
                     duration = time.toLong()
                 } catch (e: IOException) {
                 } finally {
-                    retriever.release()
+                    player.release()
                 }
             }
             // The DURATION column is only set for a positive value, so an unknown duration leaves
