@@ -16,13 +16,13 @@ class SmartStatusMapper : Function<ResponseResult<SmartLiveStatusData>, Single<o
         // A failed check is passed on as failed (RxJava carries no null), with its data mapped.
         val data = it.data
         var streamStatus: String
-        val rs: LiveStatusData
+        val statusData: LiveStatusData
         val status = data.streamStatus
         streamStatus = status?.lowercase() ?: ""
         // Only "finish" and "transcode_complete" (any case) become "finish"; every other status,
         // including null, becomes "". For example, "Transcode_Complete" gives "finish".
         streamStatus = if (streamStatus == "finish" || streamStatus == "transcode_complete") "finish" else ""
-        rs = LiveStatusData(
+        statusData = LiveStatusData(
             data.streamId, streamStatus,
             PushUrl(data.streamUrl, ""), data.jobTag
         )
@@ -30,7 +30,7 @@ class SmartStatusMapper : Function<ResponseResult<SmartLiveStatusData>, Single<o
         // source response.
         val result = ResponseResult<LiveStatusData>()
         result.success = it.success
-        result.data = rs
+        result.data = statusData
         return Single.just(result)
     }
 
