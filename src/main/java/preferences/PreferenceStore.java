@@ -44,7 +44,7 @@ public final class PreferenceStore {
     * Stores the value under the key (a null value removes it); true when it was written.
     */
    @SuppressWarnings("unchecked")
-   public static boolean has(PrefKey key, Object value) {
+   public static boolean put(PrefKey key, Object value) {
       String name = key.getKeyName();
       SharedPreferences.Editor editor = table(key).edit();
       if (value == null) {

@@ -3,7 +3,7 @@ package preferences;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A getter and a has-check for each PrefKey string entry, all delegating to PreferenceStore.
+ * A getter and a put for each PrefKey string entry, all delegating to PreferenceStore.
  */
 public final class PreferenceUtilsKt {
    @Nullable
@@ -66,21 +66,21 @@ public final class PreferenceUtilsKt {
    }
 
    /**
-    * The value is passed on as Object; PreferenceStore decides what counts as present.
+    * A null value removes the key; true when the change was written.
     */
-   public static final boolean hasUserId(@Nullable String value) {
-      return PreferenceStore.has(PrefKey.ACCOUNT, (Object) value);
+   public static final boolean putUserId(@Nullable String value) {
+      return PreferenceStore.put(PrefKey.ACCOUNT, (Object) value);
    }
 
-   public static final boolean hasLiveMeetJobId(@Nullable String value) {
-      return PreferenceStore.has(PrefKey.LIVE_MEET_JOB_ID, (Object) value);
+   public static final boolean putLiveMeetJobId(@Nullable String value) {
+      return PreferenceStore.put(PrefKey.LIVE_MEET_JOB_ID, (Object) value);
    }
 
-   public static final boolean hasLiveMeetJobTag(@Nullable String value) {
-      return PreferenceStore.has(PrefKey.LIVE_MEET_JOB_TAG, (Object) value);
+   public static final boolean putLiveMeetJobTag(@Nullable String value) {
+      return PreferenceStore.put(PrefKey.LIVE_MEET_JOB_TAG, (Object) value);
    }
 
-   public static final boolean hasLiveMeetPushUrl(@Nullable String value) {
-      return PreferenceStore.has(PrefKey.LIVE_MEET_PUSH_URL, (Object) value);
+   public static final boolean putLiveMeetPushUrl(@Nullable String value) {
+      return PreferenceStore.put(PrefKey.LIVE_MEET_PUSH_URL, (Object) value);
    }
 }

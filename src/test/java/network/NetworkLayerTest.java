@@ -127,14 +127,14 @@ public class NetworkLayerTest {
     @Test
     public void preferenceStoreRoundTrip() {
         assertNull(PreferenceUtilsKt.getLiveMeetJobId(null));
-        assertTrue(PreferenceUtilsKt.hasLiveMeetJobId("42"));
+        assertTrue(PreferenceUtilsKt.putLiveMeetJobId("42"));
         assertEquals("42", PreferenceUtilsKt.getLiveMeetJobId(null));
         assertEquals("42", app.getSharedPreferences("live_meeting", Context.MODE_PRIVATE).getString("jobId", null));
-        PreferenceUtilsKt.hasLiveMeetPushUrl("rtmp://127.0.0.1/live/1");
+        PreferenceUtilsKt.putLiveMeetPushUrl("rtmp://127.0.0.1/live/1");
         assertEquals("rtmp://127.0.0.1/live/1", app.getSharedPreferences("pushUrl", Context.MODE_PRIVATE).getString("pushUrl", null));
-        PreferenceStore.has(PrefKey.LIVE_MEET_IS_PORTRAIT, true);
+        PreferenceStore.put(PrefKey.LIVE_MEET_IS_PORTRAIT, true);
         assertTrue(PreferenceStore.get(PrefKey.LIVE_MEET_IS_PORTRAIT, false));
-        PreferenceUtilsKt.hasLiveMeetJobId(null);
+        PreferenceUtilsKt.putLiveMeetJobId(null);
         assertEquals("none", PreferenceUtilsKt.getLiveMeetJobId("none"));
         assertFalse(app.getSharedPreferences("live_meeting", Context.MODE_PRIVATE).contains("jobId"));
     }

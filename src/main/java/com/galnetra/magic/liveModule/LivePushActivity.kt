@@ -50,8 +50,8 @@ import com.galnetra.magic.liveModule.LiveCreateActivityKt.KEY_MEET_FLAG
 import com.galnetra.magic.liveModule.LiveCreateActivityKt.KEY_ORIENTATION
 import com.galnetra.magic.liveModule.LiveCreateActivityKt.KEY_PUSH_URL
 import com.galnetra.magic.liveModule.LiveCreateActivityKt.KEY_SMART_FLAG
-import preferences.PreferenceUtilsKt.hasLiveMeetJobId
-import preferences.PreferenceUtilsKt.hasLiveMeetJobTag
+import preferences.PreferenceUtilsKt.putLiveMeetJobId
+import preferences.PreferenceUtilsKt.putLiveMeetJobTag
 import unnamed.BaseActivity
 
 @SuppressLint("NewApi")
@@ -239,7 +239,7 @@ class LivePushActivity : BaseActivity(), View.OnClickListener, SurfaceHolder.Cal
             isSmart = intent.getBooleanExtra(KEY_SMART_FLAG, false)
         }
         // Stores the live id and job tag for later lookups. stopLive clears them.
-        hasLiveMeetJobId(mLiveId)
+        putLiveMeetJobId(mLiveId)
         mJobTag = if (isSmart) {
             "smart"
         } else if (isMeet) {
@@ -247,7 +247,7 @@ class LivePushActivity : BaseActivity(), View.OnClickListener, SurfaceHolder.Cal
         } else {
             "normal"
         }
-        hasLiveMeetJobTag(mJobTag)
+        putLiveMeetJobTag(mJobTag)
     }
 
     private fun inits() {
@@ -486,8 +486,8 @@ class LivePushActivity : BaseActivity(), View.OnClickListener, SurfaceHolder.Cal
 
     private fun stopLive(){
         // The stored job id and tag are overwritten with empty strings when the live ends.
-        hasLiveMeetJobId("")
-        hasLiveMeetJobTag("")
+        putLiveMeetJobId("")
+        putLiveMeetJobTag("")
         if (!isSmart)
             toast(applicationContext, R.string.live_module_live_finish_hint)
         // 停止推流 SDK
