@@ -8,20 +8,20 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 
-public final class DurationProbe {
+public final class RotationProbe {
 
     // 读取失败时返回 0
-    public int durationFromBytes(@NotNull byte[] _bytes) {
+    public int rotationFromBytes(@NotNull byte[] bytes) {
         int i = 0;
         try {
-            return readDuration(_bytes);
+            return readRotation(bytes);
         } catch (Exception exc) {
         }
         return i;
     }
 
     // 读取失败时返回 0
-    public int durationFromFile(@NotNull File file) {
+    public int rotationFromFile(@NotNull File file) {
         int i = 0;
         try {
             // Reads by absolute path; failures here also give 0.
@@ -31,9 +31,9 @@ public final class DurationProbe {
         return i;
     }
 
-    private int readDuration(byte[] bytes) throws IOException {
+    private int readRotation(byte[] bytes) throws IOException {
         return new ExifInterface(new ByteArrayInputStream(bytes)).getRotationDegrees();
     }
 
-    public static final DurationProbe INSTANCE = new DurationProbe();
+    public static final RotationProbe INSTANCE = new RotationProbe();
 }
