@@ -12,23 +12,21 @@ public final class RotationProbe {
 
     // 读取失败时返回 0
     public int rotationFromBytes(@NotNull byte[] bytes) {
-        int i = 0;
         try {
             return readRotation(bytes);
         } catch (Exception exc) {
         }
-        return i;
+        return 0;
     }
 
     // 读取失败时返回 0
     public int rotationFromFile(@NotNull File file) {
-        int i = 0;
         try {
             // Reads by absolute path; failures here also give 0.
             return new ExifInterface(file.getAbsolutePath()).getRotationDegrees();
         } catch (Exception exc) {
         }
-        return i;
+        return 0;
     }
 
     private int readRotation(byte[] bytes) throws IOException {
