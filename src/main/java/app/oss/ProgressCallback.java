@@ -9,8 +9,7 @@ public final class ProgressCallback<T> implements OSSProgressCallback<T> {
 
     @Override
     public final void onProgress(T request, long currentSize, long totalSize) {
-        OssClientHandler clientHandler = handler;
-        OssClientHandler.setProgressFor(clientHandler, currentSize, totalSize, ossModel);
+        OssClientHandler.setProgressFor(handler, currentSize, totalSize, ossModel);
     }
 
     public final OssClientHandler handler;
