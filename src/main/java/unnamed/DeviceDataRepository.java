@@ -23,9 +23,9 @@ public final class DeviceDataRepository {
 
     public DeviceDataRepository(Context context) {
         this.context = context;
-        Object create = ApiClient.INSTANCE.createRetrofit().create(DeviceIdApi.class);
-        Intrinsics.checkExpressionValueIsNotNull(create, "RetrofitProvider.provide…(DeviceIdApi::class.java)");
-        this.dataSource = new DeviceRemoteDataSource((DeviceIdApi) create);
+        DeviceIdApi api = ApiClient.INSTANCE.createRetrofit().create(DeviceIdApi.class);
+        Intrinsics.checkExpressionValueIsNotNull(api, "RetrofitProvider.provide…(DeviceIdApi::class.java)");
+        this.dataSource = new DeviceRemoteDataSource(api);
     }
 
     @NotNull
@@ -44,7 +44,7 @@ public final class DeviceDataRepository {
 
         @NotNull
         public final DeviceDataRepository getInstance() {
-            return (DeviceDataRepository) DeviceDataRepository.instance.getInstance(AppContextHolder.Companion.getApplicationContext());
+            return DeviceDataRepository.instance.getInstance(AppContextHolder.Companion.getApplicationContext());
         }
 
         public Companion(DefaultConstructorMarker marker) {
