@@ -25,7 +25,7 @@ public final class MusicListLoader implements Runnable {
       // Without a plugin context the run ends in an exception and nothing is posted.
       if (context == null) {
          Intrinsics.throwNpe();
-         throw (RuntimeException)null;
+         throw null;
       } else {
          List<MusicInfo> musicList = companion.queryMusicList(context);
          Log.i(this.plugin.getTAG(), "NativeMusicUtil.getMusicList" + (musicList != null ? musicList.size() : null));

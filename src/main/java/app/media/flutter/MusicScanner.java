@@ -52,9 +52,9 @@ public final class MusicScanner {
       @Nullable
       public final List<MusicInfo> queryMusicList(@NotNull Context context) {
          Intrinsics.checkParameterIsNotNull(context, "context");
-         List<MusicInfo> output = (List)(new ArrayList());
+         List<MusicInfo> output = new ArrayList<>();
          ContentResolver resolver = context.getContentResolver();
-         Cursor cursor = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, (String[])null, (String)null, (String[])null, "is_music");
+         Cursor cursor = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "is_music");
 
          try {
             if (cursor == null) {
@@ -81,7 +81,7 @@ public final class MusicScanner {
 
                long dateAdded = cursor.getLong(cursor.getColumnIndexOrThrow("date_added"));
                long dateModified = cursor.getLong(cursor.getColumnIndexOrThrow("date_modified"));
-               if (!TextUtils.isEmpty((CharSequence)name) && !TextUtils.isEmpty((CharSequence)localPath)) {
+               if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(localPath)) {
                   MusicInfo info = new MusicInfo();
                   info.setName(name);
                   info.setAuthor(author);
@@ -95,7 +95,7 @@ public final class MusicScanner {
             }
 
             // 只保留时长超过最小时长的音乐
-            Collection destination = (Collection)(new ArrayList());
+            Collection destination = new ArrayList();
 
             for(Iterator iterator = output.iterator(); iterator.hasNext(); ) {
                Object element = iterator.next();

@@ -13,7 +13,7 @@ public final class ResultPoster implements Runnable {
    public final void run() {
       EventChannel.EventSink eventSink = this.loader.plugin.getEventSink();
       if (eventSink != null) {
-         eventSink.success((String)this.resultHolder.element);
+         eventSink.success(this.resultHolder.element);
       }
 
    }
