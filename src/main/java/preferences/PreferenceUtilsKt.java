@@ -69,18 +69,18 @@ public final class PreferenceUtilsKt {
     * A null value removes the key; true when the change was written.
     */
    public static final boolean putUserId(@Nullable String value) {
-      return PreferenceStore.put(PrefKey.ACCOUNT, (Object) value);
+      return PreferenceStore.put(PrefKey.ACCOUNT, value);
    }
 
    public static final boolean putLiveMeetJobId(@Nullable String value) {
-      return PreferenceStore.put(PrefKey.LIVE_MEET_JOB_ID, (Object) value);
+      return PreferenceStore.put(PrefKey.LIVE_MEET_JOB_ID, value);
    }
 
    public static final boolean putLiveMeetJobTag(@Nullable String value) {
-      return PreferenceStore.put(PrefKey.LIVE_MEET_JOB_TAG, (Object) value);
+      return PreferenceStore.put(PrefKey.LIVE_MEET_JOB_TAG, value);
    }
 
    public static final boolean putLiveMeetPushUrl(@Nullable String value) {
-      return PreferenceStore.put(PrefKey.LIVE_MEET_PUSH_URL, (Object) value);
+      return PreferenceStore.put(PrefKey.LIVE_MEET_PUSH_URL, value);
    }
 }

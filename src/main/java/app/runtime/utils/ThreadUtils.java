@@ -181,7 +181,7 @@ public final class ThreadUtils {
         Thread currentThread = Thread.currentThread();
         Looper mainLooper = Looper.getMainLooper();
         Intrinsics.checkExpressionValueIsNotNull(mainLooper, "Looper.getMainLooper()");
-        if (Intrinsics.areEqual((Object) currentThread, (Object) mainLooper.getThread())) {
+        if (Intrinsics.areEqual(currentThread, mainLooper.getThread())) {
             runnable.run();
         } else {
             sMainThreadHandler.post(runnable);
