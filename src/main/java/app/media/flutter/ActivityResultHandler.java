@@ -1,5 +1,6 @@
 package app.media.flutter;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
@@ -11,9 +12,9 @@ public final class ActivityResultHandler implements PluginRegistry.ActivityResul
    public final boolean onActivityResult(int requestCode, int resultCode, Intent data) {
       Log.d("ActivityResultListener", "requestCode=" + requestCode + ", resultCode = " + resultCode + ", intent = " + data);
       boolean handled;
-      // -1 is Activity.RESULT_OK. 1234 must equal the request code of the launch this result
-      // answers. Only then is the pending APK installed with its stored path and app id.
-      if (resultCode == -1 && requestCode == 1234) {
+      // Only a RESULT_OK answer to the install permission request installs the pending APK with
+      // its stored path and app id.
+      if (resultCode == Activity.RESULT_OK && requestCode == InstallApk.INSTALL_PERMISSION_REQUEST) {
          this.plugin.getInstallApk().install(this.pluginBinding.getActivity(),
                this.plugin.getInstallApk().getApkPath(),
                this.plugin.getInstallApk().getAppId());
