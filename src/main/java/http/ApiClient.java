@@ -1,5 +1,6 @@
 package http;
 
+import android.content.Context;
 import android.util.Log;
 
 import app.runtime.AppContextHolder;
@@ -32,7 +33,7 @@ public final class ApiClient {
    public final String getBaseUrl() {
       // The Flutter shared-preferences plugin stores keys with a "flutter." prefix; a missing
       // value counts as "Debug".
-      String env = AppContextHolder.Companion.getApplicationContext().getSharedPreferences("FlutterSharedPreferences", 0).getString("flutter.magic_env", "Debug");
+      String env = AppContextHolder.Companion.getApplicationContext().getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE).getString("flutter.magic_env", "Debug");
       Intrinsics.checkExpressionValueIsNotNull(env, "ApplicationRuntime.appli\u2026\"flutter.magic_env\", env)");
       Log.i("magic_env", "magic_env:" + env);
       // The hash picks a case and equals rules out collisions; only exact "Release" and "Pre"

@@ -1,5 +1,6 @@
 package preferences;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.runtime.AppContextHolder;
@@ -14,7 +15,7 @@ public final class PreferenceStore {
    }
 
    private static SharedPreferences table(PrefKey key) {
-      return AppContextHolder.Companion.getApplicationContext().getSharedPreferences(key.getTableName(), 0);
+      return AppContextHolder.Companion.getApplicationContext().getSharedPreferences(key.getTableName(), Context.MODE_PRIVATE);
    }
 
    @SuppressWarnings("unchecked")

@@ -63,8 +63,8 @@ public final class ThreadUtils {
             if (thread.isDaemon()) {
                 thread.setDaemon(false);
             }
-            if (thread.getPriority() != 5) {
-                thread.setPriority(5);
+            if (thread.getPriority() != Thread.NORM_PRIORITY) {
+                thread.setPriority(Thread.NORM_PRIORITY);
             }
             return thread;
         }
