@@ -236,12 +236,12 @@ public final class OssClientHandler {
      * "timeout   null". isCancelled is true only for a client cancel exception.
      */
     private final void setUploadFail(@NotNull UploadConfig ossModel, ClientException clientException, ServiceException serviceException) {
-        Ref.ObjectRef params = new Ref.ObjectRef();
+        Ref.ObjectRef<HashMap<String, Object>> params = new Ref.ObjectRef<>();
         params.element = new HashMap<String, Object>();
-        ((HashMap) params.element).put("event", "onUploadFail");
-        ((HashMap) params.element).put("fileId", ossModel.getFileId());
-        ((HashMap) params.element).put("errMsg", ((clientException != null) ? clientException.getMessage() : null) + "   " + ((serviceException != null) ? serviceException.getMessage() : null));
-        ((HashMap) params.element).put("isCancelled", clientException != null && clientException.isCanceledException());
+        params.element.put("event", "onUploadFail");
+        params.element.put("fileId", ossModel.getFileId());
+        params.element.put("errMsg", ((clientException != null) ? clientException.getMessage() : null) + "   " + ((serviceException != null) ? serviceException.getMessage() : null));
+        params.element.put("isCancelled", clientException != null && clientException.isCanceledException());
 
         // Events are posted to the main looper so they are delivered on the platform thread.
         Handler handler = new Handler(Looper.getMainLooper());
@@ -257,11 +257,11 @@ public final class OssClientHandler {
      */
     private final void setUploadError(Exception e, @NotNull UploadConfig ossModel) {
         Log.i(TAG, "fail:" + e.getMessage());
-        Ref.ObjectRef params = new Ref.ObjectRef();
+        Ref.ObjectRef<HashMap<String, Object>> params = new Ref.ObjectRef<>();
         params.element = new HashMap<String, Object>();
-        ((HashMap) params.element).put("event", "onUploadFail");
-        ((HashMap) params.element).put("fileId", ossModel.getFileId());
-        ((HashMap) params.element).put("errMsg", String.valueOf((e != null) ? e.getMessage() : null));
+        params.element.put("event", "onUploadFail");
+        params.element.put("fileId", ossModel.getFileId());
+        params.element.put("errMsg", String.valueOf((e != null) ? e.getMessage() : null));
 
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new FailureEventRunnable(this, ossModel, params));
@@ -273,20 +273,20 @@ public final class OssClientHandler {
      */
     private final void setUploadSuccess(UploadConfig ossModel) {
         Log.i(TAG, "onSuccess2");
-        Ref.ObjectRef params = new Ref.ObjectRef();
+        Ref.ObjectRef<HashMap<String, Object>> params = new Ref.ObjectRef<>();
         params.element = new HashMap<String, Object>();
-        ((HashMap) params.element).put("event", "onUploadSuccess");
-        ((HashMap) params.element).put("fileId", ossModel.getFileId());
+        params.element.put("event", "onUploadSuccess");
+        params.element.put("fileId", ossModel.getFileId());
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new TaskCleanupRunnable(this, ossModel, params));
     }
 
     private final void setProgress(long writeSize, long totalSize, UploadConfig ossModel) {
-        Ref.ObjectRef params = new Ref.ObjectRef();
+        Ref.ObjectRef<HashMap<String, Object>> params = new Ref.ObjectRef<>();
         params.element = new HashMap<String, Object>();
-        ((HashMap) params.element).put("event", "onProgress");
-        ((HashMap) params.element).put("fileId", ossModel.getFileId());
-        ((HashMap) params.element).put("progress", writeSize / (totalSize * 1.0));
+        params.element.put("event", "onProgress");
+        params.element.put("fileId", ossModel.getFileId());
+        params.element.put("progress", writeSize / (totalSize * 1.0));
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new SuccessEventRunnable(ossModel, params));
     }
