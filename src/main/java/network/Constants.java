@@ -25,7 +25,7 @@ public final class Constants {
    public static String versionHeader = "h-v";
    @NotNull
    public static String TOKEN = "Cookie";
-   public static final Constants.Companion Companion = new Constants.Companion((DefaultConstructorMarker)null);
+   public static final Constants.Companion Companion = new Constants.Companion(null);
 
    static {
       testBaseUrl = "http://test.api.service.example";

@@ -30,7 +30,7 @@ import java.util.List;
    mv = {1, 1, 15}
 )
 public final class MusicScanner {
-   public static final ScannerCompanion Companion = new ScannerCompanion((DefaultConstructorMarker)null);
+   public static final ScannerCompanion Companion = new ScannerCompanion(null);
    public static final String TAG = MusicScanner.class.getSimpleName();
 
    public static final String getTag() {

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
 import java.util.HashMap;
 
 public final class PageRegistry {
-   public static final PageRegistryCompanion Companion = new PageRegistryCompanion((DefaultConstructorMarker)null);
+   public static final PageRegistryCompanion Companion = new PageRegistryCompanion(null);
    @NotNull
    public static HashMap<String, Function2<Context, HashMap<String, Object>, Unit>> pageHandlers = new HashMap();
 
