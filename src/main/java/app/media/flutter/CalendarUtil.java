@@ -77,8 +77,8 @@ public class CalendarUtil {
         if (id >= 0) {
             return id;
         } else {
-            long createEventId = insertLocalCalendar(context);
-            if (createEventId >= 0) {
+            long createdCalendarId = insertLocalCalendar(context);
+            if (createdCalendarId >= 0) {
                 return queryCalendarId(context);
             } else {
                 return -1;
@@ -185,11 +185,11 @@ public class CalendarUtil {
             MyLog.i(TAG, "delete calendar id:" + id);
             Uri uri = ContentUris.withAppendedId(Uri.parse(eventsUri), id);
             // The count of removed rows is logged. 0 means no event had this id.
-            int delete = context.getContentResolver().delete(uri, null, null);
-            if (delete == -1) {
-                MyLog.i(TAG, "delete calendar err:" + delete);
+            int deletedRows = context.getContentResolver().delete(uri, null, null);
+            if (deletedRows == -1) {
+                MyLog.i(TAG, "delete calendar err:" + deletedRows);
             } else {
-                MyLog.i(TAG, "delete calendar success:" + delete);
+                MyLog.i(TAG, "delete calendar success:" + deletedRows);
             }
         } catch (Exception e) {
             MyLog.i(TAG, "delete calendar err:");
