@@ -64,8 +64,7 @@ public class CalendarUtil {
                 .build();
 
         Uri result = context.getContentResolver().insert(calendarUri, value);
-        long id = result == null ? -1 : ContentUris.parseId(result);
-        return id;
+        return result == null ? -1 : ContentUris.parseId(result);
     }
 
     /**
@@ -141,7 +140,7 @@ public class CalendarUtil {
         event.put("title", title);
         event.put("description", description);
         // 插入账户的id
-        event.put(CalendarContract.Events.CALENDAR_ID, Integer.valueOf(calId));
+        event.put(CalendarContract.Events.CALENDAR_ID, calId);
         event.put(CalendarContract.Events.DTSTART, startTime);
         event.put(CalendarContract.Events.DTEND, dtEnd);
         event.put(CalendarContract.Events.HAS_ALARM, 1);

@@ -92,8 +92,7 @@ class FlutterMgcPlugin: FlutterPlugin, ActivityAware, MethodCallHandler {
                 try {
                     player.setDataSource(path)
                     player.prepare()
-                    val time = player.duration
-                    duration = time.toLong()
+                    duration = player.duration.toLong()
                 } catch (e: IOException) {
                 } finally {
                     player.release()

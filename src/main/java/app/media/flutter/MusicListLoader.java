@@ -20,14 +20,13 @@ public final class MusicListLoader implements Runnable {
    @Override
    public final void run() {
       Log.i(this.plugin.getTAG(), "NativeMusicUtil.getMusicList");
-      MusicScanner.ScannerCompanion companion = MusicScanner.Companion;
       Context context = FlutterMgcPlugin.Companion.getContext();
       // Without a plugin context the run ends in an exception and nothing is posted.
       if (context == null) {
          Intrinsics.throwNpe();
          throw null;
       } else {
-         List<MusicInfo> musicList = companion.queryMusicList(context);
+         List<MusicInfo> musicList = MusicScanner.Companion.queryMusicList(context);
          Log.i(this.plugin.getTAG(), "NativeMusicUtil.getMusicList" + (musicList != null ? musicList.size() : null));
          Ref.ObjectRef resultHolder = new Ref.ObjectRef();
          // An empty string is sent when the query returns null, so a listener always gets a value.
