@@ -1,5 +1,6 @@
 package preferences;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.runtime.AppContextHolder;
@@ -14,7 +15,7 @@ public final class PreferenceStore {
    }
 
    private static SharedPreferences table(PrefKey key) {
-      return AppContextHolder.Companion.getApplicationContext().getSharedPreferences(key.getTableName(), 0);
+      return AppContextHolder.Companion.getApplicationContext().getSharedPreferences(key.getTableName(), Context.MODE_PRIVATE);
    }
 
    @SuppressWarnings("unchecked")
@@ -44,7 +45,7 @@ public final class PreferenceStore {
     * Stores the value under the key (a null value removes it); true when it was written.
     */
    @SuppressWarnings("unchecked")
-   public static boolean has(PrefKey key, Object value) {
+   public static boolean put(PrefKey key, Object value) {
       String name = key.getKeyName();
       SharedPreferences.Editor editor = table(key).edit();
       if (value == null) {

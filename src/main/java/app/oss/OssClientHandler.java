@@ -59,8 +59,8 @@ public final class OssClientHandler {
      */
     public final void cancelAll() {
         //遍历结束后再清空，避免ConcurrentModificationException
-        for (Map.Entry<String, UploadConfig> map : ossMap.entrySet()) {
-            UploadConfig ossModel = map.getValue();
+        for (Map.Entry<String, UploadConfig> entry : ossMap.entrySet()) {
+            UploadConfig ossModel = entry.getValue();
             // A config whose upload never started has no task to cancel.
             if (ossModel.getTask() != null) {
                 ossModel.getTask().cancel();
@@ -85,7 +85,7 @@ public final class OssClientHandler {
         }
         // Events report the file id last set on the config, so a newer call replaces it for any
         // upload still running on that config.
-        ossModel.setFieldId(fileId);
+        ossModel.setFileId(fileId);
         if (ossModel.getUploadDir() != null) {
             // The upload dir is prefixed as-is with no separator: "dir/" plus "a.mp4" gives
             // "dir/a.mp4", while "dir" gives "dira.mp4".
@@ -133,7 +133,7 @@ public final class OssClientHandler {
             Log.i(TAG, "ossModel == null");
             return;
         }
-        ossModel.setFieldId(fileId);
+        ossModel.setFileId(fileId);
         String objectName = ossFileName;
         if (ossModel.getUploadDir() != null) {
             objectName = ossModel.getUploadDir() + ossFileName;
@@ -236,12 +236,12 @@ public final class OssClientHandler {
      * "timeout   null". isCancelled is true only for a client cancel exception.
      */
     private final void setUploadFail(@NotNull UploadConfig ossModel, ClientException clientException, ServiceException serviceException) {
-        Ref.ObjectRef params = new Ref.ObjectRef();
+        Ref.ObjectRef<HashMap<String, Object>> params = new Ref.ObjectRef<>();
         params.element = new HashMap<String, Object>();
-        ((HashMap) params.element).put("event", "onUploadFail");
-        ((HashMap) params.element).put("fileId", ossModel.getFieldId());
-        ((HashMap) params.element).put("errMsg", ((clientException != null) ? clientException.getMessage() : null) + "   " + ((serviceException != null) ? serviceException.getMessage() : null));
-        ((HashMap) params.element).put("isCancelled", clientException != null && clientException.isCanceledException());
+        params.element.put("event", "onUploadFail");
+        params.element.put("fileId", ossModel.getFileId());
+        params.element.put("errMsg", ((clientException != null) ? clientException.getMessage() : null) + "   " + ((serviceException != null) ? serviceException.getMessage() : null));
+        params.element.put("isCancelled", clientException != null && clientException.isCanceledException());
 
         // Events are posted to the main looper so they are delivered on the platform thread.
         Handler handler = new Handler(Looper.getMainLooper());
@@ -255,13 +255,13 @@ public final class OssClientHandler {
     /**
      * Unlike setUploadFail, this sends no isCancelled key.
      */
-    private final void setUploadError(Exception e_s, @NotNull UploadConfig ossModel) {
-        Log.i(TAG, "fail:" + e_s.getMessage());
-        Ref.ObjectRef params = new Ref.ObjectRef();
+    private final void setUploadError(Exception e, @NotNull UploadConfig ossModel) {
+        Log.i(TAG, "fail:" + e.getMessage());
+        Ref.ObjectRef<HashMap<String, Object>> params = new Ref.ObjectRef<>();
         params.element = new HashMap<String, Object>();
-        ((HashMap) params.element).put("event", "onUploadFail");
-        ((HashMap) params.element).put("fileId", ossModel.getFieldId());
-        ((HashMap) params.element).put("errMsg", String.valueOf((e_s != null) ? e_s.getMessage() : null));
+        params.element.put("event", "onUploadFail");
+        params.element.put("fileId", ossModel.getFileId());
+        params.element.put("errMsg", String.valueOf((e != null) ? e.getMessage() : null));
 
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new FailureEventRunnable(this, ossModel, params));
@@ -273,20 +273,20 @@ public final class OssClientHandler {
      */
     private final void setUploadSuccess(UploadConfig ossModel) {
         Log.i(TAG, "onSuccess2");
-        Ref.ObjectRef params = new Ref.ObjectRef();
+        Ref.ObjectRef<HashMap<String, Object>> params = new Ref.ObjectRef<>();
         params.element = new HashMap<String, Object>();
-        ((HashMap) params.element).put("event", "onUploadSuccess");
-        ((HashMap) params.element).put("fileId", ossModel.getFieldId());
+        params.element.put("event", "onUploadSuccess");
+        params.element.put("fileId", ossModel.getFileId());
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new TaskCleanupRunnable(this, ossModel, params));
     }
 
     private final void setProgress(long writeSize, long totalSize, UploadConfig ossModel) {
-        Ref.ObjectRef params = new Ref.ObjectRef();
+        Ref.ObjectRef<HashMap<String, Object>> params = new Ref.ObjectRef<>();
         params.element = new HashMap<String, Object>();
-        ((HashMap) params.element).put("event", "onProgress");
-        ((HashMap) params.element).put("fileId", ossModel.getFieldId());
-        ((HashMap) params.element).put("progress", writeSize / (totalSize * 1.0));
+        params.element.put("event", "onProgress");
+        params.element.put("fileId", ossModel.getFileId());
+        params.element.put("progress", writeSize / (totalSize * 1.0));
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new SuccessEventRunnable(ossModel, params));
     }

@@ -64,8 +64,7 @@ public class CalendarUtil {
                 .build();
 
         Uri result = context.getContentResolver().insert(calendarUri, value);
-        long id = result == null ? -1 : ContentUris.parseId(result);
-        return id;
+        return result == null ? -1 : ContentUris.parseId(result);
     }
 
     /**
@@ -77,8 +76,8 @@ public class CalendarUtil {
         if (id >= 0) {
             return id;
         } else {
-            long createEventId = insertLocalCalendar(context);
-            if (createEventId >= 0) {
+            long createdCalendarId = insertLocalCalendar(context);
+            if (createdCalendarId >= 0) {
                 return queryCalendarId(context);
             } else {
                 return -1;
@@ -141,7 +140,7 @@ public class CalendarUtil {
         event.put("title", title);
         event.put("description", description);
         // 插入账户的id
-        event.put(CalendarContract.Events.CALENDAR_ID, Integer.valueOf(calId));
+        event.put(CalendarContract.Events.CALENDAR_ID, calId);
         event.put(CalendarContract.Events.DTSTART, startTime);
         event.put(CalendarContract.Events.DTEND, dtEnd);
         event.put(CalendarContract.Events.HAS_ALARM, 1);
@@ -185,11 +184,11 @@ public class CalendarUtil {
             MyLog.i(TAG, "delete calendar id:" + id);
             Uri uri = ContentUris.withAppendedId(Uri.parse(eventsUri), id);
             // The count of removed rows is logged. 0 means no event had this id.
-            int delete = context.getContentResolver().delete(uri, null, null);
-            if (delete == -1) {
-                MyLog.i(TAG, "delete calendar err:" + delete);
+            int deletedRows = context.getContentResolver().delete(uri, null, null);
+            if (deletedRows == -1) {
+                MyLog.i(TAG, "delete calendar err:" + deletedRows);
             } else {
-                MyLog.i(TAG, "delete calendar success:" + delete);
+                MyLog.i(TAG, "delete calendar success:" + deletedRows);
             }
         } catch (Exception e) {
             MyLog.i(TAG, "delete calendar err:");

@@ -63,8 +63,8 @@ public final class ThreadUtils {
             if (thread.isDaemon()) {
                 thread.setDaemon(false);
             }
-            if (thread.getPriority() != 5) {
-                thread.setPriority(5);
+            if (thread.getPriority() != Thread.NORM_PRIORITY) {
+                thread.setPriority(Thread.NORM_PRIORITY);
             }
             return thread;
         }
@@ -181,7 +181,7 @@ public final class ThreadUtils {
         Thread currentThread = Thread.currentThread();
         Looper mainLooper = Looper.getMainLooper();
         Intrinsics.checkExpressionValueIsNotNull(mainLooper, "Looper.getMainLooper()");
-        if (Intrinsics.areEqual((Object) currentThread, (Object) mainLooper.getThread())) {
+        if (Intrinsics.areEqual(currentThread, mainLooper.getThread())) {
             runnable.run();
         } else {
             sMainThreadHandler.post(runnable);

@@ -8,32 +8,30 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 
-public final class DurationProbe {
+public final class RotationProbe {
 
     // 读取失败时返回 0
-    public int durationFromBytes(@NotNull byte[] _bytes) {
-        int i = 0;
+    public int rotationFromBytes(@NotNull byte[] bytes) {
         try {
-            return readDuration(_bytes);
+            return readRotation(bytes);
         } catch (Exception exc) {
         }
-        return i;
+        return 0;
     }
 
     // 读取失败时返回 0
-    public int durationFromFile(@NotNull File file) {
-        int i = 0;
+    public int rotationFromFile(@NotNull File file) {
         try {
             // Reads by absolute path; failures here also give 0.
             return new ExifInterface(file.getAbsolutePath()).getRotationDegrees();
         } catch (Exception exc) {
         }
-        return i;
+        return 0;
     }
 
-    private int readDuration(byte[] bytes) throws IOException {
+    private int readRotation(byte[] bytes) throws IOException {
         return new ExifInterface(new ByteArrayInputStream(bytes)).getRotationDegrees();
     }
 
-    public static final DurationProbe INSTANCE = new DurationProbe();
+    public static final RotationProbe INSTANCE = new RotationProbe();
 }
