@@ -47,12 +47,11 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
 	public static final String KEY_TIME_MIN = "time_min";
 	private static final int OPEN_VIDEO_EDIT_CODE = 1;
 	/**
-	 * In milliseconds, so 50 s. The delayed sends pass the literal 50000, which must match this
-	 * value.
+	 * In milliseconds, so 50 s: the wait between one subtitle fetch's success and the next tick.
 	 */
 	private static final int INTERVAL_DURATION = 50000;
 	/**
-	 * The delayed sends pass the literal 0, which must equal this code.
+	 * The what code of the tick that fetches the next subtitle page.
 	 */
 	private static final int FECTH_SUBTITLE_MSG = 0x00;
 	private ImageView iv_back;
@@ -175,34 +174,33 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
 	}
 	
 	/**
-	 * 8 is View.GONE and 0 is View.VISIBLE. Full screen hides the bottom list and top controls and
-	 * shows the side panels.
+	 * Full screen hides the bottom list and top controls and shows the side panels.
 	 */
 	private void scaleVideo(boolean fullScreen) {
-		int i = 8;
+		int i = View.GONE;
 		if (this.ll_bottom != null) {
-			this.ll_bottom.setVisibility(fullScreen ? 8 : 0);
+			this.ll_bottom.setVisibility(fullScreen ? View.GONE : View.VISIBLE);
 		}
 		resetSize(fullScreen);
 		if (this.rl_left != null) {
-			this.rl_left.setVisibility(fullScreen ? 0 : 8);
+			this.rl_left.setVisibility(fullScreen ? View.VISIBLE : View.GONE);
 		}
 		if (this.rl_right != null) {
-			this.rl_right.setVisibility(fullScreen ? 0 : 8);
+			this.rl_right.setVisibility(fullScreen ? View.VISIBLE : View.GONE);
 		}
 		if (iv_back != null) {
-			iv_back.setVisibility(fullScreen ? 8 : 0);
+			iv_back.setVisibility(fullScreen ? View.GONE : View.VISIBLE);
 		}
 		if (tv_liveTip != null) {
-			tv_liveTip.setVisibility(fullScreen ? 8 : 0);
+			tv_liveTip.setVisibility(fullScreen ? View.GONE : View.VISIBLE);
 		}
 		if (tv_platTime != null) {
-			tv_platTime.setVisibility(fullScreen ? 8 : 0);
+			tv_platTime.setVisibility(fullScreen ? View.GONE : View.VISIBLE);
 		}
 		if (iv_scale != null) {
 			ImageView imageView = iv_scale;
 			if (!fullScreen) {
-				i = 0;
+				i = View.VISIBLE;
 			}
 			imageView.setVisibility(i);
 		}
@@ -250,7 +248,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
 						// one. After a failure or exception, polling stops until onResume schedules
 						// it again.
 						mHandler.removeMessages(FECTH_SUBTITLE_MSG);
-						mHandler.sendEmptyMessageDelayed(0, 50000);
+						mHandler.sendEmptyMessageDelayed(FECTH_SUBTITLE_MSG, INTERVAL_DURATION);
 					}
 				}
 			}
@@ -286,8 +284,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		// -1 is RESULT_OK. Closes only when the editor returns KEY_FINISH set to true.
-		if (OPEN_VIDEO_EDIT_CODE == requestCode && -1 == resultCode && intent != null && intent.getBooleanExtra(KEY_FINISH, false)) {
+		// Closes only when the editor returns KEY_FINISH set to true.
+		if (OPEN_VIDEO_EDIT_CODE == requestCode && RESULT_OK == resultCode && intent != null && intent.getBooleanExtra(KEY_FINISH, false)) {
 			finish();
 		}
 	}
@@ -392,7 +390,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
 		if (mHandler != null) {
 			// Restarts polling 50 s after resume, in place of any pending tick.
 			mHandler.removeMessages(FECTH_SUBTITLE_MSG);
-			mHandler.sendEmptyMessageDelayed(0, 50000);
+			mHandler.sendEmptyMessageDelayed(FECTH_SUBTITLE_MSG, INTERVAL_DURATION);
 		}
 	}
 	
