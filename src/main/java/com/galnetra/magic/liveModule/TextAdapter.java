@@ -208,9 +208,9 @@ public final class TextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		public TextViewHolder(View view) {
 			super(view);
 			Intrinsics.checkParameterIsNotNull(view, "view");
-			this.ll_bg = (LinearLayout) view.findViewById(R.id.ll_bg);
-			this.tv_duration = (TextView) view.findViewById(R.id.tv_duration);
-			this.tv_text = (TextView) view.findViewById(R.id.tv_text);
+			this.ll_bg = view.findViewById(R.id.ll_bg);
+			this.tv_duration = view.findViewById(R.id.tv_duration);
+			this.tv_text = view.findViewById(R.id.tv_text);
 		}
 		
 		public final LinearLayout getLl_bg() {

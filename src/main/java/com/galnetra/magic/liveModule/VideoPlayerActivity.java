@@ -97,20 +97,20 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
 	}
 	
 	private void findViews() {
-		sv_play = (SurfaceView)findViewById(R.id.sv_play);
-		iv_back = (ImageView)findViewById(R.id.iv_back);
-		tv_liveTip = (TextView)findViewById(R.id.tv_live_tip);
-		tv_platTime = (TextView)findViewById(R.id.tv_play_time);
-		iv_scale = (ImageView)findViewById(R.id.iv_scale);
-		rl_playContainer = (RelativeLayout)findViewById(R.id.rl_play_container);
-		iv_backV = (ImageView)findViewById(R.id.iv_back_v);
-		tv_platTimeV = (TextView)findViewById(R.id.tv_play_time_v);
-		iv_scaleV = (ImageView)findViewById(R.id.iv_scale_v);
-		cb_select = (CheckBox)findViewById(R.id.cb_multiple_select);
-		rv_texts = (RecyclerView)findViewById(R.id.rv_texts);
-		rl_left = (RelativeLayout)findViewById(R.id.rl_left);
-		rl_right = (RelativeLayout)findViewById(R.id.rl_right);
-		ll_bottom = (LinearLayout)findViewById(R.id.ll_bottom);
+		sv_play = findViewById(R.id.sv_play);
+		iv_back = findViewById(R.id.iv_back);
+		tv_liveTip = findViewById(R.id.tv_live_tip);
+		tv_platTime = findViewById(R.id.tv_play_time);
+		iv_scale = findViewById(R.id.iv_scale);
+		rl_playContainer = findViewById(R.id.rl_play_container);
+		iv_backV = findViewById(R.id.iv_back_v);
+		tv_platTimeV = findViewById(R.id.tv_play_time_v);
+		iv_scaleV = findViewById(R.id.iv_scale_v);
+		cb_select = findViewById(R.id.cb_multiple_select);
+		rv_texts = findViewById(R.id.rv_texts);
+		rl_left = findViewById(R.id.rl_left);
+		rl_right = findViewById(R.id.rl_right);
+		ll_bottom = findViewById(R.id.ll_bottom);
 	}
 	
 	/**
@@ -120,7 +120,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
 		Intent intent = getIntent();
 		String key_LIVE = ParamsKeyConfigsKt.getKEY_LIVE();
 		if (intent.hasExtra(key_LIVE)) {
-			LiveVideoModel liveVideoModel = (LiveVideoModel) intent.getParcelableExtra(key_LIVE);
+			LiveVideoModel liveVideoModel = intent.getParcelableExtra(key_LIVE);
 			if (mController != null && liveVideoModel != null) {
 				mController.setPlayUrl(liveVideoModel.getUrl());
 				mController.setMediaId(liveVideoModel.getMediaId());

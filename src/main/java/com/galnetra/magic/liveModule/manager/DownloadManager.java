@@ -257,7 +257,7 @@ public final class DownloadManager {
                 int read;
                 while ((read = is.read(buf)) != -1) {
                     out.write(buf, 0, read);
-                    allSize += (long) read;
+                    allSize += read;
                     // Progress is reported on the save thread, not through the handler, and only
                     // when the length is known. The percent is an integer: 512 of 2048 bytes
                     // gives 100*512/2048 = 25.

@@ -37,8 +37,8 @@ public final class LiveRequestInteraction extends BaseRequest<LiveApi> {
         Intrinsics.checkParameterIsNotNull(name, "name");
         Intrinsics.checkParameterIsNotNull(showType, "showType");
         LiveCreateRequest request = new LiveCreateRequest(name, duration, showType);
-        // request() is cast to LiveApi, the service type this class is parameterised with.
-        Observable observable = ((LiveApi)this.request()).createLive(HeaderKt.getCommonHeader(context), request).compose(ResultTransformers.normalSwitch());
+        // request() gives the LiveApi service this class is parameterised with.
+        Observable observable = this.request().createLive(HeaderKt.getCommonHeader(context), request).compose(ResultTransformers.normalSwitch());
         Intrinsics.checkExpressionValueIsNotNull(observable, "request().createLive(get\u2026 .compose(normalSwitch())");
         return observable;
     }
@@ -48,14 +48,14 @@ public final class LiveRequestInteraction extends BaseRequest<LiveApi> {
         Intrinsics.checkParameterIsNotNull(name, "name");
         Intrinsics.checkParameterIsNotNull(showType, "showType");
         MeetingCreateRequest request = new MeetingCreateRequest(name, duration, maxMember, showType);
-        Observable observable = ((LiveApi)this.request()).createMeeting(HeaderKt.getCommonHeader(context), request).compose(ResultTransformers.normalSwitch());
+        Observable observable = this.request().createMeeting(HeaderKt.getCommonHeader(context), request).compose(ResultTransformers.normalSwitch());
         Intrinsics.checkExpressionValueIsNotNull(observable, "request().createMeeting(\u2026 .compose(normalSwitch())");
         return observable;
     }
 
     public final Observable<ResponseBody> downloadFile(String url) {
         Intrinsics.checkParameterIsNotNull(url, "url");
-        Observable observable = ((LiveApi)this.request()).downloadFile(url).compose(ResultTransformers.normalSwitch());
+        Observable observable = this.request().downloadFile(url).compose(ResultTransformers.normalSwitch());
         Intrinsics.checkExpressionValueIsNotNull(observable, "request().downloadFile(u\u2026).compose(normalSwitch())");
         return observable;
     }
@@ -64,7 +64,7 @@ public final class LiveRequestInteraction extends BaseRequest<LiveApi> {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(mediaId, "mediaId");
         LiveSubtitleRequest request = new LiveSubtitleRequest(mediaId, index);
-        Observable observable = ((LiveApi)this.request()).fetchSubtitles(HeaderKt.getCommonHeader(context), request).compose(ResultTransformers.normalSwitch());
+        Observable observable = this.request().fetchSubtitles(HeaderKt.getCommonHeader(context), request).compose(ResultTransformers.normalSwitch());
         Intrinsics.checkExpressionValueIsNotNull(observable, "request().fetchSubtitles\u2026 .compose(normalSwitch())");
         return observable;
     }
@@ -75,7 +75,7 @@ public final class LiveRequestInteraction extends BaseRequest<LiveApi> {
     public final Observable<ResponseBody> fetchThumbnail(Context context, String url, long time) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(url, "url");
-        Observable observable = ((LiveApi)this.request()).fetchThumbnail(HeaderKt.getCommonHeader(context), url, time).compose(ResultTransformers.normalSwitch());
+        Observable observable = this.request().fetchThumbnail(HeaderKt.getCommonHeader(context), url, time).compose(ResultTransformers.normalSwitch());
         Intrinsics.checkExpressionValueIsNotNull(observable, "request().fetchThumbnail\u2026 .compose(normalSwitch())");
         return observable;
     }
@@ -88,7 +88,7 @@ public final class LiveRequestInteraction extends BaseRequest<LiveApi> {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(url, "url");
         M3U8UrlRequest request = new M3U8UrlRequest(url);
-        Observable observable = ((LiveApi)this.request()).getM3U8Url(HeaderKt.getCommonHeader(context), request).compose(ResultTransformers.normalSwitch());
+        Observable observable = this.request().getM3U8Url(HeaderKt.getCommonHeader(context), request).compose(ResultTransformers.normalSwitch());
         Intrinsics.checkExpressionValueIsNotNull(observable, "request().getM3U8Url(get\u2026 .compose(normalSwitch())");
         return observable;
     }
@@ -103,7 +103,7 @@ public final class LiveRequestInteraction extends BaseRequest<LiveApi> {
         // Saves made within the same formatted time unit get identical names.
         String name = CommonUtilKt.formatDate(System.currentTimeMillis()) + "_android";
         SaveMaterialRequest request = new SaveMaterialRequest(mediaId, startTime, endTime, name);
-        Observable observable = ((LiveApi)this.request()).saveMaterial(HeaderKt.getCommonHeader(context), request).compose(ResultTransformers.normalSwitch());
+        Observable observable = this.request().saveMaterial(HeaderKt.getCommonHeader(context), request).compose(ResultTransformers.normalSwitch());
         Intrinsics.checkExpressionValueIsNotNull(observable, "request().saveMaterial(g\u2026 .compose(normalSwitch())");
         return observable;
     }
@@ -114,7 +114,7 @@ public final class LiveRequestInteraction extends BaseRequest<LiveApi> {
     public final Observable<ResponseResult<Boolean>> stopMeet(Context context, long meetingId) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         LivePushRequest request = new LivePushRequest(meetingId);
-        Observable observable = ((LiveApi)this.request()).stopMeet(HeaderKt.getCommonHeader(context), request).compose(ResultTransformers.normalSwitch());
+        Observable observable = this.request().stopMeet(HeaderKt.getCommonHeader(context), request).compose(ResultTransformers.normalSwitch());
         Intrinsics.checkExpressionValueIsNotNull(observable, "request().stopMeet(getCo\u2026 .compose(normalSwitch())");
         return observable;
     }
