@@ -154,8 +154,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
 		Intent intent = new Intent();
 		intent.setClass(this, VideoEditActivity.class);
 		if (mController != null) {
-			intent.putExtra(KEY_TIME_MIN, mController.getSelectIndexMin());
-			intent.putExtra(KEY_TIME_MAX, mController.getSelectIndexMax());
+			intent.putExtra(KEY_TIME_MIN, mController.getSelectTimeMin());
+			intent.putExtra(KEY_TIME_MAX, mController.getSelectTimeMax());
 			intent.putExtra(KEY_MEDIA_ID, mController.getMediaId());
 			intent.putExtra(KEY_PLAY_URL, mController.getPlayUrl());
 		}

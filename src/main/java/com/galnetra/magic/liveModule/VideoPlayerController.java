@@ -82,11 +82,11 @@ public final class VideoPlayerController {
         return mPlayer;
     }
 
-    public final long getSelectIndexMax() {
+    public final long getSelectTimeMax() {
         return mSelectTimeMax;
     }
 
-    public final long getSelectIndexMin() {
+    public final long getSelectTimeMin() {
         return mSelectTimeMin;
     }
 

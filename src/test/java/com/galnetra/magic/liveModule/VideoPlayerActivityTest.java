@@ -128,12 +128,12 @@ public class VideoPlayerActivityTest {
         tap(1);
         tap(3);
         assertFalse(controller().getData().get(1).isSelect());
-        assertEquals(13000, controller().getSelectIndexMin());
-        assertEquals(17500, controller().getSelectIndexMax());
+        assertEquals(13000, controller().getSelectTimeMin());
+        assertEquals(17500, controller().getSelectTimeMax());
         activity.findViewById(R.id.cb_multiple_select).performClick();
         tap(0);
-        assertEquals(0, controller().getSelectIndexMin());
-        assertEquals(17500, controller().getSelectIndexMax());
+        assertEquals(0, controller().getSelectTimeMin());
+        assertEquals(17500, controller().getSelectTimeMax());
 
         View container = activity.findViewById(R.id.rl_play_container);
         int small = container.getLayoutParams().height;
@@ -174,33 +174,33 @@ public class VideoPlayerActivityTest {
         for (int i = 0; i < 4; i++) {
             data.add(new SubtitleModel("r" + i, "line " + i, i * 1000L, i * 1000L + 900, false));
         }
-        assertEquals(-1, rules.getSelectIndexMin());
+        assertEquals(-1, rules.getSelectTimeMin());
         // Single: a tapped row stays selected when tapped again; the next tap moves the selection.
         rules.updateSelectIndex(1, null);
         rules.updateSelectIndex(1, null);
         assertTrue(data.get(1).isSelect());
         rules.updateSelectIndex(2, null);
         assertFalse(data.get(1).isSelect());
-        assertEquals(2000, rules.getSelectIndexMin());
-        assertEquals(2900, rules.getSelectIndexMax());
+        assertEquals(2000, rules.getSelectTimeMin());
+        assertEquals(2900, rules.getSelectTimeMax());
         // Multiple: the range runs from the first selected row's start to the last one's end.
         rules.updateMultipleSelectState(true);
         rules.updateSelectIndex(0, null);
         rules.updateSelectIndex(3, null);
-        assertEquals(0, rules.getSelectIndexMin());
-        assertEquals(3900, rules.getSelectIndexMax());
+        assertEquals(0, rules.getSelectTimeMin());
+        assertEquals(3900, rules.getSelectTimeMax());
         rules.updateSelectIndex(0, null);
-        assertEquals(2000, rules.getSelectIndexMin());
+        assertEquals(2000, rules.getSelectTimeMin());
         rules.updateSelectIndex(2, null);
         rules.updateSelectIndex(3, null);
-        assertEquals(-1, rules.getSelectIndexMin());
-        assertEquals(-1, rules.getSelectIndexMax());
+        assertEquals(-1, rules.getSelectTimeMin());
+        assertEquals(-1, rules.getSelectTimeMax());
         // Released and set up again with one row, a single-mode tap reads only the new list.
         rules.release();
         rules.inits(new SurfaceView(RuntimeEnvironment.getApplication()));
         rules.getData().add(new SubtitleModel("n", "new", 0L, 500L, false));
         rules.updateMultipleSelectState(false);
         rules.updateSelectIndex(0, null);
-        assertEquals(500, rules.getSelectIndexMax());
+        assertEquals(500, rules.getSelectTimeMax());
     }
 }
