@@ -28,23 +28,23 @@ public final class TextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	private List<SubtitleModel> mData;
 	private OnItemClickListener mListener;
 	
-	public TextAdapter(Context mContext, List<SubtitleModel> mData)
+	public TextAdapter(Context context, List<SubtitleModel> data)
 	{
-		this.mContext = mContext;
-		this.mData = mData;
+		this.mContext = context;
+		this.mData = data;
 	}
 	
 	/**
-	 * True when there is no list, or when i is negative or at least the size.
+	 * True when there is no list, or when position is negative or at least the size.
 	 */
-	private boolean isOutRange(int i) {
+	private boolean isOutRange(int position) {
 		List<SubtitleModel> list = this.mData;
-		if (list != null && i >= 0) {
+		if (list != null && position >= 0) {
 			if (list == null) {
 				Intrinsics.throwNpe();
 				throw null;
 			}
-			if (i < list.size()) {
+			if (position < list.size()) {
 				return false;
 			}
 		}
@@ -52,30 +52,30 @@ public final class TextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	}
 	
 	// Returns the items of the given list whose record id is not yet in mData.
-	private List<SubtitleModel> removeRepeat(List<SubtitleModel> result) {
-		ArrayList<SubtitleModel> result2 = new ArrayList(20);
+	private List<SubtitleModel> removeRepeat(List<SubtitleModel> list) {
+		ArrayList<SubtitleModel> newItems = new ArrayList(20);
 		// After clear() sets mData to null, nothing counts as new and addData becomes a no-op.
 		if (this.mData == null) {
-			return result2;
+			return newItems;
 		}
-		for (SubtitleModel subtitleModel : result) {
+		for (SubtitleModel subtitleModel : list) {
 			boolean found = false;
-			List<SubtitleModel> list = this.mData;
-			if (list == null) {
+			List<SubtitleModel> data = this.mData;
+			if (data == null) {
 				Intrinsics.throwNpe();
 				throw null;
 			}
-			for (SubtitleModel subtitleModel2 : list) {
-				if (TextUtils.equals(subtitleModel.getRecordId(), subtitleModel2.getRecordId())) {
+			for (SubtitleModel existing : data) {
+				if (TextUtils.equals(subtitleModel.getRecordId(), existing.getRecordId())) {
 					found = true;
 					break;
 				}
 			}
 			if (!found) {
-				result2.add(subtitleModel);
+				newItems.add(subtitleModel);
 			}
 		}
-		return result2;
+		return newItems;
 	}
 	
 	/**
@@ -85,19 +85,19 @@ public final class TextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	 */
 	public final void addData(List<SubtitleModel> list) {
 		if (list != null && (true ^ list.isEmpty())) {
-			List<SubtitleModel> list2 = this.mData;
-			int size = list2 != null ? list2.size() : 0;
-			List<SubtitleModel> removeRepeat = removeRepeat(list);
-			if (!removeRepeat.isEmpty()) {
-				List<SubtitleModel> list3 = this.mData;
-				if (list3 != null) {
-					list3.addAll(removeRepeat);
+			List<SubtitleModel> oldData = this.mData;
+			int size = oldData != null ? oldData.size() : 0;
+			List<SubtitleModel> newItems = removeRepeat(list);
+			if (!newItems.isEmpty()) {
+				List<SubtitleModel> data = this.mData;
+				if (data != null) {
+					data.addAll(newItems);
 				}
-				if (removeRepeat == null) {
+				if (newItems == null) {
 					Intrinsics.throwNpe();
 					throw null;
 				}
-				notifyItemRangeInserted(size, removeRepeat.size());
+				notifyItemRangeInserted(size, newItems.size());
 			}
 		}
 	}
@@ -122,12 +122,12 @@ public final class TextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	}
 	
 	@Override
-	public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		Intrinsics.checkParameterIsNotNull(holder, "holder");
-		if (!isOutRange(i)) {
+		if (!isOutRange(position)) {
 			TextViewHolder textViewHolder = (TextViewHolder) holder;
 			List<SubtitleModel> list = this.mData;
-			SubtitleModel subtitleModel = list != null ? list.get(i) : null;
+			SubtitleModel subtitleModel = list != null ? list.get(position) : null;
 			LinearLayout ll_bg = textViewHolder.getLl_bg();
 			if (ll_bg != null) {
 				// The listener reports the position from bind time. This holds because addData
@@ -135,9 +135,9 @@ public final class TextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 				ll_bg.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public final void onClick(View view) {
-						TextAdapter.OnItemClickListener mListener = TextAdapter.this.mListener;
-						if (mListener != null) {
-							mListener.onItemClick(i);
+						TextAdapter.OnItemClickListener listener = TextAdapter.this.mListener;
+						if (listener != null) {
+							listener.onItemClick(position);
 						}
 					}
 				});
@@ -178,17 +178,17 @@ public final class TextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	}
 	
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-		Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		Intrinsics.checkParameterIsNotNull(parent, "parent");
 		// Falls back to the parent's context when the adapter was built without one.
 		if (this.mContext == null) {
-			this.mContext = viewGroup.getContext();
+			this.mContext = parent.getContext();
 		}
-		LayoutInflater from = LayoutInflater.from(this.mContext);
+		LayoutInflater inflater = LayoutInflater.from(this.mContext);
 		// attachToRoot is false because RecyclerView attaches item views itself.
-		View inflate = from.inflate(R.layout.adapter_live_text_item, viewGroup, false);
-		Intrinsics.checkExpressionValueIsNotNull(inflate, "LayoutInflater.from(mCon…text_item, parent, false)");
-		return new TextViewHolder(inflate);
+		View itemView = inflater.inflate(R.layout.adapter_live_text_item, parent, false);
+		Intrinsics.checkExpressionValueIsNotNull(itemView, "LayoutInflater.from(mCon…text_item, parent, false)");
+		return new TextViewHolder(itemView);
 	}
 	
 	public final void setOnItemClickListener(OnItemClickListener listener) {
@@ -197,7 +197,7 @@ public final class TextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	}
 	
 	public interface OnItemClickListener {
-		void onItemClick(int i);
+		void onItemClick(int position);
 	}
 	
 	public final class TextViewHolder extends RecyclerView.ViewHolder {
