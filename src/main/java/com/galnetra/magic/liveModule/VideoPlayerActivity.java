@@ -118,9 +118,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
 	 */
 	private void getData() {
 		Intent intent = getIntent();
-		String key_LIVE = ParamsKeyConfigsKt.getKEY_LIVE();
-		if (intent.hasExtra(key_LIVE)) {
-			LiveVideoModel liveVideoModel = intent.getParcelableExtra(key_LIVE);
+		String liveKey = ParamsKeyConfigsKt.getKEY_LIVE();
+		if (intent.hasExtra(liveKey)) {
+			LiveVideoModel liveVideoModel = intent.getParcelableExtra(liveKey);
 			if (mController != null && liveVideoModel != null) {
 				mController.setPlayUrl(liveVideoModel.getUrl());
 				mController.setMediaId(liveVideoModel.getMediaId());
@@ -145,9 +145,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
 		mRequestHandler = new SubtitleRequestHandler();
 	}
 	
-	private boolean isOutRange(int i) {
-		return mController == null || mController.getData() == null || i < 0
-					|| i >= mController.getData().size();
+	private boolean isOutRange(int position) {
+		return mController == null || mController.getData() == null || position < 0
+					|| position >= mController.getData().size();
 	}
 	
 	private void openVideoEdit() {
@@ -261,11 +261,11 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
 	}
 	
 	/**
-	 * bool is unboxed, so passing null throws. A true value shows the dialog only once; false
+	 * isShow is unboxed, so passing null throws. A true value shows the dialog only once; false
 	 * always dismisses.
 	 */
-	private void showProgressDialog(Boolean bool) {
-		if (bool && !isShowed) {
+	private void showProgressDialog(Boolean isShow) {
+		if (isShow && !isShowed) {
 			isShowed = true;
 			ProgressDialogManager.Companion.getInstance().showProgressDialog(getSupportFragmentManager(),
 					getString(R.string.live_module_loading_tip));
@@ -321,8 +321,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
 	}
 	
 	@Override
-	protected void onCreate(Bundle bundle) {
-		super.onCreate(bundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_video_player);
 		findViews();
 		init();
@@ -359,9 +359,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
 	}
 	
 	@Override
-	public void onItemClick(int i) {
-		if (!isOutRange(i) && mController != null) {
-			mController.updateSelectIndex(i, adapter);
+	public void onItemClick(int position) {
+		if (!isOutRange(position) && mController != null) {
+			mController.updateSelectIndex(position, adapter);
 		}
 	}
 	

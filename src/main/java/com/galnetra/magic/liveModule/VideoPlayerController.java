@@ -187,9 +187,9 @@ public final class VideoPlayerController {
         }
     }
 
-    public final void setDuration(long mTimeStart, long mTimeEnd) {
-        this.mTimeStart = mTimeStart;
-        this.mTimeEnd = mTimeEnd;
+    public final void setDuration(long timeStart, long timeEnd) {
+        this.mTimeStart = timeStart;
+        this.mTimeEnd = timeEnd;
     }
 
     public final void setMediaId(String mediaId) {
