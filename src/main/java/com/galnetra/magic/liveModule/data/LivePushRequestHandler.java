@@ -58,8 +58,8 @@ public final class LivePushRequestHandler {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new PageObserver<ResponseResult<Boolean>>(activity) {
                     @Override
-                    public void onSubscribe(@NotNull Disposable d) {
-                        super.onSubscribe(d);
+                    public void onSubscribe(@NotNull Disposable disposable) {
+                        super.onSubscribe(disposable);
                         if (mStopMeetCallback != null) {
                             mStopMeetCallback.showLoading();
                         }
@@ -67,17 +67,17 @@ public final class LivePushRequestHandler {
                     }
 
                     @Override
-                    public void onSuccess(@NotNull ResponseResult<Boolean> t) {
-                        super.onSuccess(t);
+                    public void onSuccess(@NotNull ResponseResult<Boolean> result) {
+                        super.onSuccess(result);
                         // A false success flag is a server answer and goes to loadFail with its
                         // message; transport errors arrive in onError instead.
-                        if (t.getSuccess()) {
+                        if (result.getSuccess()) {
                             if (mStopLiveCallback != null) {
-                                mStopLiveCallback.loadSuccess(t);
+                                mStopLiveCallback.loadSuccess(result);
                             }
 
                         } else if (mStopLiveCallback != null) {
-                            mStopLiveCallback.loadFail(t.getMsg());
+                            mStopLiveCallback.loadFail(result.getMsg());
                         }
 
                     }
@@ -112,8 +112,8 @@ public final class LivePushRequestHandler {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new PageObserver<ResponseResult<Boolean>>(activity) {
                     @Override
-                    public void onSubscribe(@NotNull Disposable d) {
-                        super.onSubscribe(d);
+                    public void onSubscribe(@NotNull Disposable disposable) {
+                        super.onSubscribe(disposable);
                         if (mStopMeetCallback != null) {
                             mStopMeetCallback.showLoading();
                         }
@@ -121,15 +121,15 @@ public final class LivePushRequestHandler {
                     }
 
                     @Override
-                    public void onSuccess(@NotNull ResponseResult<Boolean> t) {
-                        super.onSuccess(t);
-                        if (t.getSuccess()) {
+                    public void onSuccess(@NotNull ResponseResult<Boolean> result) {
+                        super.onSuccess(result);
+                        if (result.getSuccess()) {
                             if (mStopMeetCallback != null) {
-                                mStopMeetCallback.loadSuccess(t);
+                                mStopMeetCallback.loadSuccess(result);
                             }
 
                         } else if (mStopMeetCallback != null) {
-                            mStopMeetCallback.loadFail(t.getMsg());
+                            mStopMeetCallback.loadFail(result.getMsg());
                         }
 
                     }
@@ -154,8 +154,8 @@ public final class LivePushRequestHandler {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new PageObserver<ResponseResult<Boolean>>(activity) {
             @Override
-            public void onSubscribe(@NotNull Disposable d) {
-                super.onSubscribe(d);
+            public void onSubscribe(@NotNull Disposable disposable) {
+                super.onSubscribe(disposable);
                 if (mStopMeetCallback != null) {
                     mStopMeetCallback.showLoading();
                 }
@@ -163,15 +163,15 @@ public final class LivePushRequestHandler {
             }
 
             @Override
-            public void onSuccess(@NotNull ResponseResult<Boolean> t) {
-                super.onSuccess(t);
-                if (t.getSuccess()) {
+            public void onSuccess(@NotNull ResponseResult<Boolean> result) {
+                super.onSuccess(result);
+                if (result.getSuccess()) {
                     if (mStopLiveCallback != null) {
-                        mStopLiveCallback.loadSuccess(t);
+                        mStopLiveCallback.loadSuccess(result);
                     }
 
                 } else if (mStopLiveCallback != null) {
-                    mStopLiveCallback.loadFail(t.getMsg());
+                    mStopLiveCallback.loadFail(result.getMsg());
                 }
 
             }
@@ -197,22 +197,22 @@ public final class LivePushRequestHandler {
                 .subscribe(new PageObserver<ResponseResult<LiveStatusData>>(activity) {
 
             @Override
-            public void onSubscribe(@NotNull Disposable d) {
-                super.onSubscribe(d);
+            public void onSubscribe(@NotNull Disposable disposable) {
+                super.onSubscribe(disposable);
             }
 
             @Override
-            public void onSuccess(@NotNull ResponseResult<LiveStatusData> t) {
-                super.onSuccess(t);
-                if (t.getSuccess()) {
+            public void onSuccess(@NotNull ResponseResult<LiveStatusData> result) {
+                super.onSuccess(result);
+                if (result.getSuccess()) {
                     if (mCheckCallback != null) {
-                        mCheckCallback.loadSuccess(t);
+                        mCheckCallback.loadSuccess(result);
                     }
 
                 } else if (mCheckCallback != null) {
                     // On failure this overload hands loadFail the finish flag as text, "true" or
                     // "false", rather than the server message.
-                    mCheckCallback.loadFail(String.valueOf(t.getData().isFinish()));
+                    mCheckCallback.loadFail(String.valueOf(result.getData().isFinish()));
                 }
 
 
@@ -238,8 +238,8 @@ public final class LivePushRequestHandler {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new PageObserver<ResponseResult<Boolean>>(activity) {
             @Override
-            public void onSubscribe(@NotNull Disposable d) {
-                super.onSubscribe(d);
+            public void onSubscribe(@NotNull Disposable disposable) {
+                super.onSubscribe(disposable);
                 if (mStopMeetCallback != null) {
                     mStopMeetCallback.showLoading();
                 }
@@ -247,15 +247,15 @@ public final class LivePushRequestHandler {
             }
 
             @Override
-            public void onSuccess(@NotNull ResponseResult<Boolean> t) {
-                super.onSuccess(t);
-                if (t.getSuccess()) {
+            public void onSuccess(@NotNull ResponseResult<Boolean> result) {
+                super.onSuccess(result);
+                if (result.getSuccess()) {
                     if (mStopLiveCallback != null) {
-                        mStopLiveCallback.loadSuccess(t);
+                        mStopLiveCallback.loadSuccess(result);
                     }
 
                 } else if (mStopLiveCallback != null) {
-                    mStopLiveCallback.loadFail(t.getMsg());
+                    mStopLiveCallback.loadFail(result.getMsg());
                 }
 
 
@@ -282,20 +282,20 @@ public final class LivePushRequestHandler {
                 .subscribe(new PageObserver<ResponseResult<LiveStatusData>>(activity) {
 
             @Override
-            public void onSubscribe(@NotNull Disposable d) {
-                super.onSubscribe(d);
+            public void onSubscribe(@NotNull Disposable disposable) {
+                super.onSubscribe(disposable);
             }
 
             @Override
-            public void onSuccess(@NotNull ResponseResult<LiveStatusData> t) {
-                super.onSuccess(t);
-                if (t.getSuccess()) {
+            public void onSuccess(@NotNull ResponseResult<LiveStatusData> result) {
+                super.onSuccess(result);
+                if (result.getSuccess()) {
                     if (mCheckCallback != null) {
-                        mCheckCallback.loadSuccess(t);
+                        mCheckCallback.loadSuccess(result);
                     }
 
                 } else if (mCheckCallback != null) {
-                    mCheckCallback.loadFail(t.getMsg());
+                    mCheckCallback.loadFail(result.getMsg());
                 }
 
             }

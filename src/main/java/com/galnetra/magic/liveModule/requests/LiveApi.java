@@ -31,23 +31,23 @@ import java.util.Map;
  */
 public interface LiveApi {
     @POST("/api/video/manager/add/livingStream")
-    Observable<ResponseResult<LiveCreateDataModel>> createLive(@HeaderMap Map<String ,String> str,@Body LiveCreateRequest request);
+    Observable<ResponseResult<LiveCreateDataModel>> createLive(@HeaderMap Map<String ,String> headers,@Body LiveCreateRequest request);
 
     @POST("/api/mgc/media/video/detail/list/asr")
-    Observable<ResponseResult<SubtitleDataModel>> fetchSubtitles(@HeaderMap Map<String ,String> str,@Body LiveSubtitleRequest request);
+    Observable<ResponseResult<SubtitleDataModel>> fetchSubtitles(@HeaderMap Map<String ,String> headers,@Body LiveSubtitleRequest request);
 
     @POST("/api/meeting/createMeeting")
-    Observable<ResponseResult<LiveCreateDataModel>> createMeeting(@HeaderMap Map<String ,String> str,@Body MeetingCreateRequest request);
+    Observable<ResponseResult<LiveCreateDataModel>> createMeeting(@HeaderMap Map<String ,String> headers,@Body MeetingCreateRequest request);
 
     @POST("/api/media/fragmentTransformMedia")
-    Observable<ResponseResult<Object>> saveMaterial(@HeaderMap Map<String ,String> str,@Body SaveMaterialRequest request);
+    Observable<ResponseResult<Object>> saveMaterial(@HeaderMap Map<String ,String> headers,@Body SaveMaterialRequest request);
 
     @Streaming//大文件下载
     @GET
     Observable<ResponseBody> downloadFile(@Url String url);
 
     @POST("/api/meeting/stopMeeting")
-    Observable<ResponseResult<Boolean>> stopMeet(@HeaderMap Map<String ,String> str,@Body LivePushRequest request);
+    Observable<ResponseResult<Boolean>> stopMeet(@HeaderMap Map<String ,String> headers,@Body LivePushRequest request);
 
     /**
      * Thumbnail bytes are also streamed. The video address and the time go out as the url and t
@@ -55,9 +55,9 @@ public interface LiveApi {
      */
     @Streaming
     @GET("/video/v1/thumb")
-    Observable<ResponseBody> fetchThumbnail(@HeaderMap Map<String ,String> str,@Query("url") String videoUrl,@Query("t") long time);
+    Observable<ResponseBody> fetchThumbnail(@HeaderMap Map<String ,String> headers,@Query("url") String videoUrl,@Query("t") long time);
 
     @POST("/api/video/manager/livingStream/getM3u8")
-    Observable<ResponseResult<Object>> getM3U8Url(@HeaderMap Map<String ,String> str,@Body M3U8UrlRequest request);
+    Observable<ResponseResult<Object>> getM3U8Url(@HeaderMap Map<String ,String> headers,@Body M3U8UrlRequest request);
 
 }

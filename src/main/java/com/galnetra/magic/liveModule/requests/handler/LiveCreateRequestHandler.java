@@ -29,11 +29,11 @@ public final class LiveCreateRequestHandler {
      * showLoading fires on subscribe, before any loadSuccess, loadFail or loadException for this
      * request.
      */
-    public final void createLive(Context context, String name, float value, String showType) {
+    public final void createLive(Context context, String name, float duration, String showType) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(name, "name");
         Intrinsics.checkParameterIsNotNull(showType, "showType");
-        new LiveRequestInteraction().createLive(context, name, value, showType).subscribe(new SimpleObserver<ResponseResult<LiveCreateDataModel>>() {
+        new LiveRequestInteraction().createLive(context, name, duration, showType).subscribe(new SimpleObserver<ResponseResult<LiveCreateDataModel>>() {
             public void onError(Throwable e) {
                 LoadCallback callback = LiveCreateRequestHandler.this.mDataCallback;
                 if (callback != null) {
@@ -73,11 +73,11 @@ public final class LiveCreateRequestHandler {
     /**
      * Reports exactly as createLive does. option is only passed through to the request.
      */
-    public final void createMeeting(Context context, String name, float value, int option, String showType) {
+    public final void createMeeting(Context context, String name, float duration, int option, String showType) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(name, "name");
         Intrinsics.checkParameterIsNotNull(showType, "showType");
-        new LiveRequestInteraction().createMeeting(context, name, value, option, showType).subscribe(new SimpleObserver<ResponseResult<LiveCreateDataModel>>() {
+        new LiveRequestInteraction().createMeeting(context, name, duration, option, showType).subscribe(new SimpleObserver<ResponseResult<LiveCreateDataModel>>() {
             public void onError(Throwable e) {
                 LoadCallback callback = LiveCreateRequestHandler.this.mDataCallback;
                 if (callback != null) {
