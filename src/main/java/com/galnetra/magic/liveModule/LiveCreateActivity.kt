@@ -101,10 +101,10 @@ class LiveCreateActivity : AppCompatActivity(), View.OnClickListener,
     /**
      * 弹出/关闭软键盘
      */
-    private fun hideKeyBoard(ishide: Boolean) {
+    private fun hideKeyBoard(isHide: Boolean) {
         val imm = this.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 
-        if (ishide) {
+        if (isHide) {
             imm.hideSoftInputFromWindow(
                 tv_meetingLive?.windowToken,
                 InputMethodManager.HIDE_NOT_ALWAYS
@@ -181,21 +181,21 @@ class LiveCreateActivity : AppCompatActivity(), View.OnClickListener,
 
         mRequestHandler?.setOnResponseDataCallback(object : SimpleLoadCallback<ResponseResult<LiveCreateDataModel>>() {
 
-            override fun loadException(p0: Throwable?) {
+            override fun loadException(throwable: Throwable?) {
                 showProgressDialog(false)
-                showNetworkExceptionToast(applicationContext, p0)
+                showNetworkExceptionToast(applicationContext, throwable)
             }
 
-            override fun loadFail(p0: String?) {
+            override fun loadFail(message: String?) {
                 showProgressDialog(false)
-                toast(p0!!)
+                toast(message!!)
             }
 
-            override fun loadSuccess(p0: ResponseResult<LiveCreateDataModel>?) {
+            override fun loadSuccess(result: ResponseResult<LiveCreateDataModel>?) {
                 showProgressDialog(false)
                 // Any null response, data or jobDetails skips navigation without a message. The
                 // dialog is already dismissed.
-                p0?.apply {
+                result?.apply {
                     data?.apply {
                         data.jobDetails?.apply {
                             val pushUrl = this.pushUrl
@@ -334,7 +334,7 @@ class LiveCreateActivity : AppCompatActivity(), View.OnClickListener,
     override fun onSuccess() {
     }
 
-    override fun onFail(errpr: String?) {
+    override fun onFail(error: String?) {
     }
 
 }

@@ -282,14 +282,14 @@ class LivePushActivity : BaseActivity(), View.OnClickListener, SurfaceHolder.Cal
 
     /** 焦点设置*/
     @SuppressLint("ClickableViewAccessibility")
-    private fun setFocusArea(v: MotionEvent?) {
+    private fun setFocusArea(event: MotionEvent?) {
         // Focus reacts only to the initial touch-down while auto focus is on. 79dp is the hint
         // size passed to the controller.
-        if (isAutoFocusOpen && v != null && v.action == MotionEvent.ACTION_DOWN && sv_preview != null) {
-            val size = IntArray(2)
-            sv_preview?.getLocationOnScreen(size)
+        if (isAutoFocusOpen && event != null && event.action == MotionEvent.ACTION_DOWN && sv_preview != null) {
+            val location = IntArray(2)
+            sv_preview?.getLocationOnScreen(location)
             val focusArea: IntArray? =
-                mLivePushController?.getFocusArea(v, dip2px(applicationContext, 79), size)
+                mLivePushController?.getFocusArea(event, dip2px(applicationContext, 79), location)
             if (focusArea != null) {
                 // The four values are used as left, top, right and bottom padding to place the
                 // focus hint.
@@ -785,11 +785,11 @@ class LivePushActivity : BaseActivity(), View.OnClickListener, SurfaceHolder.Cal
         }
     }
 
-    override fun onStateChanged(s: String?) {
+    override fun onStateChanged(state: String?) {
         runOnUiThread {
             // State strings are matched against string resources, so the listener must send
             // exactly these localized texts. Anything else is ignored.
-            when (s) {
+            when (state) {
                 getString(R.string.live_module_live) -> {
                     mFlError?.visibility = View.GONE
                     mLivePushController?.apply {
@@ -797,21 +797,21 @@ class LivePushActivity : BaseActivity(), View.OnClickListener, SurfaceHolder.Cal
                     }
                 }
                 getString(R.string.live_module_live_network_reconnect_fail) -> {
-                    tv_liveState?.text = s
+                    tv_liveState?.text = state
                     mFlError?.visibility = View.VISIBLE
                     iv_playState?.setImageResource(R.mipmap.icon_live_play)
                 }
                 getString(R.string.live_module_live_network_disconnection) -> {
                     // Skipped after a manual stop, see onLiveCloseClick.
                     if (!manualStop){
-                        tv_liveState?.text = s
+                        tv_liveState?.text = state
                         mFlError?.visibility = View.VISIBLE
                         iv_playState?.setImageResource(R.mipmap.icon_live_play)
                         showNetDialog()
                     }
                 }
                 getString(R.string.live_module_live_pause) -> {
-                    tv_liveState?.text = s
+                    tv_liveState?.text = state
                     mFlError?.visibility = View.GONE
                 }
                 getString(R.string.live_module_live_reconnect_success) -> {

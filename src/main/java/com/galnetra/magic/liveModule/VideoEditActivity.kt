@@ -186,20 +186,20 @@ class VideoEditActivity : AppCompatActivity(), SurfaceHolder.Callback, View.OnCl
         mRequestHandler?.getM3u8Url(applicationContext, mController?.getPlayUrl()!!)
     }
 
-    override fun surfaceCreated(p0: SurfaceHolder) {
-        mController?.setPreview(p0)
+    override fun surfaceCreated(holder: SurfaceHolder) {
+        mController?.setPreview(holder)
     }
 
-    override fun surfaceChanged(p0: SurfaceHolder, p1: Int, p2: Int, p3: Int) {
+    override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
         mController?.redraw()
     }
 
-    override fun surfaceDestroyed(p0: SurfaceHolder) {
-        mController?.setPreview(p0)
+    override fun surfaceDestroyed(holder: SurfaceHolder) {
+        mController?.setPreview(holder)
     }
 
-    override fun onClick(p0: View?) {
-        when (p0?.id) {
+    override fun onClick(v: View?) {
+        when (v?.id) {
             R.id.iv_back -> sendResult(false)
 
             R.id.tv_save_material ->
@@ -298,7 +298,7 @@ class VideoEditActivity : AppCompatActivity(), SurfaceHolder.Callback, View.OnCl
         }
     }
 
-    private fun handleCallback(receiveCallback: String?) {
+    private fun handleCallback(message: String?) {
 
     }
 

@@ -17,7 +17,7 @@ class FileOperateManager private constructor(private val context: Context) {
     interface OnFileOprateListener {
         fun onSuccess()
 
-        fun onFail(errpr: String?)
+        fun onFail(error: String?)
     }
 
     /**
