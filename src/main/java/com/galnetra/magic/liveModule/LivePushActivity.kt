@@ -442,7 +442,7 @@ class LivePushActivity : BaseActivity(), View.OnClickListener, SurfaceHolder.Cal
         // One reconnect dialog instance is reused for every disconnection.
         if (mNetworkDialog == null) {
             mNetworkDialog = LiveNetCloseDialog()
-            mNetworkDialog?.setMListener(this)
+            mNetworkDialog?.setLiveNetListener(this)
         }
         if (isFinishing) {
             return

@@ -15,7 +15,7 @@ import com.galnetra.magic.liveModule.R;
 public final class LiveNetCloseDialog extends DialogFragment {
     private LiveNetListener mListener;
 
-    public void setMListener(LiveNetListener listener) {
+    public void setLiveNetListener(LiveNetListener listener) {
         this.mListener = listener;
     }
 
