@@ -781,7 +781,7 @@ class LivePushActivity : BaseActivity(), View.OnClickListener, SurfaceHolder.Cal
 
     override fun onSDKError(alivcLivePusher: AlivcLivePusher?, alivcLivePushError: AlivcLivePushError?) {
         runOnUiThread{
-            tv_liveState?.text = "${getString(R.string.live_module_sdk_exception)}"
+            tv_liveState?.text = getString(R.string.live_module_sdk_exception)
         }
     }
 
@@ -824,7 +824,7 @@ class LivePushActivity : BaseActivity(), View.OnClickListener, SurfaceHolder.Cal
 
     override fun onSystemError(alivcLivePusher: AlivcLivePusher?, alivcLivePushError: AlivcLivePushError?) {
         runOnUiThread{
-            tv_liveState?.text = "${getString(R.string.live_module_network_exception)}"
+            tv_liveState?.text = getString(R.string.live_module_network_exception)
         }
     }
 

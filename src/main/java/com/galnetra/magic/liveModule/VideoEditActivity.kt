@@ -242,7 +242,6 @@ class VideoEditActivity : AppCompatActivity(), SurfaceHolder.Callback, View.OnCl
 
     override fun onItemClick(index: Int) {
         val params: HashMap<String, Any> = HashMap()
-        params[""]
 
         // Indexes are 0 for poster, 1 for news and 2 for an empty page. Any other index does
         // nothing. If the plugin has no instance, the call is skipped and the activity stays open.

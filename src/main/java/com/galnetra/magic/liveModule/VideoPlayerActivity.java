@@ -177,7 +177,6 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
 	 * Full screen hides the bottom list and top controls and shows the side panels.
 	 */
 	private void scaleVideo(boolean fullScreen) {
-		int i = View.GONE;
 		if (this.ll_bottom != null) {
 			this.ll_bottom.setVisibility(fullScreen ? View.GONE : View.VISIBLE);
 		}
@@ -198,11 +197,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
 			tv_platTime.setVisibility(fullScreen ? View.GONE : View.VISIBLE);
 		}
 		if (iv_scale != null) {
-			ImageView imageView = iv_scale;
-			if (!fullScreen) {
-				i = View.VISIBLE;
-			}
-			imageView.setVisibility(i);
+			iv_scale.setVisibility(fullScreen ? View.GONE : View.VISIBLE);
 		}
 		if (mController != null) {
 			mController.rotationVideo(!fullScreen);
