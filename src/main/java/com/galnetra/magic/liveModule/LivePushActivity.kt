@@ -629,7 +629,7 @@ class LivePushActivity : BaseActivity(), View.OnClickListener, SurfaceHolder.Cal
     /** 实现 onKeyDown方法,拦截返回键*/
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // Back is consumed here and opens the close dialog instead of leaving.
-        if(keyCode === KeyEvent.KEYCODE_BACK) {
+        if(keyCode == KeyEvent.KEYCODE_BACK) {
             showCloseDialog(false,mStopTitle)
             return true
         }

@@ -84,7 +84,7 @@ public final class TextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	 * 5, count 3.
 	 */
 	public final void addData(List<SubtitleModel> list) {
-		if (list != null && (true ^ list.isEmpty())) {
+		if (list != null && !list.isEmpty()) {
 			List<SubtitleModel> oldData = this.mData;
 			int size = oldData != null ? oldData.size() : 0;
 			List<SubtitleModel> newItems = removeRepeat(list);
