@@ -149,25 +149,22 @@ public final class TextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 					// Selected items are drawn orange and others black. The row's selected state
 					// is set too, so selector backgrounds follow.
 					int color = context.getResources().getColor(isSelect ? R.color.live_module_text_orange : R.color.live_module_text_black);
-					LinearLayout ll_bg2 = textViewHolder.getLl_bg();
-					if (ll_bg2 != null) {
-						ll_bg2.setSelected(isSelect);
+					if (ll_bg != null) {
+						ll_bg.setSelected(isSelect);
 					}
 					TextView tv_text = textViewHolder.getTv_text();
 					if (tv_text != null) {
 						tv_text.setText(subtitleModel.getTagName());
 					}
-					TextView tv_text2 = textViewHolder.getTv_text();
-					if (tv_text2 != null) {
-						tv_text2.setTextColor(color);
+					if (tv_text != null) {
+						tv_text.setTextColor(color);
 					}
 					TextView tv_duration = textViewHolder.getTv_duration();
 					if (tv_duration != null) {
 						tv_duration.setText(CommonUtilKt.format(Long.valueOf(subtitleModel.getTimeEnd())));
 					}
-					TextView tv_duration2 = textViewHolder.getTv_duration();
-					if (tv_duration2 != null) {
-						tv_duration2.setTextColor(color);
+					if (tv_duration != null) {
+						tv_duration.setTextColor(color);
 					}
 				} else {
 					Intrinsics.throwNpe();
