@@ -33,7 +33,7 @@ class VideoEditActivity : AppCompatActivity(), SurfaceHolder.Callback, View.OnCl
     private val TAG = "VideoEditActivity"
 
     private val INDEX_NEWS = 1
-    private val INDEX_JUST = 2
+    private val INDEX_EMPTY = 2
     private var INDEX_POSTER = 0
 
     private var mRequestHandler: VideoEditRequestHandler? = null
@@ -278,7 +278,7 @@ class VideoEditActivity : AppCompatActivity(), SurfaceHolder.Callback, View.OnCl
                     }
                 })
             }
-        } else if (index == INDEX_JUST) {
+        } else if (index == INDEX_EMPTY) {
             MakePosterMethodChannelPlugin.getInstance()?.apply {
                 invokeMethod("showEmptyPage", params, object : MethodChannel.Result {
                     override fun success(result: Any?) {
