@@ -33,7 +33,7 @@ class VideoEditActivity : AppCompatActivity(), SurfaceHolder.Callback, View.OnCl
     private val TAG = "VideoEditActivity"
 
     private val INDEX_NEWS = 1
-    private val INDEX_JUST = 2
+    private val INDEX_EMPTY = 2
     private var INDEX_POSTER = 0
 
     private var mRequestHandler: VideoEditRequestHandler? = null
@@ -186,20 +186,20 @@ class VideoEditActivity : AppCompatActivity(), SurfaceHolder.Callback, View.OnCl
         mRequestHandler?.getM3u8Url(applicationContext, mController?.getPlayUrl()!!)
     }
 
-    override fun surfaceCreated(p0: SurfaceHolder) {
-        mController?.setPreview(p0)
+    override fun surfaceCreated(holder: SurfaceHolder) {
+        mController?.setPreview(holder)
     }
 
-    override fun surfaceChanged(p0: SurfaceHolder, p1: Int, p2: Int, p3: Int) {
+    override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
         mController?.redraw()
     }
 
-    override fun surfaceDestroyed(p0: SurfaceHolder) {
-        mController?.setPreview(p0)
+    override fun surfaceDestroyed(holder: SurfaceHolder) {
+        mController?.setPreview(holder)
     }
 
-    override fun onClick(p0: View?) {
-        when (p0?.id) {
+    override fun onClick(v: View?) {
+        when (v?.id) {
             R.id.iv_back -> sendResult(false)
 
             R.id.tv_save_material ->
@@ -242,7 +242,6 @@ class VideoEditActivity : AppCompatActivity(), SurfaceHolder.Callback, View.OnCl
 
     override fun onItemClick(index: Int) {
         val params: HashMap<String, Any> = HashMap()
-        params[""]
 
         // Indexes are 0 for poster, 1 for news and 2 for an empty page. Any other index does
         // nothing. If the plugin has no instance, the call is skipped and the activity stays open.
@@ -279,7 +278,7 @@ class VideoEditActivity : AppCompatActivity(), SurfaceHolder.Callback, View.OnCl
                     }
                 })
             }
-        } else if (index == INDEX_JUST) {
+        } else if (index == INDEX_EMPTY) {
             MakePosterMethodChannelPlugin.getInstance()?.apply {
                 invokeMethod("showEmptyPage", params, object : MethodChannel.Result {
                     override fun success(result: Any?) {
@@ -298,7 +297,7 @@ class VideoEditActivity : AppCompatActivity(), SurfaceHolder.Callback, View.OnCl
         }
     }
 
-    private fun handleCallback(receiveCallback: String?) {
+    private fun handleCallback(message: String?) {
 
     }
 

@@ -47,12 +47,11 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
 	public static final String KEY_TIME_MIN = "time_min";
 	private static final int OPEN_VIDEO_EDIT_CODE = 1;
 	/**
-	 * In milliseconds, so 50 s. The delayed sends pass the literal 50000, which must match this
-	 * value.
+	 * In milliseconds, so 50 s: the wait between one subtitle fetch's success and the next tick.
 	 */
 	private static final int INTERVAL_DURATION = 50000;
 	/**
-	 * The delayed sends pass the literal 0, which must equal this code.
+	 * The what code of the tick that fetches the next subtitle page.
 	 */
 	private static final int FECTH_SUBTITLE_MSG = 0x00;
 	private ImageView iv_back;
@@ -98,20 +97,20 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
 	}
 	
 	private void findViews() {
-		sv_play = (SurfaceView)findViewById(R.id.sv_play);
-		iv_back = (ImageView)findViewById(R.id.iv_back);
-		tv_liveTip = (TextView)findViewById(R.id.tv_live_tip);
-		tv_platTime = (TextView)findViewById(R.id.tv_play_time);
-		iv_scale = (ImageView)findViewById(R.id.iv_scale);
-		rl_playContainer = (RelativeLayout)findViewById(R.id.rl_play_container);
-		iv_backV = (ImageView)findViewById(R.id.iv_back_v);
-		tv_platTimeV = (TextView)findViewById(R.id.tv_play_time_v);
-		iv_scaleV = (ImageView)findViewById(R.id.iv_scale_v);
-		cb_select = (CheckBox)findViewById(R.id.cb_multiple_select);
-		rv_texts = (RecyclerView)findViewById(R.id.rv_texts);
-		rl_left = (RelativeLayout)findViewById(R.id.rl_left);
-		rl_right = (RelativeLayout)findViewById(R.id.rl_right);
-		ll_bottom = (LinearLayout)findViewById(R.id.ll_bottom);
+		sv_play = findViewById(R.id.sv_play);
+		iv_back = findViewById(R.id.iv_back);
+		tv_liveTip = findViewById(R.id.tv_live_tip);
+		tv_platTime = findViewById(R.id.tv_play_time);
+		iv_scale = findViewById(R.id.iv_scale);
+		rl_playContainer = findViewById(R.id.rl_play_container);
+		iv_backV = findViewById(R.id.iv_back_v);
+		tv_platTimeV = findViewById(R.id.tv_play_time_v);
+		iv_scaleV = findViewById(R.id.iv_scale_v);
+		cb_select = findViewById(R.id.cb_multiple_select);
+		rv_texts = findViewById(R.id.rv_texts);
+		rl_left = findViewById(R.id.rl_left);
+		rl_right = findViewById(R.id.rl_right);
+		ll_bottom = findViewById(R.id.ll_bottom);
 	}
 	
 	/**
@@ -119,9 +118,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
 	 */
 	private void getData() {
 		Intent intent = getIntent();
-		String key_LIVE = ParamsKeyConfigsKt.getKEY_LIVE();
-		if (intent.hasExtra(key_LIVE)) {
-			LiveVideoModel liveVideoModel = (LiveVideoModel) intent.getParcelableExtra(key_LIVE);
+		String liveKey = ParamsKeyConfigsKt.getKEY_LIVE();
+		if (intent.hasExtra(liveKey)) {
+			LiveVideoModel liveVideoModel = intent.getParcelableExtra(liveKey);
 			if (mController != null && liveVideoModel != null) {
 				mController.setPlayUrl(liveVideoModel.getUrl());
 				mController.setMediaId(liveVideoModel.getMediaId());
@@ -146,17 +145,17 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
 		mRequestHandler = new SubtitleRequestHandler();
 	}
 	
-	private boolean isOutRange(int i) {
-		return mController == null || mController.getData() == null || i < 0
-					|| i >= mController.getData().size();
+	private boolean isOutRange(int position) {
+		return mController == null || mController.getData() == null || position < 0
+					|| position >= mController.getData().size();
 	}
 	
 	private void openVideoEdit() {
 		Intent intent = new Intent();
 		intent.setClass(this, VideoEditActivity.class);
 		if (mController != null) {
-			intent.putExtra(KEY_TIME_MIN, mController.getSelectIndexMin());
-			intent.putExtra(KEY_TIME_MAX, mController.getSelectIndexMax());
+			intent.putExtra(KEY_TIME_MIN, mController.getSelectTimeMin());
+			intent.putExtra(KEY_TIME_MAX, mController.getSelectTimeMax());
 			intent.putExtra(KEY_MEDIA_ID, mController.getMediaId());
 			intent.putExtra(KEY_PLAY_URL, mController.getPlayUrl());
 		}
@@ -175,36 +174,30 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
 	}
 	
 	/**
-	 * 8 is View.GONE and 0 is View.VISIBLE. Full screen hides the bottom list and top controls and
-	 * shows the side panels.
+	 * Full screen hides the bottom list and top controls and shows the side panels.
 	 */
 	private void scaleVideo(boolean fullScreen) {
-		int i = 8;
 		if (this.ll_bottom != null) {
-			this.ll_bottom.setVisibility(fullScreen ? 8 : 0);
+			this.ll_bottom.setVisibility(fullScreen ? View.GONE : View.VISIBLE);
 		}
 		resetSize(fullScreen);
 		if (this.rl_left != null) {
-			this.rl_left.setVisibility(fullScreen ? 0 : 8);
+			this.rl_left.setVisibility(fullScreen ? View.VISIBLE : View.GONE);
 		}
 		if (this.rl_right != null) {
-			this.rl_right.setVisibility(fullScreen ? 0 : 8);
+			this.rl_right.setVisibility(fullScreen ? View.VISIBLE : View.GONE);
 		}
 		if (iv_back != null) {
-			iv_back.setVisibility(fullScreen ? 8 : 0);
+			iv_back.setVisibility(fullScreen ? View.GONE : View.VISIBLE);
 		}
 		if (tv_liveTip != null) {
-			tv_liveTip.setVisibility(fullScreen ? 8 : 0);
+			tv_liveTip.setVisibility(fullScreen ? View.GONE : View.VISIBLE);
 		}
 		if (tv_platTime != null) {
-			tv_platTime.setVisibility(fullScreen ? 8 : 0);
+			tv_platTime.setVisibility(fullScreen ? View.GONE : View.VISIBLE);
 		}
 		if (iv_scale != null) {
-			ImageView imageView = iv_scale;
-			if (!fullScreen) {
-				i = 0;
-			}
-			imageView.setVisibility(i);
+			iv_scale.setVisibility(fullScreen ? View.GONE : View.VISIBLE);
 		}
 		if (mController != null) {
 			mController.rotationVideo(!fullScreen);
@@ -250,7 +243,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
 						// one. After a failure or exception, polling stops until onResume schedules
 						// it again.
 						mHandler.removeMessages(FECTH_SUBTITLE_MSG);
-						mHandler.sendEmptyMessageDelayed(0, 50000);
+						mHandler.sendEmptyMessageDelayed(FECTH_SUBTITLE_MSG, INTERVAL_DURATION);
 					}
 				}
 			}
@@ -263,11 +256,11 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
 	}
 	
 	/**
-	 * bool is unboxed, so passing null throws. A true value shows the dialog only once; false
+	 * isShow is unboxed, so passing null throws. A true value shows the dialog only once; false
 	 * always dismisses.
 	 */
-	private void showProgressDialog(Boolean bool) {
-		if (bool && !isShowed) {
+	private void showProgressDialog(Boolean isShow) {
+		if (isShow && !isShowed) {
 			isShowed = true;
 			ProgressDialogManager.Companion.getInstance().showProgressDialog(getSupportFragmentManager(),
 					getString(R.string.live_module_loading_tip));
@@ -286,8 +279,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		// -1 is RESULT_OK. Closes only when the editor returns KEY_FINISH set to true.
-		if (OPEN_VIDEO_EDIT_CODE == requestCode && -1 == resultCode && intent != null && intent.getBooleanExtra(KEY_FINISH, false)) {
+		// Closes only when the editor returns KEY_FINISH set to true.
+		if (OPEN_VIDEO_EDIT_CODE == requestCode && RESULT_OK == resultCode && intent != null && intent.getBooleanExtra(KEY_FINISH, false)) {
 			finish();
 		}
 	}
@@ -323,8 +316,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
 	}
 	
 	@Override
-	protected void onCreate(Bundle bundle) {
-		super.onCreate(bundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_video_player);
 		findViews();
 		init();
@@ -361,9 +354,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
 	}
 	
 	@Override
-	public void onItemClick(int i) {
-		if (!isOutRange(i) && mController != null) {
-			mController.updateSelectIndex(i, adapter);
+	public void onItemClick(int position) {
+		if (!isOutRange(position) && mController != null) {
+			mController.updateSelectIndex(position, adapter);
 		}
 	}
 	
@@ -392,7 +385,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
 		if (mHandler != null) {
 			// Restarts polling 50 s after resume, in place of any pending tick.
 			mHandler.removeMessages(FECTH_SUBTITLE_MSG);
-			mHandler.sendEmptyMessageDelayed(0, 50000);
+			mHandler.sendEmptyMessageDelayed(FECTH_SUBTITLE_MSG, INTERVAL_DURATION);
 		}
 	}
 	
